@@ -1,0 +1,122 @@
+package com.hzy.tvmao.ir.driver;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.hzy.tvmao.utils.LogUtil;
+import com.hzy.tvmao.utils.SystemUtil;
+import com.seldeno.sdk.KKSDK;
+
+public class HonorIrTransmitter implements IrTransmitter {
+
+	private HonorControlProxy proxy;
+
+	public HonorIrTransmitter() {
+		// Construction fails like a missing class when the quickset package is not installed.
+		if (!SystemUtil.isAppInstalled(KKSDK.getContext(), "com.elvora.quicksetsdk.huawei")) {
+			throw new  NoClassDefFoundError();
+		}
+	}
+
+	public void transmit( final int frequency, int[] pattern) {
+		// proxy stays null until the service connects, and until then transmit sends nothing.
+		if (proxy == null) {
+
+		} else {
+			try {
+				long start = System.currentTimeMillis();
+				proxy.transmitOverBinder(frequency, pattern);
+				long end = System.currentTimeMillis();
+				long spendTime = end - start;
+				int sum = 0;
+				for (int i = 0; i < pattern.length; i++) {
+					sum += pattern[i];
+				}
+				// Blocks for the rest of the pattern: (sum - spendTime) / 1000, for example
+				// (100000 - 20) / 1000 = 99 ms.
+				Thread.sleep((sum - spendTime) / 1000);
+				LogUtil.d("sendIR spend time " + sum);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+
+	ServiceConnection connection = new ServiceConnection() {
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			System.out.println("Honor.onServiceConnected");
+			// proxy is set only here, so transmit works only after bindService has connected.
+			proxy = new HonorControlProxy(service);
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			System.out.println("Honor.onServiceDisconnected");
+		}
+
+	};
+	@Override
+	public void initialize() {
+		Intent intent = new Intent("com.elvora.control.IControl");
+		intent.setClassName("com.elvora.quicksetsdk.huawei", "com.elvora.control.Service");
+		// Binding is asynchronous; onServiceConnected provides the proxy later.
+		KKSDK.getContext().bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	public String getName() {
+		return "Honor";
+	}
+
+	public class HonorControlProxy {
+
+		private IBinder remote = null;
+
+		public HonorControlProxy(IBinder service) {
+			this.remote = service;
+		}
+
+		/**
+		 * Returns the service's int reply, or -1 if anything fails. Exceptions are caught here, so
+		 * none reaches the caller.
+		 */
+		public int transmitOverBinder(int freq, int[] pattern) throws RemoteException {
+
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			int value = -1;
+			if (this.remote != null) {
+			}
+
+			try {
+				data.writeInterfaceToken("com.elvora.control.IControl");
+				data.writeInt(freq);
+				data.writeIntArray(pattern);
+				// The token, argument order and transaction code must match what the remote
+				// service reads.
+				this.remote.transact(18, data, reply, 0);
+				reply.readException();
+				value = reply.readInt();
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				// Both parcels are recycled on every path.
+				reply.recycle();
+				data.recycle();
+			}
+			return value;
+		}
+	}
+
+}

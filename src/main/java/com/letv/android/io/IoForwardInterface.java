@@ -1,0 +1,6 @@
+package com.letv.android.io;
+
+interface IoForwardInterface {
+
+	void forwardIn(String serviceId, String module, byte[] data);
+}

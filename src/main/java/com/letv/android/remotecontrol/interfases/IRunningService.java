@@ -1,0 +1,9 @@
+package com.letv.android.remotecontrol.interfases;
+
+/**
+ * Something running that can be paused and later resumed.
+ */
+public interface IRunningService {
+	void pause();
+	void resume();
+}
