@@ -1,0 +1,34 @@
+package com.letv.android.remotecontrol.host;
+
+import android.app.Application;
+import android.os.Build;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * The app's host under Robolectric: the phone it runs on and the outside services and servers from
+ * stubs/ that it reaches. The start command and the tests both go through it.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /**
+     * The phone: chip is the value of the system property RemoteControl.Chip.ID that RMApplication
+     * reads ("" for a plain phone), model the build model (null keeps Robolectric's).
+     */
+    public static void phone(String chip, String model) {
+        ShadowSystemProperties.override("RemoteControl.Chip.ID", chip == null ? "" : chip);
+        if (model != null) {
+            ShadowBuild.setModel(model);
+        }
+    }
+
+    /** Wires the stand-ins of stubs/ into the running application. */
+    public static Application wire() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
