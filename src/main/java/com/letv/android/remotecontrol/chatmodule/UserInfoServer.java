@@ -1,5 +1,6 @@
 package com.letv.android.remotecontrol.chatmodule;
 
+import android.os.SystemProperties;
 import android.util.Log;
 
 import com.letv.iosdk.entity.UserInfo;
@@ -12,9 +13,13 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class UserInfoServer {
+    /** the system property that names the SSO server (host or host:port) */
+    public static final String SSO_HOST = "RemoteControl.SSO.Host";
+
     public UserInfo getUserInfos(String sso_tk) {
         // 获取uid
-        String url_getUid = "http://sso.account-service.example/api/checkTicket/tk/" + sso_tk + "?all=1";
+        String host = SystemProperties.get(SSO_HOST, "sso.account-service.example");
+        String url_getUid = "http://" + host + "/api/checkTicket/tk/" + sso_tk + "?all=1";
         HttpClient client = new DefaultHttpClient();
         String uid = "";
         Log.e("ss", "获取uid  ");
@@ -37,7 +42,7 @@ public class UserInfoServer {
         }
 
         // 根据uid获取用户信息
-        String url = "http://sso.account-service.example/api/getUserByID/uid/" + uid + "/dlevel/basic";
+        String url = "http://" + host + "/api/getUserByID/uid/" + uid + "/dlevel/basic";
         UserInfo userInfo = new UserInfo();
         Log.e("ss", "获取url " + url);
         HttpGet get1 = new HttpGet(url);
