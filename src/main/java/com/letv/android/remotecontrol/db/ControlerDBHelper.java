@@ -61,9 +61,9 @@ public class ControlerDBHelper extends SQLiteOpenHelper {
     private static final String CREATER_DEVICE_RECORD_TABLE_SQL = "CREATE TABLE " + DeviceRecord.TABLE_NAME
             + " ("
             + DeviceRecord._ID + " INTEGER PRIMARY KEY,"
-            + DeviceRecord.COLUMN_NAME_DEVICE_ID + " TEXT"
-            + DeviceRecord.COLUMN_NAME_DEVICE_NAME + " TEXT"
-            + DeviceRecord.COLUMN_NAME_LAST_TIME + "LONG"
+            + DeviceRecord.COLUMN_NAME_DEVICE_ID + " TEXT,"
+            + DeviceRecord.COLUMN_NAME_DEVICE_NAME + " TEXT,"
+            + DeviceRecord.COLUMN_NAME_LAST_TIME + " LONG,"
             + DeviceRecord.COLUMN_NAME_RECORD_COUNT + " INTEGER"
             + ");";
   //bind_device 表创建语句

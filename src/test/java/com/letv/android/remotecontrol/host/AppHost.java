@@ -1,9 +1,15 @@
 package com.letv.android.remotecontrol.host;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Build;
+import android.os.SystemProperties;
+
+import com.ixtetro.service.IxtetroService;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -29,6 +35,19 @@ public final class AppHost {
 
     /** Wires the stand-ins of stubs/ into the running application. */
     public static Application wire() {
-        return RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        if ("IXTETRO".equals(SystemProperties.get("RemoteControl.Chip.ID", ""))) {
+            ixtetroChip(app);
+        }
+        return app;
+    }
+
+    /** The IXTETRO chip's service (stubs/), which TQ_IRBiz binds; its record holds each key sent. */
+    public static IxtetroService ixtetroChip(Application app) {
+        IxtetroService chip = new IxtetroService();
+        ComponentName name = new ComponentName("com.ixtetro.letvsdk", "com.ixtetro.service.IxtetroService");
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name,
+                chip);
+        return chip;
     }
 }
