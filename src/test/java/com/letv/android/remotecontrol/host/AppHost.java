@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.SystemProperties;
 
 import com.ixtetro.service.IxtetroService;
+import com.letv.agnes.ReportService;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -36,6 +37,7 @@ public final class AppHost {
     /** Wires the stand-ins of stubs/ into the running application. */
     public static Application wire() {
         Application app = RuntimeEnvironment.getApplication();
+        agnes();
         if ("IXTETRO".equals(SystemProperties.get("RemoteControl.Chip.ID", ""))) {
             ixtetroChip(app);
         }
@@ -49,5 +51,14 @@ public final class AppHost {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name,
                 chip);
         return chip;
+    }
+
+    /** The analytics report service of com.letv.agnes, bound by the tracker: stubs/com/letv/agnes. */
+    public static ReportService agnes() {
+        ReportService service = new ReportService();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(ReportService.ACTION).setPackage(ReportService.PACKAGE),
+                new ComponentName(ReportService.PACKAGE, ReportService.class.getName()), service);
+        return service;
     }
 }

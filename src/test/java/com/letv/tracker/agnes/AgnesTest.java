@@ -1,0 +1,57 @@
+package com.letv.tracker.agnes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.android.letv.agnes.service.beans.IApp;
+import com.android.letv.agnes.service.beans.IEvent;
+import com.letv.agnes.ReportService;
+import com.letv.android.remotecontrol.host.AppHost;
+import com.letv.tracker.enums.EventType;
+import com.letv.tracker.enums.Key;
+import com.letv.tracker.enums.LeUIApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AgnesTest {
+
+    @Test
+    public void reportsReachTheReportServiceOnceBound() throws Exception {
+        ReportService service = AppHost.agnes();
+        Agnes agnes = Agnes.getInstance();
+        agnes.setContext(RuntimeEnvironment.getApplication());
+        App app = agnes.getApp(LeUIApp.Telectr);
+        app.getVersion().setVersion("1.0");
+        app.run();
+        // Sent before the connection is up: queued, then drained once bound.
+        agnes.report(app);
+        ShadowLooper.idleMainLooper();
+        Event event = app.createWidget("A.3.1.1").createEvent(EventType.Click);
+        event.addProp(Key.From, "1.2");
+        event.addProp("from", "kept");
+        event.addProp("agnes_from", "reserved");
+        agnes.report(event);
+        for (int i = 0; i < 100 && service.getReports().size() < 2; i++) {
+            Thread.sleep(20);
+        }
+
+        assertEquals(2, service.getReports().size());
+        assertEquals("telectr", ((IApp) service.getReports().get(0)).getId());
+        IEvent sent = (IEvent) service.getReports().get(1);
+        assertEquals("A.3.1.1", sent.getWidgetId());
+        assertEquals("click", sent.getId());
+        Map props = sent.getProps();
+        assertEquals("1.2", props.get("agnes_from"));
+        assertEquals("kept", props.get("from"));
+        assertEquals("reserved", props.get("ERR:agnes_from"));
+        assertEquals("1.0", props.get("app_version"));
+        assertTrue(props.containsKey("app_run_id"));
+    }
+}
