@@ -8,7 +8,9 @@ import android.os.SystemProperties;
 
 import com.ixtetro.service.IxtetroService;
 import com.letv.agnes.ReportService;
+import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
@@ -38,6 +40,7 @@ public final class AppHost {
     public static Application wire() {
         Application app = RuntimeEnvironment.getApplication();
         agnes();
+        tv();
         if ("IXTETRO".equals(SystemProperties.get("RemoteControl.Chip.ID", ""))) {
             ixtetroChip(app);
         }
@@ -61,4 +64,26 @@ public final class AppHost {
                 new ComponentName(ReportService.PACKAGE, ReportService.class.getName()), service);
         return service;
     }
+
+    /**
+     * The remote-device service with its two TVs (stubs/), bound by TVConnectionManager and
+     * RemoteDeviceTransaction through the component they name.
+     */
+    public static RemoteDeviceManagerService tv() {
+        if (tv != null) {
+            tv.onDestroy();
+        }
+        RemoteDeviceManagerService.RECORD.clear();
+        RemoteDeviceManagerService.RECORD_DATA.clear();
+        RemoteDeviceManagerService service = Robolectric.setupService(RemoteDeviceManagerService.class);
+        ComponentName name = new ComponentName("com.letv.android.remotedevice",
+                "com.letv.android.remotedevice.service.RemoteDeviceManagerService");
+        Intent intent = new Intent().setComponent(name);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+        tv = service;
+        return service;
+    }
+
+    private static RemoteDeviceManagerService tv;
 }
