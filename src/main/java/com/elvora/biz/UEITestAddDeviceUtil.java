@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.letv.android.remotecontrol.commons_utils.CommStringUtil;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
+import com.letv.android.remotecontrol.entity.CodesetFunction;
 import com.letv.android.remotecontrol.irbiz.ITestAddIRDeviceBiz;
 import com.letv.android.remotecontrol.irbiz.LetvDeviceType;
 import com.letv.android.remotecontrol.irbiz.LetvIRDevice;
