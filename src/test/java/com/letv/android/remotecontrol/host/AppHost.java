@@ -1,20 +1,40 @@
 package com.letv.android.remotecontrol.host;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.SystemProperties;
+import android.telephony.TelephonyManager;
 
 import com.ixtetro.service.IxtetroService;
 import com.letv.agnes.ReportService;
 import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
+import com.letv.android.remotecontrol.chatmodule.UserInfoServer;
+import com.letv.groupchat.ChatServer;
+import com.letv.iosdk.GroupChatServer;
+import com.letv.sso.SsoServer;
+import com.stv.stvpush.ForwardIo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /**
  * The app's host under Robolectric: the phone it runs on and the outside services and servers from
@@ -41,6 +61,8 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         agnes();
         tv();
+        chatServer(forwardIo(app));
+        sso();
         if ("IXTETRO".equals(SystemProperties.get("RemoteControl.Chip.ID", ""))) {
             ixtetroChip(app);
         }
@@ -86,4 +108,104 @@ public final class AppHost {
     }
 
     private static RemoteDeviceManagerService tv;
+    /** The phone's IMEI; the push system names the phone "--" and its IMEI. */
+    public static final String IMEI = "860000000000001";
+    public static final String PUSH_APP = "com.stv.stvpush";
+
+    /** The push app's forward-IO on this phone (stubs/com/stv/stvpush/ForwardIo); it hands frames to LetvIoIntentService. */
+    public static ForwardIo forwardIo(Application app) {
+        Shadows.shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
+        // the push app holds the permission its broadcasts are received with
+        Shadows.shadowOf(app).grantPermissions(ForwardIo.PUSH_PERMISSION);
+        PackageInfo push = new PackageInfo();
+        push.packageName = PUSH_APP;
+        push.applicationInfo = new ApplicationInfo();
+        push.applicationInfo.packageName = PUSH_APP;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(push);
+        ForwardIo io = new ForwardIo(app, "--" + IMEI);
+        serve("com.stv.stvpush.service.StvPushService", io::handle);
+        runs("com.letv.iosdk.LetvIoIntentService");
+        return io;
+    }
+
+    /** The group chat server (stubs/com/letv/groupchat), a service of the push app's forward-IO. */
+    public static ChatServer chatServer(ForwardIo io) {
+        ChatServer server = new ChatServer();
+        io.addService(GroupChatServer.SERVICE_ID, server);
+        return server;
+    }
+
+    private static SsoServer sso;
+
+    /** The SSO server (stubs/com/letv/sso) on 127.0.0.1, named by the property RemoteControl.SSO.Host. */
+    public static SsoServer sso() {
+        if (sso != null) {
+            sso.stop();
+        }
+        try {
+            sso = new SsoServer();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ShadowSystemProperties.override(UserInfoServer.SSO_HOST, sso.getHost());
+        return sso;
+    }
+
+    /**
+     * The user signs in through the account app: a com.letv account whose tokenTypeLetv token is
+     * the SSO server's ticket; an addAccount the app is waiting on ends with it.
+     */
+    public static Account signIn(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        Account account = new Account(name, "com.letv");
+        AccountManager accounts = AccountManager.get(app);
+        Shadows.shadowOf(accounts).addAccount(account);
+        accounts.setAuthToken(account, "tokenTypeLetv", sso.signIn(name, ""));
+        return account;
+    }
+
+    /** Stand-ins of outside services, and runs of the app's own, by the class name the app starts. */
+    private static final Map<String, List<Predicate<Intent>>> SERVICES = new ConcurrentHashMap<>();
+    private static final Map<String, ServiceController<? extends Service>> RUNNING = new ConcurrentHashMap<>();
+    private static Application served;
+    private static int startId;
+
+    /** service takes the intents that the app starts the named service with, or leaves them (false). */
+    public static void serve(String className, Predicate<Intent> service) {
+        if (served != RuntimeEnvironment.getApplication()) {
+            SERVICES.clear();
+            RUNNING.clear();
+            served = RuntimeEnvironment.getApplication();
+        }
+        SERVICES.computeIfAbsent(className, name -> new CopyOnWriteArrayList<>()).add(service);
+    }
+
+    /** The app's own service runs when the app starts it (Robolectric only records a start). */
+    @SuppressWarnings("unchecked")
+    public static void runs(String className) {
+        serve(className, intent -> {
+            ServiceController<? extends Service> service = RUNNING.computeIfAbsent(className, name -> {
+                try {
+                    return Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            service.withIntent(intent).startCommand(0, ++startId);
+            return true;
+        });
+    }
+
+    /** Called by ShadowHostContext for each service the app starts. */
+    static void startService(Intent intent) {
+        List<Predicate<Intent>> services = intent.getComponent() == null || served != RuntimeEnvironment.getApplication()
+                ? null : SERVICES.get(intent.getComponent().getClassName());
+        if (services != null) {
+            for (Predicate<Intent> service : services) {
+                if (service.test(intent)) {
+                    return;
+                }
+            }
+        }
+    }
 }

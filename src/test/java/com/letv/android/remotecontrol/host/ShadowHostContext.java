@@ -1,0 +1,23 @@
+package com.letv.android.remotecontrol.host;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+/**
+ * Hands each service the app starts to the host (AppHost.startService): an outside app's service
+ * to its stand-in, one of the app's own to a run of it. Registered in robolectric.properties.
+ */
+@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+public class ShadowHostContext extends ShadowContextImpl {
+    @Override
+    @Implementation
+    protected ComponentName startService(Intent service) {
+        ComponentName name = super.startService(service);
+        AppHost.startService(service);
+        return name;
+    }
+}
