@@ -36,6 +36,7 @@ public final class LetvPushManager {
 		packageName = this.context.getPackageName();
 		registImpl = new RegistEngine(this.context);
 		subscribeImpl = new SubscribeEngine(this.context);
+		pushSetting = new PushSetting(this.context);
 
 		try {
 			checkPermission();

@@ -763,6 +763,18 @@ public class ReportUtil {
 		}
 	}
 
+	// The home page (page id "1", the From of pages entered from it).
+	public static void homePageShow() {
+		try {
+			App app = getApp();
+			Widget widget = app.createWidget("1");
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
+		} catch (Exception e) {
+			logException(e);
+		}
+	}
+
 	public static void myDeviceLetvShow() {
 		try {
 			App app = getApp();
