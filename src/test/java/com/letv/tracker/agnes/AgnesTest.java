@@ -42,9 +42,18 @@ public class AgnesTest {
             Thread.sleep(20);
         }
 
+        // The queued app report is drained on its own thread, so the two may come in either order.
         assertEquals(2, service.getReports().size());
-        assertEquals("telectr", ((IApp) service.getReports().get(0)).getId());
-        IEvent sent = (IEvent) service.getReports().get(1);
+        IApp run = null;
+        IEvent sent = null;
+        for (Object report : service.getReports()) {
+            if (report instanceof IApp) {
+                run = (IApp) report;
+            } else {
+                sent = (IEvent) report;
+            }
+        }
+        assertEquals("telectr", run.getId());
         assertEquals("A.3.1.1", sent.getWidgetId());
         assertEquals("click", sent.getId());
         Map props = sent.getProps();
