@@ -45,7 +45,7 @@ public abstract class ListenerHandler {
 		handler.removeMessages(what);
 	}
 
-	public abstract void workMessage(Message msg);
+	protected abstract void workMessage(Message msg);
 
 	/**
 	 * Static and holding the owner weakly, so queued messages do not keep it alive; once it is

@@ -1,0 +1,6 @@
+package com.synenix.sdk;
+
+/** The scene a recognition runs in. */
+public enum Scenery {
+	DEFAULT
+}

@@ -1,0 +1,94 @@
+package com.synenix.utils.http;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
+
+/** Posts on the calling thread and calls the handler there before post returns. */
+public class SyncHttpClient {
+	private static final CloseableHttpClient client = HttpClients.custom().disableAutomaticRetries().build();
+	private int maxRetries = 0;
+	private int retrySleepMs = 0;
+	private int timeoutMs = 10000;
+	private final List<HttpPost> running = new ArrayList<HttpPost>();
+
+	public void setMaxRetriesAndTimeout(int retries, int timeout) {
+		maxRetries = retries;
+		retrySleepMs = timeout;
+	}
+
+	public void setTimeout(int timeout) {
+		timeoutMs = timeout;
+	}
+
+	public void post(String url, HttpEntity entity, String contentType, AsyncHttpResponseHandler handler) {
+		handler.setUseSynchronousMode(true);
+		execute(url, entity, contentType, handler);
+	}
+
+	/** Aborts the requests under way; their handlers hear nothing more. */
+	public void cancelAllRequests(boolean mayInterruptIfRunning) {
+		synchronized (running) {
+			for (HttpPost post : running) {
+				post.abort();
+			}
+			running.clear();
+		}
+	}
+
+	protected void execute(String url, HttpEntity entity, String contentType, AsyncHttpResponseHandler handler) {
+		RequestConfig config = RequestConfig.custom().setConnectTimeout(timeoutMs)
+				.setSocketTimeout(timeoutMs).setConnectionRequestTimeout(timeoutMs).build();
+		for (int attempt = 0;; attempt++) {
+			HttpPost post = new HttpPost(url);
+			post.setConfig(config);
+			post.setEntity(entity);
+			post.setHeader("Content-Type", contentType);
+			synchronized (running) {
+				running.add(post);
+			}
+			try {
+				HttpResponse response = client.execute(post);
+				int status = response.getStatusLine().getStatusCode();
+				byte[] body = response.getEntity() == null ? null : EntityUtils.toByteArray(response.getEntity());
+				if (post.isAborted()) {
+					return;
+				}
+				if (status >= 200 && status < 300) {
+					handler.onSuccess(status, response.getAllHeaders(), body);
+				} else {
+					handler.onFailure(status, response.getAllHeaders(), body, null);
+				}
+				return;
+			} catch (IOException e) {
+				if (post.isAborted()) {
+					return;
+				}
+				if (attempt >= maxRetries) {
+					boolean timedOut = e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException;
+					handler.onFailure(timedOut ? 408 : 0, null, null, e);
+					return;
+				}
+			} finally {
+				synchronized (running) {
+					running.remove(post);
+				}
+			}
+			try {
+				Thread.sleep(retrySleepMs);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+}
