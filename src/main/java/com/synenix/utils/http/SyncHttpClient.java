@@ -9,14 +9,25 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 /** Posts on the calling thread and calls the handler there before post returns. */
 public class SyncHttpClient {
-	private static final CloseableHttpClient client = HttpClients.custom().disableAutomaticRetries().build();
+	/**
+	 * Plain http only: the platform's own org.apache.http classes clash with httpclient's TLS socket
+	 * factory, so that factory is never loaded.
+	 */
+	private static final CloseableHttpClient client = HttpClients.custom().disableAutomaticRetries()
+			.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder
+					.<ConnectionSocketFactory> create().register("http", PlainConnectionSocketFactory.INSTANCE).build()))
+			.build();
 	private int maxRetries = 0;
 	private int retrySleepMs = 0;
 	private int timeoutMs = 10000;

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
@@ -20,6 +21,8 @@ import com.letv.groupchat.ChatServer;
 import com.letv.iosdk.GroupChatServer;
 import com.letv.sso.SsoServer;
 import com.stv.stvpush.ForwardIo;
+import com.letv.android.voiceassistant.externalcall.VoiceAssistantService;
+import com.synenix.cloud.SpeechServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +66,8 @@ public final class AppHost {
         tv();
         chatServer(forwardIo(app));
         sso();
+        speechServer();
+        voiceAssistant(app);
         if ("IXTETRO".equals(SystemProperties.get("RemoteControl.Chip.ID", ""))) {
             ixtetroChip(app);
         }
@@ -207,5 +212,26 @@ public final class AppHost {
                 }
             }
         }
+    }
+
+    /** The speech SDK's cloud service (stubs/com/synenix/cloud) on 127.0.0.1, as assets/LeleAccount.txt names it. */
+    public static void speechServer() {
+        try {
+            SpeechServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The voice-assistant app's external-call service, found by its action and bound by ControlHubActivity. */
+    public static VoiceAssistantService voiceAssistant(Application app) {
+        VoiceAssistantService service = new VoiceAssistantService();
+        String action = "com.letv.voiceassistant.externalcall.service";
+        ComponentName name = new ComponentName("com.letv.android.voiceassistant", VoiceAssistantService.class.getName());
+        Shadows.shadowOf(app.getPackageManager()).addServiceIfNotPresent(name);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForService(name, new IntentFilter(action));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(action).setComponent(name), name, service);
+        return service;
     }
 }
