@@ -27,13 +27,13 @@ import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.commons_utils.SSDao;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.utils.ImageUtils;
-import com.letv.android.remotecontrol.utils.NetImageAsyncLoader;
 import com.letv.android.remotecontrol.utils.PreferencesUtil;
 import com.letv.android.remotecontrol.utils.RandomUtil;
 import com.letv.android.remotecontrol.utils.ReportUtil;
 import com.letv.android.remotecontrol.utils.ToastType;
 import com.letv.android.remotecontrol.utils.TvPlayInfoGetUtil;
 import com.letv.comm.video.biz.entity.ChannelInfo;
+import com.letv.comm.video.biz.util.ShowNetImageUtil;
 import com.letv.iosdk.GroupChatServer;
 import com.letv.iosdk.entity.Chat;
 import com.letv.iosdk.entity.UserInfo;
@@ -704,7 +704,7 @@ public class ChatFragment extends Fragment implements GroupChatServer.onMessageC
             return;
         }
         if (!TextUtils.isEmpty(result.getLogo())) {
-            NetImageAsyncLoader.display(getActivity(), channlLogo, result.getLogo());
+            ShowNetImageUtil.show(getActivity(), channlLogo, result.getLogo(), 0);
         } else {
             channlLogo.setImageResource(R.drawable.le_lunbo);
         }
@@ -717,7 +717,7 @@ public class ChatFragment extends Fragment implements GroupChatServer.onMessageC
         if (result.getHeaders() != null) {
             for (int i = 0; i < result.getHeaders().length && i < channlHead.length; i++) {
                 Log.e("ss", "下载头像 " + result.getHeaders()[i]);
-                NetImageAsyncLoader.display(getActivity(), channlHead[i], result.getHeaders()[i]);
+                ShowNetImageUtil.show(getActivity(), channlHead[i], result.getHeaders()[i], 0);
             }
         }
         channlName.setText(result.getName());

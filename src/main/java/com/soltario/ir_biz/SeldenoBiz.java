@@ -21,6 +21,7 @@ import com.seldeno.sdk.KKSDK;
 import com.soltario.ir_biz.action.KKConstants;
 import com.soltario.ir_biz.ui.SelectCityActivity;
 import com.soltario.ir_biz.util.KKShareUtil;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.commons_utils.CommStringUtil;
 import com.letv.android.remotecontrol.commons_utils.FileUtil;
 import com.letv.android.remotecontrol.commons_utils.IR_Log;
@@ -32,6 +33,7 @@ import com.letv.android.remotecontrol.irbiz.LetvDeviceType;
 import com.letv.android.remotecontrol.irbiz.LetvIRDevice;
 import com.letv.android.remotecontrol.irbiz.entity.BrandInfo;
 import com.letv.android.remotecontrol.irbiz.entity.PlatformParams;
+import com.letv.comm.video.biz.util.ShowNetImageUtil;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -404,7 +406,7 @@ public class SeldenoBiz extends IIRControlBiz {
                 IR_Log.e("读取sdk code 出错 " + e.getMessage());
             }
 
-            if (FileUtil.hasFile(mContext.getFilesDir() + "/data.db")) {
+            if (ShowNetImageUtil.hasFile(mContext.getFilesDir() + "/data.db")) {
                 IR_Log.e("KK数据存在 直接初始化");
                 int localVersion = KKShareUtil.getLocalDbVersion(mContext);
                 IR_Log.e("version 信息  localVersion " + localVersion + "  sdkVersion  " + sdkVersion);
@@ -498,7 +500,7 @@ public class SeldenoBiz extends IIRControlBiz {
 
             String packageName = packageinfo.packageName;
             if (packageName.equals(context.getPackageName())) {
-                return CommStringUtil.stringToMD5(packageinfo.signatures[0].toCharsString());
+                return AccountUtils.getMd5Str(packageinfo.signatures[0].toCharsString());
             }
 
         }
@@ -822,7 +824,7 @@ public class SeldenoBiz extends IIRControlBiz {
             ThreadUtil.sleep(3000L);
             if (!isBind) {
                 IR_Log.e("kk  bind server 失败 ");
-                if (FileUtil.hasFile(mContext.getFilesDir() + "/data.db")) {
+                if (ShowNetImageUtil.hasFile(mContext.getFilesDir() + "/data.db")) {
                     IR_Log.e("kk  bind server 失败 存在数据");
                     startInit();
                 } else {

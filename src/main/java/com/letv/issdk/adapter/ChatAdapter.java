@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
-import com.letv.android.remotecontrol.utils.NetImageAsyncLoader;
 import com.letv.android.remotecontrol.widget.TVPlayPopupwindow;
+import com.letv.comm.video.biz.util.ShowNetImageUtil;
 import com.letv.iosdk.MessageIdBuilder;
 import com.letv.iosdk.entity.Chat;
 
@@ -176,7 +176,7 @@ public class ChatAdapter extends BaseAdapter {
 	            if (TextUtils.isEmpty(chat.getUserHead())) {
 	            	holder.rightHeader.setImageResource(R.drawable.ic_head);
 	            } else {
-	            	NetImageAsyncLoader.display(context, holder.rightHeader, chat.getUserHead());
+	            	ShowNetImageUtil.show(context, holder.rightHeader, chat.getUserHead(), 0);
 				}
 	        } else {
 	        	holder.leftHeader.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class ChatAdapter extends BaseAdapter {
 	            if (TextUtils.isEmpty(chat.getUserHead())) {
 	            	holder.leftHeader.setImageResource(R.drawable.ic_head);
 	            } else {
-	            	NetImageAsyncLoader.display(context, holder.leftHeader, chat.getUserHead());
+	            	ShowNetImageUtil.show(context, holder.leftHeader, chat.getUserHead(), 0);
 				}
 	        }
 			LogUtil.e(TAG, chat.getType() + " ---" + chat.getMessage());
@@ -203,7 +203,7 @@ public class ChatAdapter extends BaseAdapter {
 	        } else {
 	        	holder.chatBody.setVisibility(View.GONE);
 	        	holder.chatImage.setVisibility(View.VISIBLE);
-	        	NetImageAsyncLoader.display(context, holder.chatImage, chat.getMessage());
+	        	ShowNetImageUtil.show(context, holder.chatImage, chat.getMessage(), 0);
 	        }
         } catch (IndexOutOfBoundsException e) {
 			LogUtil.e(TAG, "getview 个数出错");

@@ -36,7 +36,7 @@ import com.letv.android.remotecontrol.transaction.UEITransaction;
 import com.letv.android.remotecontrol.utils.CDEUtil;
 import com.letv.android.remotecontrol.utils.GetAppUpdateTask;
 import com.letv.android.remotecontrol.utils.LocationManagerUtil;
-import com.letv.android.remotecontrol.utils.LogUtil;
+import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.utils.PreferencesUtil;
 import com.letv.android.remotecontrol.utils.ReportUtil;
 import com.letv.android.remotecontrol.utils.TabColorUtil;

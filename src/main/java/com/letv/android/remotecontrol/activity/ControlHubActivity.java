@@ -48,7 +48,7 @@ import com.letv.android.remotecontrol.transaction.IRActionManager;
 import com.letv.android.remotecontrol.transaction.IRCommand;
 import com.letv.android.remotecontrol.transaction.TVConnectionManager;
 import com.letv.android.remotecontrol.transaction.UEITransaction;
-import com.letv.android.remotecontrol.utils.LogUtil;
+import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.utils.PreferencesUtil;
 import com.letv.android.remotecontrol.utils.ReportUtil;
 import com.letv.android.remotecontrol.utils.SystemUtil;

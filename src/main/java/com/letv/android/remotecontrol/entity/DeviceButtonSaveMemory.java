@@ -1,7 +1,7 @@
 package com.letv.android.remotecontrol.entity;
 
 import com.letv.android.remotecontrol.datatransaction.DeviceDataTransaction;
-import com.letv.android.remotecontrol.utils.LogUtil;
+import com.letv.android.remotecontrol.commons_utils.LogUtil;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.letv.android.remotecontrol.utils.LogUtil;
+import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.widget.CentralControlPanel;
 import com.letv.android.remotecontrol.widget.LongControlButton;
 import com.letv.android.remotecontrol.widget.ProjectorLongControlButton;

@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.letv.android.remotecontrol.AppConstant;
 import com.letv.android.remotecontrol.AppVersion;
 import com.letv.android.remotecontrol.RMApplication;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.BannerVideo;
 import com.letv.android.remotecontrol.entity.ChannelData;
@@ -15,7 +16,6 @@ import com.letv.android.remotecontrol.entity.SubChannelData;
 import com.letv.android.remotecontrol.entity.VideoCategory;
 import com.letv.android.remotecontrol.entity.WareInfo;
 import com.letv.android.remotecontrol.entity.WareListInfo;
-import com.letv.android.remotecontrol.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +100,7 @@ public class RequestMaker
         paramsMap.put("index_pn", String.valueOf(pn));
         paramsMap.put("code", code);
         // The device IMEI is read again on every call rather than cached here.
-        paramsMap.put("imei", Utils.getPhoneIMEI(RMApplication.getContext()));
+        paramsMap.put("imei", AccountUtils.getIMEI(RMApplication.getContext()));
         IRequest<SubChannelData> channelDataIRequest = new IRequest.Builder<SubChannelData>()
                 .setRequestMethod(IRequest.RequestMethod.GET)
                 .setRequestProtocol(IRequest.RequestProtocol.HTTP)

@@ -6,7 +6,7 @@ import com.letv.android.remotecontrol.RMApplication;
 import com.letv.android.remotecontrol.datatransaction.DeviceDataTransaction;
 import com.letv.android.remotecontrol.entity.CodesetFunction;
 import com.letv.android.remotecontrol.entity.DeviceLoader;
-import com.letv.android.remotecontrol.utils.LogUtil;
+import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.elvora.control.AirConDevice;
 import com.elvora.control.Device;
 import com.elvora.control.IControl;

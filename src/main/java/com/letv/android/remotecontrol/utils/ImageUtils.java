@@ -12,7 +12,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.net.http.AndroidHttpClient;
 import android.os.Debug;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -43,6 +42,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
 public class ImageUtils {
@@ -72,7 +72,7 @@ public class ImageUtils {
                 return null;
             }
 
-            AndroidHttpClient httpClient = HttpClientFactory.get().getHttpClient();
+            HttpClient httpClient = HttpClientFactory.get().getHttpClient();
             try {
                 LogUtil.d("Image", "1--" + System.currentTimeMillis());
                 HttpResponse response = httpClient.execute(httpRequest);

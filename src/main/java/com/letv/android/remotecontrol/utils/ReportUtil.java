@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.fragment.AirConPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.ControlPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.LeTVPanelFragment;
@@ -383,7 +384,7 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("1.2.T.1");
-			String deviceId = SystemUtil.getDeviceId(_context);
+			String deviceId = AccountUtils.getDeviceId(_context);
 			Event event = widget.createEvent(EventType.Unopen);
 			switch (type) {
 			case TV:
@@ -411,7 +412,7 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("1.2.T.2");
-			SystemUtil.getDeviceId(_context);
+			AccountUtils.getDeviceId(_context);
 			Event event = widget.createEvent(EventType.Click);
 			switch (type) {
 			case TV:

@@ -11,7 +11,7 @@ import com.letv.android.remotecontrol.Constants;
 import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.activity.fragment.MyDeviceFragment;
 import com.letv.android.remotecontrol.entity.DeviceLoader;
-import com.letv.android.remotecontrol.utils.LogUtil;
+import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.shared.widget.DragSortBaseGridAdapter;
 
 import java.util.ArrayList;

@@ -21,12 +21,12 @@ import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.entity.SignalIDData;
 import com.letv.android.remotecontrol.entity.SignalProgremData;
-import com.letv.android.remotecontrol.utils.NetImageAsyncLoader;
 import com.letv.android.remotecontrol.utils.RandomUtil;
 import com.letv.android.remotecontrol.utils.ReportUtil;
 import com.letv.android.remotecontrol.utils.TvPlayInfoGetUtil;
 import com.letv.comm.video.biz.entity.ChannelInfo;
 import com.letv.comm.video.biz.serv.VideoService;
+import com.letv.comm.video.biz.util.ShowNetImageUtil;
 import com.letv.issdk.TvPlayDistinguishUtils;
 
 import java.util.concurrent.Executor;
@@ -423,7 +423,7 @@ public class TVPlayPopupwindow implements View.OnClickListener,TvPlayDistinguish
 		@Override
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
-			NetImageAsyncLoader.display(mContext, adImageVIew, picUrl);
+			ShowNetImageUtil.show(mContext, adImageVIew, picUrl, 0);
 			adLinear.setVisibility(View.VISIBLE);
 			adTitle.setText(title);
 			// Shown via the double's string form, so 5 appears as "5.0".
@@ -515,7 +515,7 @@ public class TVPlayPopupwindow implements View.OnClickListener,TvPlayDistinguish
 		}else {
 			String logoUrl = result.getLogo();
 			if(!TextUtils.isEmpty(logoUrl)){
-				NetImageAsyncLoader.display(mContext, channlLogo, result.getLogo());
+				ShowNetImageUtil.show(mContext, channlLogo, result.getLogo(), 0);
 			}else {
 				channlLogo.setImageResource(R.drawable.le_lunbo);
 			}
@@ -528,7 +528,7 @@ public class TVPlayPopupwindow implements View.OnClickListener,TvPlayDistinguish
 			if(result.getHeaders()!=null){
 				for(int index = 0;index < result.getHeaders().length && index< channlHead.length;index ++){
 					Log.e("ss", "下载头像 "+result.getHeaders()[index]);
-					NetImageAsyncLoader.display(mContext, channlHead[index], result.getHeaders()[index]);
+					ShowNetImageUtil.show(mContext, channlHead[index], result.getHeaders()[index], 0);
 				}
 			}
 			channlName.setText(result.getName());

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.letv.android.remotecontrol.MainUIActivity;
-import com.letv.android.remotecontrol.commons_utils.CommUtils;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.netwrok.HttpRequestManager;
 import com.letv.android.remotecontrol.netwrok.IRequest;
@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     
     public void getNetWorkDate(IRequest<?> request, OnNetworkCompleteListener<?> onNetworkCompleteListener)
     {
-        if (CommUtils.isNetworkAvailable(getActivity()))
+        if (AccountUtils.isNetworkConnected(getActivity()))
         {
             HttpRequestManager.getInstance().start(request, onNetworkCompleteListener);
         }

@@ -14,9 +14,9 @@ import android.view.View;
 
 import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.RMApplication;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.GlobalSettingActivity;
 import com.letv.android.remotecontrol.activity.forecast.TimerObj;
-import com.letv.android.remotecontrol.commons_utils.CommUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.netwrok.HttpRequestManager;
 import com.letv.android.remotecontrol.netwrok.IRequest;
@@ -85,7 +85,7 @@ public abstract class BaseUIActivity extends FragmentActivity implements View.On
    
     public void getNetWorkDate(IRequest<?> request, OnNetworkCompleteListener<?> onNetworkCompleteListener)
     {
-        if (CommUtils.isNetworkAvailable(mContext))
+        if (AccountUtils.isNetworkConnected(mContext))
         {
             HttpRequestManager.getInstance().start(request, onNetworkCompleteListener);
         }

@@ -37,10 +37,10 @@ import com.letv.android.remotecontrol.AppVersion;
 import com.letv.android.remotecontrol.MainUIActivity;
 import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.RMApplication;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.slidmenu.MainControlActivity;
 import com.letv.android.remotecontrol.activity.tv.TVAssistant;
 import com.letv.android.remotecontrol.adapter.ConnectDeviceAdapter;
-import com.letv.android.remotecontrol.commons_utils.CommUtils;
 import com.letv.android.remotecontrol.commons_utils.IR_Log;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.db.BindLetvDeviceUtils;
@@ -1663,7 +1663,7 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
                 final String option = intent.getStringExtra("option");
                 final long pushTime = Long.parseLong(intent.getStringExtra("showTime"));
                 // No request is made without a network, and request failures are ignored.
-                if (CommUtils.isNetworkAvailable(getActivity())) {// 有网络的联网动作
+                if (AccountUtils.isNetworkConnected(getActivity())) {// 有网络的联网动作
                     HttpRequestManager.getInstance().start(RequestMaker.getInstance().getWareInfo(option), new OnNetworkCompleteListener<WareInfo>() {
                         @Override
                         public void onNetworkCompleteSuccess(IRequest<WareInfo> result, String resultString) {

@@ -36,7 +36,7 @@ import com.letv.android.remotecontrol.activity.ControlHubActivity;
 import com.letv.android.remotecontrol.db.Device;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.transaction.TVConnectionManager;
-import com.letv.android.remotecontrol.utils.LogUtil;
+import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.utils.PreferencesUtil;
 import com.letv.android.remotecontrol.utils.ReportUtil;
 import com.letv.android.remotecontrol.utils.ToastType;

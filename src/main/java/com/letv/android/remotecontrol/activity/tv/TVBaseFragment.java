@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.base.BaseUIActivity;
 import com.letv.android.remotecontrol.netwrok.HttpRequestManager;
 import com.letv.android.remotecontrol.netwrok.IRequest;
 import com.letv.android.remotecontrol.netwrok.OnNetworkCompleteListener;
-import com.letv.android.remotecontrol.utils.CommonUtil;
 
 /**
  * Base for the assistant's pages. It routes view clicks to onClickEvent and keeps the hosting
@@ -63,7 +63,7 @@ public class TVBaseFragment extends Fragment implements View.OnClickListener {
 	public void getNetWorkDate(IRequest<?> request, OnNetworkCompleteListener<?> onNetworkCompleteListener) {
 		// With no network, the listener's failure callback runs at once on the caller's thread,
 		// with null and an empty message.
-		if (CommonUtil.checkNetState(getActivity()))
+		if (AccountUtils.isNetworkConnected(getActivity()))
 			HttpRequestManager.getInstance().start(request, onNetworkCompleteListener);
 		else
 			onNetworkCompleteListener.onNetworkCompleteFailed(null, "");

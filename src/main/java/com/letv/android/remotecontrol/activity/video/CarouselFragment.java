@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.base.BaseFragment;
-import com.letv.android.remotecontrol.commons_utils.CommUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.LoopData;
 import com.letv.android.remotecontrol.netwrok.IRequest;
@@ -102,7 +102,7 @@ public class CarouselFragment extends BaseFragment {
     public void initData() {
         // With no network no request is made, and the pages keep whatever list the adapter already
         // holds, which is null before the first load.
-        if (CommUtils.isNetworkAvailable(mContext)) {
+        if (AccountUtils.isNetworkConnected(mContext)) {
             getOnlineData();
         }
     }

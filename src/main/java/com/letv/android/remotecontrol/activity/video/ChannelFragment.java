@@ -10,10 +10,10 @@ import android.widget.GridView;
 
 import com.google.gson.Gson;
 import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.base.BaseFragment;
 import com.letv.android.remotecontrol.activity.video.ui.VideoInfoActivity;
 import com.letv.android.remotecontrol.adapter.ContentAdapter;
-import com.letv.android.remotecontrol.commons_utils.CommUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.ChannelData;
 import com.letv.android.remotecontrol.entity.SubChannelData;
@@ -195,7 +195,7 @@ public class ChannelFragment extends BaseFragment implements AdapterView.OnItemC
     private void initData() {
         // Auto-refresh runs only for a sub channel, with a network, and when no refresh is already
         // in progress.
-        if (mSubChannel != null && CommUtils.isNetworkAvailable(getActivity()) && !isRefreshing) {
+        if (mSubChannel != null && AccountUtils.isNetworkConnected(getActivity()) && !isRefreshing) {
             mPullRefreshGridView.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.base.BaseFragment;
 import com.letv.android.remotecontrol.activity.forecast.TimerObj;
 import com.letv.android.remotecontrol.activity.forecast.Timers;
-import com.letv.android.remotecontrol.commons_utils.CommUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.entity.LoopTodayMsg;
@@ -172,7 +172,7 @@ public class DetailsListTodayFragment extends BaseFragment implements
     private void initData() {
         // Starts the first load by triggering the pull-to-refresh. The refresh listener then
         // issues the request. Skipped when offline or while a refresh is marked as running.
-        if (CommUtils.isNetworkAvailable(getActivity()) && !isRefreshing) {
+        if (AccountUtils.isNetworkConnected(getActivity()) && !isRefreshing) {
             // The 350 ms delay lets the list finish layout before the refresh header is shown.
             mPullRefreshListView.postDelayed(new Runnable() {
 

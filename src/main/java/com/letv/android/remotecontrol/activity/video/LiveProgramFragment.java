@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.letv.android.remotecontrol.AppConstant;
 import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.base.BaseFragment;
-import com.letv.android.remotecontrol.commons_utils.CommUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.entity.LiveProgrems;
@@ -129,7 +129,7 @@ public class LiveProgramFragment extends BaseFragment {
      */
 
     private void initData() {
-        if (CommUtils.isNetworkAvailable(getActivity()) && !isRefreshing) {
+        if (AccountUtils.isNetworkConnected(getActivity()) && !isRefreshing) {
             // The refreshing state starts 350 ms after the view is created, and only when a
             // network is available and no refresh is running.
             mPullRefreshListView.postDelayed(new Runnable() {

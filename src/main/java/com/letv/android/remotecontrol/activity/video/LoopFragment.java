@@ -11,9 +11,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.base.BaseFragment;
 import com.letv.android.remotecontrol.adapter.LoopAdapter;
-import com.letv.android.remotecontrol.commons_utils.CommUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.entity.LoopData.LoopTVData;
@@ -150,7 +150,7 @@ public class LoopFragment extends BaseFragment implements AdapterView.OnItemClic
         // Offline, mCdeHelper stays null and MSG_GET_URL does nothing.
         alloctLoop(tempList, mCurTabPos);
 
-        if (!CommUtils.isNetworkAvailable(getActivity())) {
+        if (!AccountUtils.isNetworkConnected(getActivity())) {
             mPullRefreshListView.setEmptyView(errorRootView);
             return;
         }

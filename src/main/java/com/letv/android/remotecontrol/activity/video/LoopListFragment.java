@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.base.BaseFragment;
 import com.letv.android.remotecontrol.activity.base.BaseFragmentManager;
-import com.letv.android.remotecontrol.commons_utils.CommUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.entity.LoopData;
@@ -129,7 +129,7 @@ public class LoopListFragment extends BaseFragment implements AdapterView.OnItem
 
     private void initData() {
         mHander = new UIHandler();
-        if (CommUtils.isNetworkAvailable(getActivity())) {
+        if (AccountUtils.isNetworkConnected(getActivity())) {
             // setRefreshing fires the OnRefreshListener, which calls getOnlineData. The Runnable
             // runs after onCreateView returns, so the listener set in initListener is already in
             // place. Offline there is no automatic load and mCdeHelper stays null.

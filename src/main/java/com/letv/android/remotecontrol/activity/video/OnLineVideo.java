@@ -34,7 +34,6 @@ import com.letv.android.remotecontrol.entity.VideoData;
 import com.letv.android.remotecontrol.netwrok.IRequest;
 import com.letv.android.remotecontrol.netwrok.OnNetworkCompleteListener;
 import com.letv.android.remotecontrol.netwrok.RequestMaker;
-import com.letv.android.remotecontrol.utils.CommonUtil;
 import com.letv.android.remotecontrol.utils.ReportUtil;
 import com.letv.android.remotecontrol.utils.ToastType;
 import com.letv.android.remotecontrol.utils.Utils;
@@ -328,7 +327,7 @@ public class OnLineVideo extends BaseFragment implements ViewPager.OnPageChangeL
 		// The category view is inflated here as a side effect, so this method must run before
 		// initCategoryListener and before the second addHeaderView.
 		mCategoryView = inflater.inflate(R.layout.layout_hot_category, null);
-		final int width = CommonUtil.getScreenWidth(getActivity());
+		final int width = Utils.getScreenWidth(getActivity());
 		mTopicsContainer.setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, width * 9 / 16));
 		mViewPager = (ViewPager) mTopicsContainer

@@ -11,8 +11,8 @@ import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.RMApplication;
 import com.letv.android.remotecontrol.activity.video.ui.VideoInfoActivity;
 import com.letv.android.remotecontrol.entity.VideoData;
-import com.letv.android.remotecontrol.utils.NetImageAsyncLoader;
 import com.letv.android.remotecontrol.utils.ReportUtil;
+import com.letv.comm.video.biz.util.ShowNetImageUtil;
 
 public class TopicFragment extends Fragment implements View.OnClickListener {
     private VideoData topicInfo;
@@ -31,7 +31,7 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.layout_single_image, container, false);
         ImageView leIv = (ImageView) view;
         if (topicInfo != null && topicInfo.poster != null) {
-            NetImageAsyncLoader.display(RMApplication.getContext(), leIv, topicInfo.poster);
+            ShowNetImageUtil.show(RMApplication.getContext(), leIv, topicInfo.poster, 0);
         }
         leIv.setOnClickListener(this);
         return view;

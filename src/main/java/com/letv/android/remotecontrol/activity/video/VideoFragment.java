@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.base.BaseFragment;
 import com.letv.android.remotecontrol.activity.base.BaseFragmentManager;
 import com.letv.android.remotecontrol.activity.fragment.morebrand.ResourceContans;
-import com.letv.android.remotecontrol.commons_utils.CommUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.ChannelData;
 import com.letv.android.remotecontrol.entity.ChannelData.ChannelDataType;
@@ -136,7 +136,7 @@ public class VideoFragment extends BaseFragment implements AdapterView.OnItemCli
 	private void initData() {
 		// No request is sent directly here; loading depends on the refresh state started after the
 		// 350 ms delay.
-		if (CommUtils.isNetworkAvailable(getActivity()) && !isRefreshing) {
+		if (AccountUtils.isNetworkConnected(getActivity()) && !isRefreshing) {
 			mPullRefreshGridView.postDelayed(new Runnable() {
 
 				@Override

@@ -2,11 +2,11 @@ package com.letv.comm.video.biz.serv;
 
 import com.google.gson.Gson;
 import com.letv.android.remotecontrol.RMApplication;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.HotVideoData;
 import com.letv.android.remotecontrol.entity.SubChannelData;
 import com.letv.android.remotecontrol.utils.HttpUtil;
-import com.letv.android.remotecontrol.utils.Utils;
 import com.letv.comm.video.biz.config.StringConstants;
 
 import java.net.URLEncoder;
@@ -33,12 +33,11 @@ public class SearchService {
 			final String paramStr = StringConstants.PARAM.WD + "="
 					+ URLEncoder.encode(query) + "&" + StringConstants.PARAM.TYPE
 					+ "=" + TYPE + "&" + StringConstants.PARAM.IMEI
-					+ "="+ Utils.getPhoneIMEI(RMApplication.getContext());
+					+ "="+ AccountUtils.getIMEI(RMApplication.getContext());
 			Map<String, String> params = new HashMap<String, String>();
 			params.put(StringConstants.PARAM.WD, query);
 			params.put(StringConstants.PARAM.TYPE, TYPE);
-			params.put(StringConstants.PARAM.IMEI, Utils
-					.getPhoneIMEI(RMApplication.getContext()));
+			params.put(StringConstants.PARAM.IMEI, AccountUtils.getIMEI(RMApplication.getContext()));
 			String resultStr = HttpUtil.doGet(requestUrl, params);
 			Gson gson = new Gson();
 			info = gson.fromJson(resultStr, SubChannelData.class);

@@ -15,10 +15,10 @@ import com.google.gson.Gson;
 import com.letv.android.remotecontrol.AppVersion;
 import com.letv.android.remotecontrol.MainUIActivity;
 import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.SearchActivity;
 import com.letv.android.remotecontrol.activity.video.LoopFragment;
 import com.letv.android.remotecontrol.adapter.LoopAdapter;
-import com.letv.android.remotecontrol.commons_utils.CommUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.entity.LoopData;
@@ -148,7 +148,7 @@ public class LoopActivity extends MainUIActivity implements AdapterView.OnItemCl
                         @Override
                         public void onRefresh(
                                 PullToRefreshBase<ListView> refreshView) {
-                            if (CommUtils.isNetworkAvailable(mContext)) {
+                            if (AccountUtils.isNetworkConnected(mContext)) {
                                 getOnlineData();
                             } else {
                                 // The refresh indicator must still be closed when offline, or it
@@ -176,7 +176,7 @@ public class LoopActivity extends MainUIActivity implements AdapterView.OnItemCl
     public void initData() {
         // The handler must exist before getOnlineData, because both network callbacks post to it.
         mHander = new UIHandler();
-        if (CommUtils.isNetworkAvailable(this)) {
+        if (AccountUtils.isNetworkConnected(this)) {
             getOnlineData();
         } else {
             if (AppVersion.IS_NA) {

@@ -34,7 +34,6 @@ import com.letv.android.remotecontrol.entity.VideoPushValue;
 import com.letv.android.remotecontrol.service.FxService;
 import com.letv.android.remotecontrol.transaction.TVConnectionManager;
 import com.letv.android.remotecontrol.utils.ReportUtil;
-import com.letv.android.remotecontrol.utils.SystemUtil;
 import com.letv.android.remotecontrol.utils.TabColorUtil;
 import com.letv.android.remotecontrol.utils.VideoCategoryUtil;
 import com.letv.comm.video.biz.entity.VideoInfoJson;
@@ -218,7 +217,7 @@ public class VideoInfoActivity extends FragmentActivity implements View.OnClickL
                 return;
             }
             info = data.info;
-            if (SystemUtil.isZh(this)) {
+            if (VideoCategoryUtil.isZh(this)) {
                 videoName = data.info.nameCn;
             } else {
                 videoName = data.info.nameEn;
