@@ -10,6 +10,9 @@ import com.letv.android.remotecontrol.voicecontrol.VoiceCommandParser;
 import com.synenix.common.LeleApp;
 import com.synenix.sdk.player.Player;
 import com.synenix.sdk.player.PlayerProcess;
+import com.synenix.sdk.speech.Understander;
+import com.synenix.sdk.speech.UnderstanderListener;
+import com.synenix.sdk.speech.UnderstanderResult;
 import com.synenix.sdk.text.SemanticListener;
 import com.synenix.sdk.text.SemanticParser;
 import com.synenix.sdk.text.SemanticResult;
@@ -104,5 +107,55 @@ public class SpeechSdkTest {
         assertEquals("start", events.poll(10, TimeUnit.SECONDS));
         assertEquals("end", events.poll(10, TimeUnit.SECONDS));
         assertTrue(LeleApp.isInited());
+    }
+
+    @Test
+    public void aSilentMicrophoneEndsTheSessionWithTooLittleVoice() throws Exception {
+        Understander understander = new Understander();
+        assertEquals(ErrorCode.NONE, understander.start(new UnderstanderListener() {
+            public boolean isRunInUI() {
+                return false;
+            }
+
+            public void onError(ErrorCode error) {
+                events.add(error);
+            }
+
+            public void onFinish() {
+                events.add("finish");
+            }
+
+            public void onVoiceBegin() {
+            }
+
+            public void onVoiceEnd() {
+            }
+
+            public void onVoiceNoFound() {
+            }
+
+            public void onResult(UnderstanderResult result) {
+                events.add(result);
+            }
+
+            public void onRecordStart() {
+            }
+
+            public void onRecording(byte[] data, int volume) {
+            }
+
+            public void onRecordEnd() {
+            }
+
+            public void onVadRecording(byte[] data, boolean isBegin, boolean isEnd, long timeStamp) {
+            }
+
+            public void onVadBeforeVadEnhanceRecording(byte[] data, boolean isBegin, boolean isEnd, boolean isVoice) {
+            }
+        }));
+        Thread.sleep(500);
+        understander.stop();
+        assertEquals(ErrorCode.RECORD_VOICE_NOT_ENOUGH, events.poll(10, TimeUnit.SECONDS));
+        assertEquals("finish", events.poll(10, TimeUnit.SECONDS));
     }
 }
