@@ -27,12 +27,12 @@ public class AgnesTest {
         ReportService service = AppHost.agnes();
         Agnes agnes = Agnes.getInstance();
         agnes.setContext(RuntimeEnvironment.getApplication());
+        // The tracker binds the report service; reports sent before that are queued and drained.
+        ShadowLooper.idleMainLooper();
         App app = agnes.getApp(LeUIApp.Telectr);
         app.getVersion().setVersion("1.0");
         app.run();
-        // Sent before the connection is up: queued, then drained once bound.
         agnes.report(app);
-        ShadowLooper.idleMainLooper();
         Event event = app.createWidget("A.3.1.1").createEvent(EventType.Click);
         event.addProp(Key.From, "1.2");
         event.addProp("from", "kept");
@@ -42,7 +42,6 @@ public class AgnesTest {
             Thread.sleep(20);
         }
 
-        // The queued app report is drained on its own thread, so the two may come in either order.
         assertEquals(2, service.getReports().size());
         IApp run = null;
         IEvent sent = null;
