@@ -23,6 +23,7 @@ import com.letv.sso.SsoServer;
 import com.stv.stvpush.ForwardIo;
 import com.letv.android.voiceassistant.externalcall.VoiceAssistantService;
 import com.synenix.cloud.SpeechServer;
+import com.stv.stvpush.StvPush;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +65,7 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         agnes();
         tv();
+        push(app);
         chatServer(forwardIo(app));
         sso();
         speechServer();
@@ -117,16 +119,29 @@ public final class AppHost {
     public static final String IMEI = "860000000000001";
     public static final String PUSH_APP = "com.stv.stvpush";
 
-    /** The push app's forward-IO on this phone (stubs/com/stv/stvpush/ForwardIo); it hands frames to LetvIoIntentService. */
-    public static ForwardIo forwardIo(Application app) {
+    /** The push app installed on this phone, holding the permission its broadcasts are received with. */
+    private static void installPushApp(Application app) {
         Shadows.shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
-        // the push app holds the permission its broadcasts are received with
         Shadows.shadowOf(app).grantPermissions(ForwardIo.PUSH_PERMISSION);
         PackageInfo push = new PackageInfo();
         push.packageName = PUSH_APP;
         push.applicationInfo = new ApplicationInfo();
         push.applicationInfo.packageName = PUSH_APP;
         Shadows.shadowOf(app.getPackageManager()).installPackage(push);
+    }
+
+    /** The push app's push (stubs/com/stv/stvpush/StvPush): registration and messages; PushService runs them. */
+    public static StvPush push(Application app) {
+        installPushApp(app);
+        StvPush push = new StvPush(app);
+        serve("com.stv.stvpush.service.StvPushService", push::handle);
+        runs("com.letv.android.remotecontrol.service.PushService");
+        return push;
+    }
+
+    /** The push app's forward-IO on this phone (stubs/com/stv/stvpush/ForwardIo); it hands frames to LetvIoIntentService. */
+    public static ForwardIo forwardIo(Application app) {
+        installPushApp(app);
         ForwardIo io = new ForwardIo(app, "--" + IMEI);
         serve("com.stv.stvpush.service.StvPushService", io::handle);
         runs("com.letv.iosdk.LetvIoIntentService");
