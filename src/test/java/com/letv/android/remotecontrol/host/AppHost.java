@@ -28,7 +28,6 @@ import com.stv.stvpush.StvPush;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -186,7 +185,7 @@ public final class AppHost {
 
     /** Stand-ins of outside services, and runs of the app's own, by the class name the app starts. */
     private static final Map<String, List<Predicate<Intent>>> SERVICES = new ConcurrentHashMap<>();
-    private static final Map<String, ServiceController<? extends Service>> RUNNING = new ConcurrentHashMap<>();
+    private static final Map<String, Service> RUNNING = new ConcurrentHashMap<>();
     private static Application served;
     private static int startId;
 
@@ -204,14 +203,15 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static void runs(String className) {
         serve(className, intent -> {
-            ServiceController<? extends Service> service = RUNNING.computeIfAbsent(className, name -> {
+            Service service = RUNNING.computeIfAbsent(className, name -> {
                 try {
-                    return Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    return Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
             });
-            service.withIntent(intent).startCommand(0, ++startId);
+            // straight to the service: its controller would run the main looper inside the caller
+            service.onStartCommand(intent, 0, ++startId);
             return true;
         });
     }
