@@ -99,6 +99,7 @@ public class RMApplication extends Application {
 		mSingleton = this;
 		ReportUtil.init(this);
 		initBroadCast();
+		registIOSDKReceiver();
 		// Clearing temp files, starting the network listener, reading the SSID and probing the IR
 		// chip all run off the main thread.
 		new Thread(new Runnable() {
