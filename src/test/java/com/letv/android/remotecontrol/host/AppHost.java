@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 
+import com.dranobex.DranoBexBlaster;
 import com.ixtetro.service.IxtetroService;
 import com.letv.agnes.ReportService;
 import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
@@ -28,7 +29,9 @@ import com.stv.stvpush.StvPush;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.IOException;
@@ -82,6 +85,14 @@ public final class AppHost {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name,
                 chip);
         return chip;
+    }
+
+    /** A phone with the "dranobex" IR blaster (stubs/com/dranobex), the system service DranoBexController finds. */
+    public static DranoBexBlaster dranobex(Application app) {
+        DranoBexBlaster blaster = new DranoBexBlaster();
+        ShadowContextImpl context = Shadow.extract(app.getBaseContext());
+        context.setSystemService("dranobex", blaster);
+        return blaster;
     }
 
     /** The analytics report service of com.letv.agnes, bound by the tracker: stubs/com/letv/agnes. */
