@@ -8,9 +8,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.letv.android.lcm.LetvPushManager;
 import com.letv.android.remotecontrol.host.AppHost;
+import com.letv.android.remotecontrol.receiver.PushMessageReceiver;
 import com.stv.stvpush.StvPush;
 
 import org.junit.Test;
@@ -42,11 +44,18 @@ public class PushServiceTest {
         assertNotNull(register.get());
         assertEquals(push.getRegId(app.getPackageName()), register.get());
 
+        // the push app's messages reach PushService through PushMessageReceiver, registered as
+        // RMApplication.registIOSDKReceiver does
+        IntentFilter filter = new IntentFilter("com.stv.stvpush.ACTION_RECEIVE_PUSH_MESSAGE");
+        filter.addCategory(app.getPackageName());
+        app.registerReceiver(new PushMessageReceiver(), filter, "com.stv.stvpush.permission.SEND_PUSH", null);
+
         // msg_type 2: an ad for the sound bar panel
-        app.startService(message(2, 7, "{\"errno\":0,\"data\":{\"list\":[{\"option\":{\"id\":\"ware-9\"},"
+        assertTrue(push.send(app.getPackageName(), 2, 7, "{\"errno\":0,\"data\":{\"list\":[{\"option\":{\"id\":\"ware-9\"},"
                 + "\"pushSTime\":\"1700000000000\"}]}}"));
         Intent ad = null;
         for (int i = 0; i < 200 && ad == null; i++) {
+            ShadowLooper.idleMainLooper();
             Thread.sleep(10);
             for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
                 if ("com.letv.android.remotecontrol.ACTION_SHOW_AD_VIEW".equals(sent.getAction())) {
@@ -58,10 +67,11 @@ public class PushServiceTest {
         assertEquals("1700000000000", ad.getStringExtra("showTime"));
 
         // msg_type 1: a notification
-        app.startService(message(1, 8, "{\"title\":\"New on TV\",\"desc\":\"Tonight at eight\"}"));
+        push.send(app.getPackageName(), 1, 8, "{\"title\":\"New on TV\",\"desc\":\"Tonight at eight\"}");
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         Notification shown = null;
         for (int i = 0; i < 200 && shown == null; i++) {
+            ShadowLooper.idleMainLooper();
             Thread.sleep(10);
             shown = Shadows.shadowOf(notifications).getNotification(8);
         }
@@ -71,12 +81,5 @@ public class PushServiceTest {
             Thread.sleep(10);
         }
         assertTrue(push.getCounted().contains(7L) && push.getCounted().contains(8L));
-    }
-
-    /** A message of the push app as PushMessageReceiver hands it to PushService. */
-    private static Intent message(int type, long id, String body) {
-        return new Intent("com.stv.stvpush.ACTION_RECEIVE_PUSH_MESSAGE")
-                .setClass(RuntimeEnvironment.getApplication(), PushService.class)
-                .putExtra("msg_type", type).putExtra("value_message_id", id).putExtra("value_message", body);
     }
 }
