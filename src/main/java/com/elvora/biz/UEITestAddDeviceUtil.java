@@ -11,6 +11,7 @@ import com.letv.android.remotecontrol.irbiz.ITestAddIRDeviceBiz;
 import com.letv.android.remotecontrol.irbiz.LetvDeviceType;
 import com.letv.android.remotecontrol.irbiz.LetvIRDevice;
 import com.letv.android.remotecontrol.irbiz.entity.BrandInfo;
+import com.letv.android.remotecontrol.transaction.IRCommand;
 import com.elvora.control.AirConDevice;
 import com.elvora.control.Device;
 import com.elvora.control.IDevice;
@@ -71,6 +72,7 @@ public class UEITestAddDeviceUtil implements ITestAddIRDeviceBiz{
 		this.addDeviceType = addDeviceType;
 		// The brand must be a UEI_BrandInfo or this cast throws ClassCastException.
 		this.addBrand = (UEI_BrandInfo) brand;
+		this.realBrandIndex = addBrand.getBrandIndex();
 		this.brandProvince = brandProvince;
 		this.addDeviceNameTag = addDeviceNameTag;
 		this.currentCodesetFunctions = new ArrayList<CodesetFunction>();

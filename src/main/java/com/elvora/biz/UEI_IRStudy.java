@@ -7,6 +7,7 @@ import com.letv.android.remotecontrol.commons_utils.IR_Log;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.irbiz.IIRStudy;
 import com.letv.android.remotecontrol.irbiz.LetvDeviceType;
+import com.letv.android.remotecontrol.transaction.IRCommand;
 import com.elvora.control.Device;
 import com.elvora.control.IControlCallback;
 import com.elvora.control.ILearnIRStatusCallback;

@@ -2,6 +2,7 @@ package com.elvora.biz;
 
 import com.letv.android.remotecontrol.commons_utils.IR_Log;
 import com.letv.android.remotecontrol.irbiz.IIRAction;
+import com.letv.android.remotecontrol.transaction.IRCommand;
 
 /**
  * One function on one device. Equality and hash use only deviceId and functionId, never the name

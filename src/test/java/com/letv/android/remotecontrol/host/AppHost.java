@@ -14,6 +14,7 @@ import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 
 import com.dranobex.DranoBexBlaster;
+import com.elvora.control.IControl;
 import com.ixtetro.service.IxtetroService;
 import com.letv.agnes.ReportService;
 import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
@@ -75,7 +76,19 @@ public final class AppHost {
         if ("IXTETRO".equals(SystemProperties.get("RemoteControl.Chip.ID", ""))) {
             ixtetroChip(app);
         }
+        if (SystemProperties.get("RemoteControl.Chip.ID", "").startsWith("MAXIM")) {
+            ueiChip(app);
+        }
         return app;
+    }
+
+    /** The UEI chip's QuickSet service (stubs/com/elvora/control), which UEI_IRBiz binds; it records each IR function sent. */
+    public static com.elvora.control.Service ueiChip(Application app) {
+        com.elvora.control.Service chip = new com.elvora.control.Service();
+        ComponentName name = new ComponentName("com.elvora.quicksetsdk.letv", "com.elvora.control.Service");
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(IControl.DESCRIPTOR).setComponent(name), name, chip);
+        return chip;
     }
 
     /** The IXTETRO chip's service (stubs/), which TQ_IRBiz binds; its record holds each key sent. */
