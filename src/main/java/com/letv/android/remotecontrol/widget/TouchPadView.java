@@ -187,7 +187,7 @@ public class TouchPadView extends RelativeLayout {
 			if(x!=0&&y!=0){
 			}
 		}else{
-			canvas.save(Canvas.MATRIX_SAVE_FLAG);
+			canvas.save();
 			if(lastAction!=0){
 				if(frameIndex<aFrameCount){
 					Drawable drawable = animationDrawable.getFrame(frameIndex) ;
