@@ -20,6 +20,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.elvora.biz.UEI_IRBiz;
+import com.elvora.control.IControl;
+import com.elvora.control.ISetup;
 import com.letv.android.remotecontrol.account.AccountManagerHelper;
 import com.letv.android.remotecontrol.activity.WriteInputDialogAct;
 import com.letv.android.remotecontrol.commons_utils.Chat_Log;
@@ -324,6 +327,30 @@ public class RMApplication extends Application {
 
 	public static Context getContext() {
 		return mSingleton;
+	}
+
+	// The UEI QuickSet service of the old screens and the voice path: the UEI engine's binding.
+	public interface OnServiceDisconnectedListener {
+		void serviceDisconnected();
+	}
+
+	public static IControl getControl() { return UEI_IRBiz.getmControl(); }
+	public static ISetup getSetup() { return UEI_IRBiz.getmSetup(); }
+	public static long getSession() { return UEI_IRBiz.getSession(); }
+	public static String getAuthKey() { return UEI_IRBiz.getAuthKey(); }
+	public static boolean isQSServicesReady() { return UEI_IRBiz.isServicesReady(); }
+	public static void renewSession() { UEI_IRBiz.renewSession(); }
+	public void initEncryptionKey() { UEI_IRBiz.initEncryptionKey(this); }
+	public void bindServices() { UEI_IRBiz.bindServices(this); }
+	public void unbindServices() { UEI_IRBiz.unbindServices(); }
+
+	public void registerServiceDisconnectedListener(final OnServiceDisconnectedListener listener) {
+		UEI_IRBiz.addServiceDisconnectedListener(new Runnable() {
+			@Override
+			public void run() {
+				listener.serviceDisconnected();
+			}
+		});
 	}
 
 	/**

@@ -12,8 +12,10 @@ import com.letv.android.remotecontrol.commons_utils.IR_Log;
 import com.letv.android.remotecontrol.db.Device.CustomButtons;
 import com.letv.android.remotecontrol.db.Device.Devices;
 import com.letv.android.remotecontrol.entity.CustomButton;
+import com.letv.android.remotecontrol.entity.DeviceLoader;
 import com.letv.android.remotecontrol.irbiz.LetvIRDevice;
 import com.letv.android.remotecontrol.utils.ToastType;
+import com.elvora.control.IDevice;
 
 import java.util.ArrayList;
 
@@ -119,6 +121,42 @@ public class DeviceDataTransaction {
             insertSavedDevice(device);
         }
         return num;
+    }
+
+    /**
+     * The saved row of a QuickSet remote (the old UEI screens): the remote with the row's id, order,
+     * name and Wi-Fi link; null when it has no row.
+     */
+    public static DeviceLoader getDeviceDataByRealId(IDevice device) {
+        Cursor cursor = RMApplication.getContext().getContentResolver().query(Devices.CONTENT_URI, null,
+                Devices.COLUMN_NAME_DEVICE_REAL_ID + "=?", new String[]{device.getId() + ""}, null);
+        DeviceLoader loader = null;
+        if (cursor.moveToFirst()) {
+            loader = new DeviceLoader(device);
+            loader._id = cursor.getInt(cursor.getColumnIndex(Devices._ID));
+            loader.sortId = cursor.getInt(cursor.getColumnIndex(Devices.COLUMN_NAME_DEVICE_SORTID));
+            loader.deviceName = cursor.getString(cursor.getColumnIndex(Devices.COLUMN_NAME_DEVICE_NAME));
+            loader.remoteId = cursor.getString(cursor.getColumnIndex(Devices.COLUMN_NAME_REMOTE_DEVICE_ID));
+        }
+        cursor.close();
+        return loader;
+    }
+
+    /** Update-or-insert of a QuickSet remote's row, keyed on its real_id, as for a LetvIRDevice. */
+    public static int updateSavedDevice(DeviceLoader device) {
+        ContentResolver resolver = RMApplication.getContext().getContentResolver();
+        int num = resolver.update(Devices.CONTENT_URI, device.getContentValues(), Devices.COLUMN_NAME_DEVICE_REAL_ID + "=?",
+                new String[]{device.realId});
+        if (num == 0) {
+            resolver.insert(Devices.CONTENT_URI, device.getContentValues());
+        }
+        return num;
+    }
+
+    /** Deletes the row with this _id. */
+    public static int deleteSavedDeviceById(int id) {
+        return RMApplication.getContext().getContentResolver().delete(Devices.CONTENT_URI, Devices._ID + "=?",
+                new String[]{id + ""});
     }
 
     /**
