@@ -45,6 +45,7 @@ import com.letv.android.remotecontrol.irbiz.entity.BrandInfo;
 public class AddDeviceActivity extends BaseUIActivity {
 
     public static final String LOGTAG = "AddDeviceActivity";
+    public static String lastSystemLanguage = "";
 
     private Fragment currentFragment;
     private FragmentManager mFragmentManager;

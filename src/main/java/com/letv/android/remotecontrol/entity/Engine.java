@@ -166,6 +166,31 @@ public class Engine {
 		return getmCurrentDeviceId() == null;
 	}
 
+	/**
+	 * IR control is the state with no current TV (isIRControl): choosing it leaves the TV.
+	 */
+	public void setIRControl(boolean irControl) {
+		if (irControl) {
+			mCurrentDevice = null;
+		}
+	}
+
+	// State of the old UEI home screens: the device count, the jump to the last device on start
+	// (until the panels show), whether the Letv remote is there, and a jump the user asked for.
+	private int deviceCount;
+	private boolean needJump = true, hasLetvControl, isUserJump;
+
+	public int getDeviceCount() { return deviceCount; }
+	public void setDeviceCount(int deviceCount) { this.deviceCount = deviceCount; }
+	public boolean isNeedJump() { return needJump; }
+	public void setNeedJump(boolean needJump) { this.needJump = needJump; }
+	public void setHasLetvControl(boolean hasLetvControl) { this.hasLetvControl = hasLetvControl; }
+	public void setIsUserJump(boolean isUserJump) { this.isUserJump = isUserJump; }
+
+	public boolean isLetvPhone() {
+		return RMApplication.getPlatformParams() != null && RMApplication.getPlatformParams().isLetvPhone();
+	}
+
 	public DeviceInfo getmCurrentDevice() {
 		return mCurrentDevice;
 	}
