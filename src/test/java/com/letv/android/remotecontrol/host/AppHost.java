@@ -191,6 +191,8 @@ public final class AppHost {
             throw new UncheckedIOException(e);
         }
         ShadowSystemProperties.override(UserInfoServer.SSO_HOST, sso.getHost());
+        // the account app that signs in against it: an addAccount of type com.letv waits for signIn
+        Shadows.shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.letv");
         return sso;
     }
 
