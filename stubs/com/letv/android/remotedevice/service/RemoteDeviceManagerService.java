@@ -5,7 +5,8 @@
  * stand-in: two TVs on this machine (a TV and a sound bar), each with its launcher apps; a scan answers
  * through the caller's PendingIntent; a TV answers "what is playing" from what it was last pushed; its HTTP
  * side on 127.0.0.1 serves the screenshot (stubs/tv/screen.png), app icons (stubs/tv/icon.png) and
- * /localhistory (stubs/tv/localhistory.json, "{tv}" there becoming the TV's host:port). Every action,
+ * /localhistory (stubs/tv/localhistory.json, "{tv}" there becoming the TV's host:port and "{apihost}" the
+ * video API server's, which keeps the TV account's online history). Every action,
  * broadcast, started app, input text and pushed media is kept in RECORD and printed as "TV ...".
  * host/AppHost.tv() registers it as the service the app binds.
  */
@@ -19,6 +20,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.letv.android.remotecontrol.AppConstant;
 import com.letv.android.remotedevice.DeviceCallback;
 import com.letv.android.remotedevice.DeviceInfo;
 import com.letv.android.remotedevice.DeviceUnavailableException;
@@ -307,7 +309,9 @@ public class RemoteDeviceManagerService extends Service {
 			byte[] json = read("localhistory.json");
 			if (json != null) {
 				String host = url().substring("http://".length());
-				body = new String(json, "UTF-8").replace("{tv}", host).getBytes("UTF-8");
+				// the host of the TV account's online history: the video API server
+				String api = AppConstant.API_BASE_URL.replaceFirst("^[a-z]+://", "");
+				body = new String(json, "UTF-8").replace("{tv}", host).replace("{apihost}", api).getBytes("UTF-8");
 				type = "application/json; charset=utf-8";
 			}
 		}

@@ -32,6 +32,15 @@ public class AppConstant {
     /** Pages of the device list: the Letv TVs, then the IR devices. */
     public static String[] PAGE_TYPE = { "Letv TV", "My devices" };
 
+    /**
+     * A fixed host of the video code (programme portal, star tags, TV channels, TV guide, hot list,
+     * shop), given with its scheme; the system property RemoteControl.Video.Hosts names one server
+     * that stands for all of them.
+     */
+    public static String videoHost(String baseUrl) {
+        return SystemProperties.get("RemoteControl.Video.Hosts", baseUrl);
+    }
+
     public static String getBelongArea() {
         return AppVersion.IS_NA ? "101" : "100";
     }

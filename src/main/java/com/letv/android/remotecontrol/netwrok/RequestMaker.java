@@ -258,7 +258,7 @@ public class RequestMaker
         IRequest<WareListInfo> wareListInfoIRequest = new IRequest.Builder<WareListInfo>()
                 .setRequestMethod(IRequest.RequestMethod.GET)
                 .setRequestProtocol(IRequest.RequestProtocol.HTTPS)
-                .setUrlString("http://interact.example/api/v1/ShopCard/getWareList")
+                .setUrlString(AppConstant.videoHost("http://interact.example") + "/api/v1/ShopCard/getWareList")
                 .setRetryNumber(1)
                 .setModelType(new TypeToken<IResponse<WareListInfo>>()
                 {
@@ -277,7 +277,7 @@ public class RequestMaker
         IRequest<WareInfo> wareInfoIRequest = new IRequest.Builder<WareInfo>()
                 .setRequestMethod(IRequest.RequestMethod.GET)
                 .setRequestProtocol(IRequest.RequestProtocol.HTTPS)
-                .setUrlString("http://interact.example/api/v1/ShopCard/getWareInfo")
+                .setUrlString(AppConstant.videoHost("http://interact.example") + "/api/v1/ShopCard/getWareInfo")
                 .setRetryNumber(1)
                 .setModelType(new TypeToken<IResponse<WareInfo>>()
                 {

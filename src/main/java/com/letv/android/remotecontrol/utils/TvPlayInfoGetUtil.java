@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.letv.android.remotecontrol.AppConstant;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.SignalIDData;
 import com.letv.android.remotecontrol.entity.SignalProgremData;
@@ -275,7 +276,7 @@ public class TvPlayInfoGetUtil {
 
 		@SuppressWarnings("unused")
 		private void getSignalId(String signalName, final int reqId) {
-			String url = "http://api.tvguide.example/iptv/api/cabox/channellist&aliasName=" + signalName;
+			String url = AppConstant.videoHost("http://api.tvguide.example") + "/iptv/api/cabox/channellist&aliasName=" + signalName;
 			mHttp.get(url, new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -307,7 +308,7 @@ public class TvPlayInfoGetUtil {
 		// 通过Signal ID 获取电视台正在排播节目
 		@SuppressWarnings("unused")
 		private void getSignalProgrem(String signalId, final int reqId) {
-			String url = "http://api.tvguide.example/iptv/api/cabox/currentProgram?source=06&tvId=" + signalId + "&isSearch=1";
+			String url = AppConstant.videoHost("http://api.tvguide.example") + "/iptv/api/cabox/currentProgram?source=06&tvId=" + signalId + "&isSearch=1";
 			mHttp.get(url, new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {

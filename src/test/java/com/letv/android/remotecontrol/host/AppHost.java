@@ -17,6 +17,8 @@ import com.dranobex.DranoBexBlaster;
 import com.elvora.control.IControl;
 import com.ixtetro.service.IxtetroService;
 import com.letv.agnes.ReportService;
+import com.letv.android.remotecontrol.AppConstant;
+import com.letv.api.VideoApiServer;
 import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
 import com.letv.android.remotecontrol.chatmodule.UserInfoServer;
 import com.letv.groupchat.ChatServer;
@@ -67,6 +69,7 @@ public final class AppHost {
     public static Application wire() {
         Application app = RuntimeEnvironment.getApplication();
         agnes();
+        videoApi();
         tv();
         push(app);
         chatServer(forwardIo(app));
@@ -176,6 +179,27 @@ public final class AppHost {
         ChatServer server = new ChatServer();
         io.addService(GroupChatServer.SERVICE_ID, server);
         return server;
+    }
+
+    private static VideoApiServer videoApi;
+
+    /**
+     * The video servers (stubs/com/letv/api) on 127.0.0.1: the video API at AppConstant.API_BASE_URL
+     * (property RemoteControl.Api.Url) and the fixed hosts of the video code (RemoteControl.Video.Hosts).
+     */
+    public static VideoApiServer videoApi() {
+        if (videoApi != null) {
+            videoApi.stop();
+        }
+        try {
+            videoApi = new VideoApiServer();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ShadowSystemProperties.override("RemoteControl.Api.Url", videoApi.url());
+        ShadowSystemProperties.override("RemoteControl.Video.Hosts", videoApi.url());
+        AppConstant.API_BASE_URL = videoApi.url();
+        return videoApi;
     }
 
     private static SsoServer sso;

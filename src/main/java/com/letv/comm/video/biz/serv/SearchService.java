@@ -1,6 +1,7 @@
 package com.letv.comm.video.biz.serv;
 
 import com.google.gson.Gson;
+import com.letv.android.remotecontrol.AppConstant;
 import com.letv.android.remotecontrol.RMApplication;
 import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
@@ -54,7 +55,7 @@ public class SearchService {
 	public HotVideoData searchHot() {
 		HotVideoData info = null;
 		try {
-			final String requestUrl = "http://data.example/data?platform=tv&user_id=&card_id=102&num=10&history=&src=1&cibn=1";
+			final String requestUrl = AppConstant.videoHost("http://data.example") + "/data?platform=tv&user_id=&card_id=102&num=10&history=&src=1&cibn=1";
 			String resultStr = HttpUtil.doGetHot(requestUrl);
 			Gson gson = new Gson();
 			info = gson.fromJson(resultStr, HotVideoData.class);

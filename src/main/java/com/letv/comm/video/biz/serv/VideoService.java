@@ -1,10 +1,12 @@
 package com.letv.comm.video.biz.serv;
 
+import android.os.SystemProperties;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.letv.android.remotecontrol.AppConstant;
+import com.letv.android.remotecontrol.chatmodule.UserInfoServer;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.utils.HttpUtil;
 import com.letv.comm.video.biz.entity.ChannelInfo;
@@ -286,7 +288,7 @@ public class VideoService {
 
 	public String getPid(String vid) {
 		String result = "";
-		String strUrl = "http://api.videoportal.example/vcm/api/list?xid=" + vid;
+		String strUrl = AppConstant.videoHost("http://api.videoportal.example") + "/vcm/api/list?xid=" + vid;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet get = new HttpGet(strUrl);
 		try {
@@ -316,7 +318,7 @@ public class VideoService {
 
 	public StarResult getStartInfo(String lcKey) {
 		StarResult starResult = null;
-		String backGroundUrl = "https://tags.service.example/api/v1/tag/background?tagid=" + lcKey;
+		String backGroundUrl = AppConstant.videoHost("https://tags.service.example") + "/api/v1/tag/background?tagid=" + lcKey;
 		try {
 			HttpGet getBG = new HttpGet(backGroundUrl);
 			HttpClient httpClient = new DefaultHttpClient();
@@ -334,7 +336,7 @@ public class VideoService {
 
 	public boolean hasAvailable(String ssoTk, String lcKey) {
 		boolean avaliable = false;
-		String backGroundUrl = "https://tags.service.example/api/v1/tag/status?tagid=" + lcKey + "&sso_tk=" + ssoTk;
+		String backGroundUrl = AppConstant.videoHost("https://tags.service.example") + "/api/v1/tag/status?tagid=" + lcKey + "&sso_tk=" + ssoTk;
 		try {
 			HttpGet getBG = new HttpGet(backGroundUrl);
 			HttpClient httpClient = new DefaultHttpClient();
@@ -350,7 +352,7 @@ public class VideoService {
 
 	public boolean follow(String ssoTk, String lcKey) {
 		boolean avaliable = false;
-		String backGroundUrl = "https://tags.service.example/api/v1/subscription";
+		String backGroundUrl = AppConstant.videoHost("https://tags.service.example") + "/api/v1/subscription";
 		try {
 			HttpPost getBG = new HttpPost(backGroundUrl);
 			new ArrayList<>();
@@ -379,7 +381,7 @@ public class VideoService {
 
 	public boolean unFollow(String ssoTk, String lcKey) {
 		boolean avaliable = false;
-		String backGroundUrl = "https://tags.service.example/api/v1/subscription?"
+		String backGroundUrl = AppConstant.videoHost("https://tags.service.example") + "/api/v1/subscription?"
 				+ "type=0" + "&tagid=" + lcKey
 				+ "&sso_tk=" + ssoTk;
 		try {
@@ -459,7 +461,7 @@ public class VideoService {
 		Log.e("ss", " getChannelInfo  " + channel);
 		ChannelInfo channelInfo = new ChannelInfo();
 		if (!TextUtils.isEmpty(channel)) {
-			String url_getLogo = "http://channels.tvcloud.example/api/v1/channel/detail?channel="
+			String url_getLogo = AppConstant.videoHost("http://channels.tvcloud.example") + "/api/v1/channel/detail?channel="
 					+ URLEncoder.encode(channel);
 
 			channelInfo.setName(channel);
@@ -483,10 +485,10 @@ public class VideoService {
 				Log.e(TAG, e.getMessage());
 			}
 
-			String url_getUserList = "http://channels.tvcloud.example/api/v1/television/online?channel="
+			String url_getUserList = AppConstant.videoHost("http://channels.tvcloud.example") + "/api/v1/television/online?channel="
 					+ URLEncoder.encode(channel);
 			if (channel.equals("0")) {
-				url_getUserList = "http://online.phonehub.example/api/v1/television/online?channel="
+				url_getUserList = AppConstant.videoHost("http://online.phonehub.example") + "/api/v1/television/online?channel="
 						+ URLEncoder.encode(channel);
 
 			}
@@ -571,7 +573,7 @@ public class VideoService {
 
 		if (!TextUtils.isEmpty(uid)) {
 
-			String url_getUserInfo = "http://sso.accounts.example/api/getUserByID/uid/"
+			String url_getUserInfo = "http://" + SystemProperties.get(UserInfoServer.SSO_HOST, "sso.accounts.example") + "/api/getUserByID/uid/"
 					+ uid + "/dlevel/basic";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response;
