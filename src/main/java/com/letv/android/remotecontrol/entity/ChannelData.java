@@ -12,7 +12,7 @@ public class ChannelData {
 	public String errmsg;
 	public List<ChannelDataType> data;
 	
-	public class ChannelDataType {
+	public static class ChannelDataType {
 		public String code;
 		public String name;
 		public String type;
@@ -24,7 +24,7 @@ public class ChannelData {
 		 * Parcelled as one Bundle keyed code, name, type and rank, so whatever reads it back must
 		 * unpack those same keys.
 		 */
-		public class SubChannel implements Parcelable, Serializable {
+		public static class SubChannel implements Parcelable, Serializable {
 
 			/**
 			 * Fixed serial version; changing it breaks reading previously serialized objects.
@@ -48,6 +48,24 @@ public class ChannelData {
 				mBundle.putInt("rank", rank);
 				dest.writeBundle(mBundle);
 			}
+
+			public static final Creator<SubChannel> CREATOR = new Creator<SubChannel>() {
+				@Override
+				public SubChannel createFromParcel(Parcel source) {
+					Bundle mBundle = source.readBundle(SubChannel.class.getClassLoader());
+					SubChannel subChannel = new SubChannel();
+					subChannel.code = mBundle.getString("code");
+					subChannel.name = mBundle.getString("name");
+					subChannel.type = mBundle.getString("type");
+					subChannel.rank = mBundle.getInt("rank");
+					return subChannel;
+				}
+
+				@Override
+				public SubChannel[] newArray(int size) {
+					return new SubChannel[size];
+				}
+			};
 		}
 	}
 }

@@ -303,11 +303,12 @@ public class MainControlActivity extends FragmentActivity implements
             });
             PermissionUtil.CheckAndRequestAllPermissions(this);
         }
-        // CDE and push run only outside NA builds. onDestroy stops CDE and the notice services
-        // under the same condition.
+        // CDE, push and the now-playing notice run only outside NA builds. onDestroy stops CDE and
+        // the notice services under the same condition.
         if (!AppVersion.IS_NA) {
 			initCDE();
 			initPushService();
+			startService(new Intent(mContext, NotifiyServer.class));
 		}
 	}
 
