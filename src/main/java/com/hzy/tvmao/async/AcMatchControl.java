@@ -36,8 +36,8 @@ public class AcMatchControl extends ApiCallbacks {
                         apiResponse = RemoteDataSource.getInstance().getIrData(rids);
                         // Code, message and data come from the IR data call, so a failure there is
                         // reported with its own code.
-                        bean.setRespCode(apiResponse.respCode);
-                        bean.setRespMsg(apiResponse.respMsg);
+                        bean.setRespCode(apiResponse.code);
+                        bean.setRespMsg(apiResponse.msg);
                         bean.setData(apiResponse.data);
                         return bean;
                     }

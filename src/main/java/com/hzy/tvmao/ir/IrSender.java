@@ -191,7 +191,7 @@ public class IrSender {
             IrDebugControl.getInstance().sendIrDebugInfo(carrierFrequency + "", Arrays.toString(pattern));
         }
         // The vibration happens even when no engine was found.
-        VibratorUtil.getInstance().vibrate(VibratorUtil.HAPTIC_TIME);
+        VibratorUtil.i().vibrate(VibratorUtil.HAPTIC_TIME);
         if (engine != null) {
             engine.initialize();
             long microsTotal = 0;

@@ -14,7 +14,7 @@ public class BrandListServlet {
 	public BrandList serviceImpl(DbUtils db, int deviceTypeId) throws Exception {
 
 		BrandList brandList = new BrandList();
-		RcBrand[] rbs = RcW2.getInstance().getRcBrandByRcDeviceType(db, deviceTypeId);
+		RcBrand[] rbs = RcW2.i().getRcBrandByRcDeviceType(db, deviceTypeId);
 
 		for (RcBrand rcBrand : rbs) {
 			BrandList.Brand brand = new BrandList.Brand();

@@ -24,7 +24,7 @@ public class IRListServlet {
 		for (int j = 0; j < ridArray.length; j++) {
 
 			int rid = Integer.parseInt(ridArray[j]);
-			IrData irData = RcW2.getInstance().getAvailableIrData(db, rid);
+			IrData irData = RcW2.i().getAvailableIrData(db, rid);
 			if (irData != null) {
 				irDataArray.add(irData);
 			}

@@ -15,11 +15,11 @@ public class RcTestKeyServlet {
 		// Type 0 and 1 ignore brandId; only type 1 uses mSpId and mAreacode. Results are written
 		// into rtrl.
 		if (deviceTypeId == 0) {
-			RcW2.getInstance().getRcTestKeyForIPTV(db, filterRids, functionIds, limit, testedRids, rtrl);
+			RcW2.i().getRcTestKeyForIPTV(db, filterRids, functionIds, limit, testedRids, rtrl);
 		} else if (deviceTypeId == 1) {
-			RcW2.getInstance().getRcTestKeyForSTB(db, mSpId, mAreacode, filterRids, functionIds, limit, testedRids, rtrl);
+			RcW2.i().getRcTestKeyForSTB(db, mSpId, mAreacode, filterRids, functionIds, limit, testedRids, rtrl);
 		} else {
-			RcW2.getInstance().getRcTestKey(db, brandId, deviceTypeId, filterRids, functionIds, limit, testedRids, rtrl);
+			RcW2.i().getRcTestKey(db, brandId, deviceTypeId, filterRids, functionIds, limit, testedRids, rtrl);
 		}
 
 		return rtrl;

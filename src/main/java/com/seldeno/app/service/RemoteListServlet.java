@@ -41,7 +41,7 @@ public class RemoteListServlet {
 
 			Map<String, RemoteSort> allRemoteMap = new HashMap<String, RemoteSort>();
 
-			SpRemoteMap[] spRemoteMapArray = RcW2.getInstance().getSpRemoteMapBySpCity(db, EncryptionUtil.enc2Str(mSpId),
+			SpRemoteMap[] spRemoteMapArray = RcW2.i().getSpRemoteMapBySpCity(db, EncryptionUtil.enc2Str(mSpId),
 					EncryptionUtil.enc2Str(cityId));
 
 			for (SpRemoteMap spRemoteMap : spRemoteMapArray) {
@@ -79,7 +79,7 @@ public class RemoteListServlet {
 
 		} else {
 
-			RcBrandRemoteMap[] rcBrandRemoteMaps = RcW2.getInstance().getRcBrandRemoteMap(db, deviceTypeId, brandId);
+			RcBrandRemoteMap[] rcBrandRemoteMaps = RcW2.i().getRcBrandRemoteMap(db, deviceTypeId, brandId);
 			for (RcBrandRemoteMap rcBrandRemoteMap : rcBrandRemoteMaps) {
 				remoteList.rids.add(rcBrandRemoteMap.getRemoteIdInt());
 			}

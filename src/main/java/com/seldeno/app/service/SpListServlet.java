@@ -22,15 +22,15 @@ public class SpListServlet {
 		SpList spList = null;
 		if (areacode > 0) {
 
-			int cityId = AddressW2.getInstance().getCityIdByAreaId(areacode);
-			ArrayList<String> spIds = RcW2.getInstance().getSpIdsByCityId(db, EncryptionUtil.enc2Str(cityId));
+			int cityId = AddressW2.i().getCityIdByAreaId(areacode);
+			ArrayList<String> spIds = RcW2.i().getSpIdsByCityId(db, EncryptionUtil.enc2Str(cityId));
 
 			if (spIds.size() > 0) {
 
 				spList = new SpList();
 				for (String spId : spIds) {
 
-					SpServiceProvider serviceProvider = LineupW2.getInstance().getServiceProvider(db, spId);
+					SpServiceProvider serviceProvider = LineupW2.i().getServiceProvider(db, spId);
 					SpList.Sp sp = new SpList.Sp();
 					// spId is kept encoded for the provider lookup and decoded only for output.
 					sp.spId = EncryptionUtil.dec2Int(spId);

@@ -68,7 +68,7 @@ public class ACFlow implements MatchFlow {
 		// irType 1 sends the stored pulse for the current key. Otherwise the pattern is rebuilt
 		// from acManager state: power on for fid 1, a mode change for any other fid.
 		if (irType == 1) {
-			IrSender.getInstance().sendPulse(irdata.fre,
+			IrSender.getInstance().sendCode(irdata.fre,
 					IRControl.getPulseByFid(irdata.keys, currentFunction.getFid()));
 		} else {
 			if(currentFunction.getFid() == 1) {

@@ -161,7 +161,7 @@ public class DeviceFlow implements MatchFlow {
                             if(TextUtils.isEmpty(deviceName))
                                 newDeviceName = DeviceFlow.this.deviceName + Device.getTypeNameZH(deviceType);
 
-                            int dId = IRControl.getInstance().addNewIRDevice(
+                            int dId = IRControl.i().addNewIRDevice(
                                     (IrData) irDataList.getIrDataList().get(0),
                                     newDeviceName,
                                     DeviceFlow.this.deviceName, 0,
@@ -176,7 +176,7 @@ public class DeviceFlow implements MatchFlow {
                                 stbOperator.setSpName(sp.spName);
                                 StbOperatorDao.getInstance().save(stbOperator);
                             }
-                            Device device = IRControl.getInstance().getDeviceById(dId);
+                            Device device = IRControl.i().getDeviceById(dId);
                             iDevice.onSuccess(device);
                         }else{
                             iDevice.onFailure(1, "获取红外吗失败");

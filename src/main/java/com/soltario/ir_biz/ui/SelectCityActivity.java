@@ -58,6 +58,7 @@ public class SelectCityActivity extends Activity {
         String d = intent.getStringExtra(DATA_INIT_D);
         bdLocation = new AreaLocation(p, c, d);
         mAreaPicker = (AreaPicker) findViewById(R.id.area_picker);
+        mAreaPicker.setLocation(bdLocation);
         confirmBtn = (Button) findViewById(R.id.btn_confirm);
         cancelBtn = (Button) findViewById(R.id.btn_cancel);
         confirmBtn.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import java.util.List;
  * Result wrapper for an API call: response code, message and payload. Only respCode 1 counts as
  * success.
  */
-public class ModelBean {
+public class ModelBean<T> {
 
 	private String taskKey;
 

@@ -86,7 +86,7 @@ public class KKACManagerV2 {
      */
     private IrData getDranoBexData(int deviceId) {
         IrData irData = null;
-        Device device = IRControl.getInstance().getDeviceById(deviceId);
+        Device device = IRControl.i().getDeviceById(deviceId);
         if (device == null) {
             LogUtil.e("device is null");
         } else {

@@ -15,6 +15,8 @@ import android.telephony.TelephonyManager;
 
 import com.dranobex.DranoBexBlaster;
 import com.elvora.control.IControl;
+import com.etek.ircore.RemoteCore;
+import com.etek.ircore.RemoteUtils;
 import com.ixtetro.service.IxtetroService;
 import com.letv.agnes.ReportService;
 import com.letv.android.remotecontrol.AppConstant;
@@ -22,6 +24,7 @@ import com.letv.api.VideoApiServer;
 import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
 import com.letv.android.remotecontrol.chatmodule.UserInfoServer;
 import com.letv.groupchat.ChatServer;
+import com.letv.remotecontrol.kkserversdk.KKService;
 import com.letv.iosdk.GroupChatServer;
 import com.letv.sso.SsoServer;
 import com.stv.stvpush.ForwardIo;
@@ -37,7 +40,9 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
@@ -82,6 +87,10 @@ public final class AppHost {
         if (SystemProperties.get("RemoteControl.Chip.ID", "").startsWith("MAXIM")) {
             ueiChip(app);
         }
+        if (KK_MODEL.equals(Build.MODEL)) {
+            kkBlaster();
+            kkDataServer(app);
+        }
         return app;
     }
 
@@ -109,6 +118,37 @@ public final class AppHost {
         ShadowContextImpl context = Shadow.extract(app.getBaseContext());
         context.setSystemService("dranobex", blaster);
         return blaster;
+    }
+
+    /** The build model of the KK phone, whose IR engine is SeldenoBiz. */
+    public static final String KK_MODEL = "fs8002";
+
+    /**
+     * The KK phone's IR blaster, an ETEK ET4003 chip (stubs/com/etek/ircore): the KK engine's IrSender
+     * sends through it, and the returned record holds each frame as "frequency:pattern".
+     */
+    public static List<String> kkBlaster() {
+        RemoteUtils.icType = 1;
+        RemoteCore.SENT.clear();
+        return RemoteCore.SENT;
+    }
+
+    /** The KK data-server app (stubs/com/letv/remotecontrol/kkserversdk), holding the app's own data.db. */
+    public static KKService kkDataServer(Application app) {
+        try (InputStream in = app.getAssets().open("data.db")) {
+            ByteArrayOutputStream database = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                database.write(buffer, 0, n);
+            }
+            KKService service = new KKService(1, database.toByteArray());
+            ComponentName name = new ComponentName(KKService.PACKAGE, KKService.PACKAGE + ".KKService");
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name),
+                    name, service);
+            return service;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The analytics report service of com.letv.agnes, bound by the tracker: stubs/com/letv/agnes. */

@@ -210,9 +210,8 @@ public class IRPannel extends Pannel {
             sendReplacedIr(irData, String.valueOf(hundredth), new OnIrDataReplacedListener() {
                 @Override
                 public void onReplaced(IrData irData, IrKey irKey) {
-                    // Leading digits pass 300L to sendCode. The last digit uses the two-argument
-                    // form.
-                    IrSender.getInstance().sendCode(irData.fre, irKey.pulse, 300L);
+                    // Leading digits are sent with a 300 ms gap after them. The last digit uses sendCode.
+                    IrSender.getInstance().sendCodeDelayed(irData.fre, irKey.pulse, 300L);
                 }
             });
         }
@@ -223,7 +222,7 @@ public class IRPannel extends Pannel {
             sendReplacedIr(irData, String.valueOf(tenth), new OnIrDataReplacedListener() {
                 @Override
                 public void onReplaced(IrData irData, IrKey irKey) {
-                    IrSender.getInstance().sendCode(irData.fre, irKey.pulse, 300L);
+                    IrSender.getInstance().sendCodeDelayed(irData.fre, irKey.pulse, 300L);
                 }
             });
         }

@@ -1,0 +1,17 @@
+package peace.org.db.dao;
+
+import com.lidroid.xutils.DbUtils;
+
+import peace.org.db.dto.Province;
+
+/**
+ * Province queries against the given xUtils DbUtils database.
+ */
+public interface ProvinceDao {
+
+    /**
+     * whereClause binds value (one value or an Object[]); orderBy is appended as given; a positive
+     * maxCount pages the rows from fromIndex.
+     */
+    Province[] find(DbUtils db, String whereClause, Object value, String orderBy, int fromIndex, int maxCount) throws Exception;
+}
