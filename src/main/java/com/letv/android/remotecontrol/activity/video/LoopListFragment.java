@@ -19,6 +19,7 @@ import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.base.BaseFragment;
 import com.letv.android.remotecontrol.activity.base.BaseFragmentManager;
+import com.letv.android.remotecontrol.adapter.LoopAdapter;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.entity.LoopData;
@@ -120,7 +121,7 @@ public class LoopListFragment extends BaseFragment implements AdapterView.OnItem
     private void initView(View rootView) {
         mPullRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.loop_list);
         mList = mPullRefreshListView.getRefreshableView();
-        mAdapter = new LoopAdapter(getActivity(), mDataList);
+        mAdapter = new LoopAdapter(getActivity(), mDataList, channelType);
         mList.setAdapter(mAdapter);
         errorRootView = View.inflate(getActivity(), R.layout.layout_glob_error, null);
         errorRootView.findViewById(R.id.error_no_file).setVisibility(View.VISIBLE);
@@ -228,136 +229,6 @@ public class LoopListFragment extends BaseFragment implements AdapterView.OnItem
     }
 
 
-    /**
-     * This nested adapter, not the one in the adapter package, backs this list. It reads mList
-     * live, so callers must call notifyDataSetChanged after updateData.
-     */
-    class LoopAdapter extends BaseAdapter implements DividerFilter {
-        private List<LoopTVData> mList;
-        private LayoutInflater mInflater;
-
-        public LoopAdapter(Context ctx, List<LoopTVData> list) {
-            mList = list;
-            mInflater = LayoutInflater.from(ctx);
-        }
-
-        @Override
-        public int getCount() {
-            return mList.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            // Returns null when the list is empty.
-            return mList != null && !mList.isEmpty() ? mList.get(position) : null ;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-        
-        public void updateData(List<LoopTVData> list) {
-            mList = list;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder holder;
-            // Rows are recycled, and each recycled row's ViewHolder is kept in its view tag.
-            if (convertView != null) {
-                holder = (ViewHolder) convertView.getTag();
-            } else {
-                holder = new ViewHolder();
-                convertView = mInflater.inflate(R.layout.layout_loop_item, null);
-                holder.loopId = (TextView) convertView.findViewById(R.id.loop_id);
-                holder.loopTitle = (TextView) convertView.findViewById(R.id.loop_title);
-                holder.loopCurPlay = (TextView) convertView.findViewById(R.id.loop_cur_play);
-                holder.loopMore = (ImageView) convertView.findViewById(R.id.loop_more);
-                convertView.setTag(holder);
-            }
-            final LoopTVData ldata = mList.get(position);
-            if (ldata != null) {
-                // Numbering is 1-based, so position 0 shows "1".
-                holder.loopId.setText("" + (position + 1));
-                holder.loopTitle.setText(ldata.channelName);
-                if (ldata.cur != null) {
-                    holder.loopCurPlay.setText(ldata.cur.title);
-                }
-            }
-            // The listener is rebound on every getView so that it captures this row's ldata and
-            // not the recycled row's earlier one.
-            holder.loopMore.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    Bundle b = new Bundle();
-                    b.putString("channel_type", channelType);
-                    b.putInt("channel_id", ldata.channelId);
-                    if (ldata.streams != null) {
-                        //多于两路流时取第二路
-                        if (ldata.streams.size() > 2) {
-                            streamUrl = ldata.streams.get(1).streamUrl;
-                        } else {
-                            streamUrl = ldata.streams.get(0).streamUrl;
-                        }
-                    }
-
-                    b.putString("stream_url", streamUrl);
-
-                    // Opens ThreeDayFragment with channel_type, channel_id and stream_url.
-                    BaseFragmentManager
-                            .getFragmentManager()
-                            .replaceFragment(ThreeDayFragment.class,
-                                    b, ThreeDayFragment.class.getSimpleName(), true);
-                }
-            });
-            return convertView;
-        }
-
-        @Override
-        public boolean topDividerEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean bottomDividerEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean dividerEnabled(int position) {
-            return true;
-        }
-
-        @Override
-        public int leftDividerMargin(int position) {
-            // Divider margins are 186 on the left and 30 on the right, for every row.
-            return 0xba;
-        }
-
-        @Override
-        public int rightDividerMargin(int position) {
-            return 0x1e;
-        }
-
-        @Override
-        public boolean forceDrawDivider(int position) {
-            return false;
-        }
-
-        @Override
-        public int dividerPaddingColor() {
-            return 0;
-        }
-
-        class ViewHolder {
-            TextView loopId;
-            TextView loopTitle;
-            TextView loopCurPlay;
-            ImageView loopMore;
-        }
-    }
 
     class UIHandler extends Handler {
 
@@ -383,7 +254,4 @@ public class LoopListFragment extends BaseFragment implements AdapterView.OnItem
             }
         }
     }
-
-
-
 }
