@@ -47,7 +47,7 @@ public class Service extends Binder {
     /** An air conditioner's states: id, StateDataType, name. */
     private static final Object[][] AIRCON_STATES = {{101, AirConDefines.STATE_POWER, "Power"},
             {102, AirConDefines.STATE_MODE, "Mode"}, {103, AirConDefines.STATE_TEMPERATURE, "Temperature"},
-            {104, AirConDefines.STATE_FAN_SPEED, "Fan Speed"}, {105, 3, "Sleep"}};
+            {104, AirConDefines.STATE_FAN_SPEED, "Fan Speed"}, {105, AirConDefines.STATE_ON_OFF, "Sleep"}};
     private static final int[] MODES = {0, 1, 2, 3, 5};
     private static final String[] MODE_NAMES = {"Auto", "Cool", "Dry", "Fan", "Heat"};
     private static final int[] FAN_SPEEDS = {0, 1, 3, 5};
@@ -292,7 +292,7 @@ public class Service extends Binder {
                 new AirConState(102, AirConDefines.STATE_MODE, MODES[s[1]], MODE_NAMES[s[1]], true),
                 new AirConState(103, AirConDefines.STATE_TEMPERATURE, s[2], String.valueOf(s[2]), true),
                 new AirConState(104, AirConDefines.STATE_FAN_SPEED, FAN_SPEEDS[s[3]], FAN_NAMES[s[3]], true),
-                new AirConState(105, 3, s[4], s[4] == 1 ? "On" : "Off", true)};
+                new AirConState(105, AirConDefines.STATE_ON_OFF, s[4], s[4] == 1 ? "On" : "Off", true)};
         List<AirConWidgetStatus> widgets = new ArrayList<AirConWidgetStatus>();
         for (AirConFunction function : device.AirConFunctions) {
             if (function.WidgetType == 1) {

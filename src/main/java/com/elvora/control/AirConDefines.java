@@ -7,6 +7,7 @@ public class AirConDefines {
     public static final int STATE_NONE = 0;
     public static final int STATE_MODE = 1;
     public static final int STATE_TEMPERATURE = 2;
+    public static final int STATE_ON_OFF = 3;
     public static final int STATE_FAN_SPEED = 5;
     public static final int STATE_POWER = 6;
 

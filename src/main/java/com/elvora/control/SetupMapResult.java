@@ -3,8 +3,8 @@ package com.elvora.control;
 /**
  * One step of a setup map (the key test that finds a brand's codeset): the key to test
  * (FunctionId, FunctionLabel), how many codesets are still candidates, and the map's Status:
- * STATUS_TESTING to STATUS_NEXT_CODESET go on testing, STATUS_FAILED and STATUS_NO_CANDIDATES
- * end without a codeset, STATUS_FOUND and above end with one.
+ * below STATUS_FAILED the test goes on, from STATUS_FAILED to below STATUS_FOUND it ended with no
+ * codeset, from STATUS_FOUND on with one.
  */
 public class SetupMapResult {
     public static final int STATUS_TESTING = 0;
