@@ -21,6 +21,8 @@ import com.ixtetro.service.IxtetroService;
 import com.letv.agnes.ReportService;
 import com.letv.android.remotecontrol.AppConstant;
 import com.letv.api.VideoApiServer;
+import com.letv.leui.common.recommend.widget.LeRecommendViewGroup;
+import com.letv.recommend.RecommendServer;
 import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
 import com.letv.android.remotecontrol.chatmodule.UserInfoServer;
 import com.letv.groupchat.ChatServer;
@@ -75,6 +77,7 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         agnes();
         videoApi();
+        recommend();
         tv();
         push(app);
         chatServer(forwardIo(app));
@@ -240,6 +243,22 @@ public final class AppHost {
         ShadowSystemProperties.override("RemoteControl.Video.Hosts", videoApi.url());
         AppConstant.API_BASE_URL = videoApi.url();
         return videoApi;
+    }
+
+    private static RecommendServer recommend;
+
+    /** The recommendation server (stubs/com/letv/recommend) on 127.0.0.1, named by RemoteControl.Recommend.Url. */
+    public static RecommendServer recommend() {
+        if (recommend != null) {
+            recommend.stop();
+        }
+        try {
+            recommend = new RecommendServer();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ShadowSystemProperties.override(LeRecommendViewGroup.RECOMMEND_URL, recommend.url());
+        return recommend;
     }
 
     private static SsoServer sso;
