@@ -118,7 +118,7 @@ public class LeBottomSheet extends Dialog {
     }
 
     /**
-     * A list sheet: one row per map of data, showing the value under keys[0]; a click on a row goes
+     * A list sheet, under title (none if null): one row per map of data, showing the value under keys[0]; a click on a row goes
      * to itemListener (and closes the sheet if dismissOnItemClick), the cancel button to
      * cancelListener.
      */
@@ -127,6 +127,7 @@ public class LeBottomSheet extends Dialog {
                          String cancelText, boolean dismissOnItemClick, View.OnClickListener cancelListener) {
         showParts(true, false, showCheckBox, false);
         mTitle.setText(title);
+        mTitle.setVisibility(title == null ? View.GONE : View.VISIBLE);
         mBtnCancel.setText(cancelText);
         mBtnCancel.setOnClickListener(cancelListener);
         mBtnCancel.setVisibility(View.VISIBLE);
@@ -166,17 +167,18 @@ public class LeBottomSheet extends Dialog {
     }
 
     /**
-     * The list sheet with its title and cancel text set later through getTitle() and
+     * The list sheet with its title (shown) and cancel text set later through getTitle() and
      * getBtn_cancel(); style and the flag after it choose a look, and this kit draws one.
      */
     public void setStyle(Context context, List<Map<String, Object>> data, String[] keys,
                          AdapterView.OnItemClickListener itemListener, boolean showCheckBox, int style,
                          boolean styleFlag, boolean dismissOnItemClick, View.OnClickListener cancelListener) {
         setStyle(context, data, keys, itemListener, showCheckBox, null, null, dismissOnItemClick, cancelListener);
+        mTitle.setVisibility(View.VISIBLE);
     }
 
     private void showParts(boolean list, boolean message, boolean checkBox, boolean buttons) {
-        mTitle.setVisibility(list ? View.VISIBLE : View.GONE);
+        mTitle.setVisibility(View.GONE);
         mList.setVisibility(list ? View.VISIBLE : View.GONE);
         mMessage.setVisibility(message ? View.VISIBLE : View.GONE);
         mCheckBox.setVisibility(checkBox ? View.VISIBLE : View.GONE);
