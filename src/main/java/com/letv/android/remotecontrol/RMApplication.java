@@ -371,7 +371,6 @@ public class RMApplication extends Application {
 		if (irControlBiz != null) {
 			irControlBiz.destory(mSingleton);
 		}
-		System.runFinalizersOnExit(true);
 		System.runFinalization();
 		System.exit(0);
 	}
@@ -437,7 +436,7 @@ public class RMApplication extends Application {
 			if (PreferencesUtil.isUseInputButtonControl(getApplicationContext())) {
 				Intent intent = new Intent(getContext(), WriteInputDialogAct.class);
 				intent.putExtra("TV_INPUT_DEVICE", deviceId);
-				intent.putExtra("TV_INPUT_EDITID", editId);
+				intent.putExtra("TV_INPUT_EDITID", String.valueOf(editId));
 				intent.putExtra("TV_INPUT_TEXT", text);
 				// Started from the application context rather than an activity, so a new task flag
 				// is required.
