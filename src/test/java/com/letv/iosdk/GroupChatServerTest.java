@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.letv.android.io.LetvIoManager;
@@ -52,10 +51,7 @@ public class GroupChatServerTest {
         // a new process: the forward-IO manager of an earlier test holds that test's application
         ReflectionHelpers.setStaticField(LetvIoManager.class, "sInstance", null);
         server = AppHost.chatServer(AppHost.forwardIo(app));
-        // as RMApplication.registIOSDKReceiver registers it
-        IntentFilter forwardOut = new IntentFilter("com.stv.stvpush.ACTION_RECEIVE_FORWARD_OUT_MESSAGE");
-        forwardOut.addCategory(app.getPackageName());
-        app.registerReceiver(new WeakMessageReceiver(), forwardOut, ForwardIo.PUSH_PERMISSION, null);
+        // forward-out frames reach WeakMessageReceiver, which RMApplication registers at start
         chat = new GroupChatServer(app);
         chat.setCallBack(new GroupChatServer.onMessageCallBack() {
             public void onInited(boolean result) {

@@ -38,18 +38,17 @@ public class AgnesTest {
         event.addProp("from", "kept");
         event.addProp("agnes_from", "reserved");
         agnes.report(event);
-        for (int i = 0; i < 100 && service.getReports().size() < 2; i++) {
-            Thread.sleep(20);
-        }
-
-        assertEquals(2, service.getReports().size());
+        // the app's own reports of its start come in too
         IApp run = null;
         IEvent sent = null;
-        for (Object report : service.getReports()) {
-            if (report instanceof IApp) {
-                run = (IApp) report;
-            } else {
-                sent = (IEvent) report;
+        for (int i = 0; i < 100 && (run == null || sent == null); i++) {
+            Thread.sleep(20);
+            for (Object report : service.getReports()) {
+                if (report instanceof IApp) {
+                    run = (IApp) report;
+                } else if (report instanceof IEvent && "A.3.1.1".equals(((IEvent) report).getWidgetId())) {
+                    sent = (IEvent) report;
+                }
             }
         }
         assertEquals("telectr", run.getId());

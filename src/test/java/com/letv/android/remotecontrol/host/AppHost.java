@@ -36,6 +36,7 @@ import com.stv.stvpush.StvPush;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
@@ -63,10 +64,14 @@ public final class AppHost {
 
     /**
      * The phone: chip is the value of the system property RemoteControl.Chip.ID that RMApplication
-     * reads ("" for a plain phone), model the build model (null keeps Robolectric's).
+     * reads ("" for a plain phone; a chip makes it a phone of the maker, which the chips come in),
+     * model the build model (null keeps Robolectric's).
      */
     public static void phone(String chip, String model) {
         ShadowSystemProperties.override("RemoteControl.Chip.ID", chip == null ? "" : chip);
+        if (chip != null && !chip.isEmpty()) {
+            ShadowBuild.setManufacturer("LeMobile");
+        }
         if (model != null) {
             ShadowBuild.setModel(model);
         }
@@ -154,9 +159,18 @@ public final class AppHost {
         }
     }
 
+    private static ReportService agnes;
+    private static Application agnesOf;
+
     /** The analytics report service of com.letv.agnes, bound by the tracker: stubs/com/letv/agnes. */
     public static ReportService agnes() {
+        // one per application: RMApplication binds it at its start (HostApplication wires it first)
+        if (agnesOf == RuntimeEnvironment.getApplication()) {
+            return agnes;
+        }
         ReportService service = new ReportService();
+        agnes = service;
+        agnesOf = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(ReportService.ACTION).setPackage(ReportService.PACKAGE),
                 new ComponentName(ReportService.PACKAGE, ReportService.class.getName()), service);
@@ -312,13 +326,19 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static void runs(String className) {
         serve(className, intent -> {
-            Service service = RUNNING.computeIfAbsent(className, name -> {
+            Service service = RUNNING.get(className);
+            if (service == null) {
+                // kept before it is created: create runs the main looper, which may start it again
+                ServiceController<? extends Service> controller;
                 try {
-                    return Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(className), intent);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
-            });
+                service = controller.get();
+                RUNNING.put(className, service);
+                controller.create();
+            }
             // straight to the service: its controller would run the main looper inside the caller
             service.onStartCommand(intent, 0, ++startId);
             return true;

@@ -26,7 +26,8 @@ import java.io.FileOutputStream;
 /**
  * The start command (README): runs the app in Robolectric, its host. Properties:
  * start (an activity class; the launcher when empty), action and data (an intent as an outside app
- * sends it), chip and model (the phone), shot (the PNG to write, target/screen.png).
+ * sends it), chip and model (the phone, which HostApplication sets up before the app starts), shot
+ * (the PNG to write, target/screen.png).
  * It follows the activities the app starts, prints the view tree of the screen it reaches and
  * writes that screen's PNG.
  */
@@ -37,7 +38,6 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        AppHost.phone(System.getProperty("chip", ""), emptyToNull(System.getProperty("model")));
         AppHost.wire();
         Intent intent = new Intent();
         String start = emptyToNull(System.getProperty("start"));

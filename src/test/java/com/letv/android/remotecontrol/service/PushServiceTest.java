@@ -8,11 +8,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.letv.android.lcm.LetvPushManager;
 import com.letv.android.remotecontrol.host.AppHost;
-import com.letv.android.remotecontrol.receiver.PushMessageReceiver;
 import com.stv.stvpush.StvPush;
 
 import org.junit.Test;
@@ -44,11 +42,8 @@ public class PushServiceTest {
         assertNotNull(register.get());
         assertEquals(push.getRegId(app.getPackageName()), register.get());
 
-        // the push app's messages reach PushService through PushMessageReceiver, registered as
-        // RMApplication.registIOSDKReceiver does
-        IntentFilter filter = new IntentFilter("com.stv.stvpush.ACTION_RECEIVE_PUSH_MESSAGE");
-        filter.addCategory(app.getPackageName());
-        app.registerReceiver(new PushMessageReceiver(), filter, "com.stv.stvpush.permission.SEND_PUSH", null);
+        // the push app's messages reach PushService through PushMessageReceiver, which RMApplication
+        // registers at start
 
         // msg_type 2: an ad for the sound bar panel
         assertTrue(push.send(app.getPackageName(), 2, 7, "{\"errno\":0,\"data\":{\"list\":[{\"option\":{\"id\":\"ware-9\"},"

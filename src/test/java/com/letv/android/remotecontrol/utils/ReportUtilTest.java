@@ -28,13 +28,21 @@ public class ReportUtilTest {
 
         ReportUtil.homePageShow();
         ReportUtil.addControlPageAddBox("stb");
-        for (int i = 0; i < 100 && service.getReports().size() < 2; i++) {
+        // the app's own reports of its start come in too
+        IEvent home = null;
+        IEvent box = null;
+        for (int i = 0; i < 100 && (home == null || box == null); i++) {
             Thread.sleep(20);
+            for (Object report : service.getReports()) {
+                if (report instanceof IEvent && "1".equals(((IEvent) report).getWidgetId())) {
+                    home = (IEvent) report;
+                } else if (report instanceof IEvent && "1.2.3".equals(((IEvent) report).getWidgetId())) {
+                    box = (IEvent) report;
+                }
+            }
         }
-        IEvent home = (IEvent) service.getReports().get(0);
         assertEquals("1", home.getWidgetId());
         assertEquals("expose", home.getId());
-        IEvent box = (IEvent) service.getReports().get(1);
         assertEquals("1.2.3", box.getWidgetId());
         Map props = box.getProps();
         assertEquals("1.2", props.get("agnes_from"));

@@ -1,0 +1,84 @@
+package com.letv.android.remotecontrol.host;
+
+import com.letv.android.remotecontrol.RMApplication;
+import com.letv.android.remotecontrol.transaction.TVConnectionManager;
+
+/**
+ * The application as the host runs it: RMApplication itself, but the process end that
+ * RMApplication.exit closes with (System.exit) ends only the run of exit, not the host's JVM.
+ * Robolectric ends every test with onTerminate, and the home screen's onDestroy calls exit too.
+ */
+public class HostApplication extends RMApplication {
+    /** The status of the last System.exit the app asked for, or null. */
+    public static Integer exitStatus;
+
+    /**
+     * RMApplication starts its work (network watcher, SSID, IR engine) on a thread of its own; the
+     * host lets it finish, so that a test or the start command meets the app as it is once started.
+     */
+    @Override
+    public void onCreate() {
+        // what the app reaches at its start: the phone it runs on and the report service
+        AppHost.phone(System.getProperty("chip", ""), emptyToNull(System.getProperty("model")));
+        AppHost.agnes();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        super.onCreate();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                try {
+                    thread.join(10000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onTerminate() {
+        runTrappingExit(new Runnable() {
+            @Override
+            public void run() {
+                HostApplication.super.onTerminate();
+            }
+        });
+        // The process would end here and take the TV link with it; exit unregisters the TV
+        // callbacks after unbinding, which makes the link anew.
+        TVConnectionManager.getInstance(this).unBindService();
+    }
+
+    private static String emptyToNull(String value) {
+        return value == null || value.isEmpty() ? null : value;
+    }
+
+    /** Runs code of the app that may end the process: System.exit then ends only the code. */
+    @SuppressWarnings("removal")
+    public static void runTrappingExit(Runnable code) {
+        exitStatus = null;
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exitStatus = status;
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+        });
+        try {
+            code.run();
+        } catch (SecurityException e) {
+            if (exitStatus == null) {
+                throw e;
+            }
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+}
