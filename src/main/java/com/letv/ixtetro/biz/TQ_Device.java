@@ -73,6 +73,8 @@ public class TQ_Device extends LetvIRDevice {
                 int id = device_t.KeyFunctions.get(i).Id;
                 TQ_IR_Action action = new TQ_IR_Action(name, irBiz, id, device_t.Id);
                 irActions.add(action);
+                // the air conditioner's state callback finds its keys here by their ids
+                mBaseButtonsList.put(id, action);
             }
         }
         return irActions;

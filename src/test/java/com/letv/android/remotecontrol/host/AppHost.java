@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemProperties;
@@ -41,6 +43,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.ByteArrayOutputStream;
@@ -83,6 +86,7 @@ public final class AppHost {
         agnes();
         videoApi();
         recommend();
+        wifi(app);
         tv();
         push(app);
         chatServer(forwardIo(app));
@@ -175,6 +179,13 @@ public final class AppHost {
                 new Intent(ReportService.ACTION).setPackage(ReportService.PACKAGE),
                 new ComponentName(ReportService.PACKAGE, ReportService.class.getName()), service);
         return service;
+    }
+
+    /** The phone is on the Wi-Fi network of the TVs (the panels look for TVs only over Wi-Fi). */
+    public static void wifi(Application app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.letv.android.remotecontrol.host;
 
 import com.letv.android.remotecontrol.RMApplication;
 import com.letv.android.remotecontrol.transaction.TVConnectionManager;
+import com.letv.android.remotecontrol.utils.CDEUtil;
 
 /**
  * The application as the host runs it: RMApplication itself, but the process end that
@@ -19,8 +20,9 @@ public class HostApplication extends RMApplication {
     @Override
     public void onCreate() {
         // what the app reaches at its start: the phone it runs on and the report service
-        AppHost.phone(System.getProperty("chip", ""), emptyToNull(System.getProperty("model")));
+        AppHost.phone(chip(), model());
         AppHost.agnes();
+        exitStatus = null;
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         super.onCreate();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -36,15 +38,45 @@ public class HostApplication extends RMApplication {
 
     @Override
     public void onTerminate() {
-        runTrappingExit(new Runnable() {
-            @Override
-            public void run() {
-                HostApplication.super.onTerminate();
-            }
-        });
-        // The process would end here and take the TV link with it; exit unregisters the TV
-        // callbacks after unbinding, which makes the link anew.
+        // unless the app has ended itself already (RMApplication.exit), it ends now
+        if (exitStatus == null) {
+            runTrappingExit(new Runnable() {
+                @Override
+                public void run() {
+                    HostApplication.super.onTerminate();
+                }
+            });
+        }
+        // The process would end here and take with it the TV link (exit unregisters the TV
+        // callbacks after unbinding, which makes the link anew) and the CDE service the home ran.
         TVConnectionManager.getInstance(this).unBindService();
+        CDEUtil.getInstance().stopCDE();
+    }
+
+    /** The phone's IR chip: the start command's -Dchip, none in tests but those of the phones below. */
+    protected String chip() {
+        return System.getProperty("chip", "");
+    }
+
+    /** The phone's build model: the start command's -Dmodel, Robolectric's own (null) if none. */
+    protected String model() {
+        return emptyToNull(System.getProperty("model"));
+    }
+
+    /** A phone of the maker with the UEI chip, for tests: @Config(application = HostApplication.Uei.class). */
+    public static class Uei extends HostApplication {
+        @Override
+        protected String chip() {
+            return "MAXIM 616";
+        }
+    }
+
+    /** A phone of the maker with the IXTETRO chip, for tests: @Config(application = HostApplication.Ixtetro.class). */
+    public static class Ixtetro extends HostApplication {
+        @Override
+        protected String chip() {
+            return "IXTETRO";
+        }
     }
 
     private static String emptyToNull(String value) {

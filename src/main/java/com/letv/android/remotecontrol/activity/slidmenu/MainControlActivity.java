@@ -111,7 +111,7 @@ public class MainControlActivity extends FragmentActivity implements
 	private TextView mDone;
 	public boolean mModifyMode = false;
 
-	private AsyncTask updateTask;
+	private AsyncTask<Void, ?, ?> updateTask;
 	private DeviceInfo targetDeviceInfo;
 
 	private SharedPreferences mPrefs;

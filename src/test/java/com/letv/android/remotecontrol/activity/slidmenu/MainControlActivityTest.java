@@ -1,0 +1,348 @@
+package com.letv.android.remotecontrol.activity.slidmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixtetro.service.IxtetroService;
+import com.letv.android.remotecontrol.LaunchActivity;
+import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.RMApplication;
+import com.letv.android.remotecontrol.activity.fragment.AirConPanelFragment;
+import com.letv.android.remotecontrol.activity.fragment.DVDPanelFragment;
+import com.letv.android.remotecontrol.activity.fragment.LeTVPanelFragment;
+import com.letv.android.remotecontrol.activity.fragment.PAPanelFragment;
+import com.letv.android.remotecontrol.activity.fragment.ProjectorPanelFragment;
+import com.letv.android.remotecontrol.activity.fragment.STBPanelFragment;
+import com.letv.android.remotecontrol.activity.fragment.TVPanelFragment;
+import com.letv.android.remotecontrol.entity.Engine;
+import com.letv.android.remotecontrol.host.AppHost;
+import com.letv.android.remotecontrol.host.HostApplication;
+import com.letv.android.remotecontrol.irbiz.IIRControlBiz;
+import com.letv.android.remotecontrol.irbiz.ITestAddIRDeviceBiz;
+import com.letv.android.remotecontrol.irbiz.LetvDeviceType;
+import com.letv.android.remotecontrol.irbiz.LetvIRDevice;
+import com.letv.android.remotecontrol.irbiz.empty.EmptyIrBiz;
+import com.letv.android.remotecontrol.receiver.HomeKeyBroadcast;
+import com.letv.android.remotecontrol.irbiz.entity.BrandInfo;
+import com.letv.android.remotecontrol.utils.PreferencesUtil;
+import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
+import com.letv.shared.widget.LeBottomSheet;
+import com.letv.shared.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start, the home screen's drawer and its panels. */
+@RunWith(RobolectricTestRunner.class)
+public class MainControlActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LetvIRDevice added;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void acceptLicence() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt(MainControlActivity.LE_LICENSE_ACCEPT, MainControlActivity.LE_LICENSE_ACCEPT_FOREVER).commit();
+    }
+
+    /** The launcher as the system starts it; it opens the home once the IR engine is up. */
+    private MainControlActivity start() throws InterruptedException {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+        Intent home = null;
+        // some engines start on a thread of their own
+        for (int i = 0; i < 500 && home == null; i++) {
+            idle();
+            home = shadowOf(launcher).getNextStartedActivity();
+            Thread.sleep(home == null ? 10 : 0);
+        }
+        assertEquals(MainControlActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+        MainControlActivity activity = Robolectric.buildActivity(MainControlActivity.class, home).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static Fragment panel(MainControlActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.main_control) == null ? null
+                : visiblePanel(home);
+    }
+
+    private static Fragment visiblePanel(MainControlActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Adds a remote as the wizard's key test does: the brand's first remote works. */
+    private LetvIRDevice addByKeyTest(LetvDeviceType type, String brand) {
+        IIRControlBiz biz = ((RMApplication) app).getIrControlBiz();
+        ITestAddIRDeviceBiz test = biz.getTestAddDeviceUtil();
+        test.setUiCallBack(new ITestAddIRDeviceBiz.UICallBack() {
+            public void setTip(boolean easyPlan, int level, int stepNum) {
+            }
+
+            public void updateCurrentKeyLable(String lable) {
+            }
+
+            public void gotoBackUp() {
+            }
+
+            public void goAddFinish(LetvIRDevice device) {
+                added = device;
+            }
+        });
+        for (BrandInfo info : biz.getBrands(type, null)) {
+            if (info.eqName(brand)) {
+                test.initTestParam(type, info, null, null);
+            }
+        }
+        idle();
+        test.testCurrentKey();
+        for (int i = 0; i < 5 && added == null; i++) {
+            test.postButtonWorks();
+            idle();
+        }
+        return added;
+    }
+
+    @Test
+    public void startOpensTheHomeWithTheLetvPanelAndTheDrawer() throws Exception {
+        acceptLicence();
+        MainControlActivity home = start();
+        assertFalse(home.isFinishing());
+        assertTrue(panel(home) instanceof LeTVPanelFragment);
+        ListView drawer = (ListView) home.findViewById(R.id.left_menu_List);
+        // the Letv remote, then the "add a remote" row
+        assertEquals(home.getDeviceList().size() + drawer.getFooterViewsCount(), drawer.getAdapter().getCount());
+        assertTrue(home.getDeviceList().get(0).isLetvDevice());
+    }
+
+    @Test
+    @Config(application = HostApplication.Uei.class)
+    public void anEngineThatDoesNotStartGivesWayToTheNextOne() throws Exception {
+        acceptLicence();
+        // the UEI chip's service refuses the app: the UEI engine fails, the empty one takes over
+        AppHost.ueiChip(app);
+        MainControlActivity home = start();
+        assertFalse(home.isFinishing());
+        assertTrue(home.getIrBiz() instanceof EmptyIrBiz);
+        assertTrue(panel(home) instanceof LeTVPanelFragment);
+    }
+
+    @Test
+    public void closingTheHomeEndsTheApp() throws Exception {
+        acceptLicence();
+        final ActivityController<MainControlActivity> home = Robolectric.buildActivity(MainControlActivity.class).setup();
+        HostApplication.runTrappingExit(new Runnable() {
+            @Override
+            public void run() {
+                home.pause().stop().destroy();
+            }
+        });
+        assertEquals(Integer.valueOf(0), HostApplication.exitStatus);
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver() instanceof HomeKeyBroadcast);
+        }
+    }
+
+    @Test
+    public void refusingTheLicenceClosesTheHome() throws Exception {
+        MainControlActivity home = start();
+        View refuse = ShadowDialog.getLatestDialog().findViewById(com.letv.shared.R.id.le_licence_cancel);
+        refuse.performClick();
+        assertTrue(home.isFinishing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains(MainControlActivity.LE_LICENSE_ACCEPT));
+    }
+
+    @Test
+    @Config(application = HostApplication.Ixtetro.class)
+    public void eachDeviceTypeInTheDrawerShowsItsPanel() throws Exception {
+        acceptLicence();
+        IxtetroService chip = AppHost.ixtetroChip(app);
+        // a universal remote shows only once it has keys; the others at once
+        int[] types = {1, 2, 4, 5, 6, 9, 11};
+        for (int type : types) {
+            chip.addDevice(0, type, "remote " + type);
+        }
+        Map<LetvDeviceType, Class<?>> panels = new HashMap<LetvDeviceType, Class<?>>();
+        panels.put(LetvDeviceType.TV, TVPanelFragment.class);
+        panels.put(LetvDeviceType.SMARTBOX, TVPanelFragment.class);
+        panels.put(LetvDeviceType.STB, STBPanelFragment.class);
+        panels.put(LetvDeviceType.AIR, AirConPanelFragment.class);
+        panels.put(LetvDeviceType.PROJECTOR, ProjectorPanelFragment.class);
+        panels.put(LetvDeviceType.DVD, DVDPanelFragment.class);
+        panels.put(LetvDeviceType.AMPLIFIER, PAPanelFragment.class);
+        panels.put(LetvDeviceType.LETV, LeTVPanelFragment.class);
+        MainControlActivity home = start();
+        ListView drawer = (ListView) home.findViewById(R.id.left_menu_List);
+        List<LetvIRDevice> devices = home.getDeviceList();
+        assertEquals(types.length + 1, devices.size());
+        for (int i = devices.size() - 1; i >= 0; i--) {
+            drawer.performItemClick(null, i, i);
+            idle();
+            LetvDeviceType type = devices.get(i).getLetvDeviceType();
+            assertEquals(type.name(), panels.get(type), visiblePanel(home).getClass());
+        }
+    }
+
+    @Test
+    @Config(application = HostApplication.Ixtetro.class)
+    public void tvPanelKeysSendTheirIrCodesThroughTheEngine() throws Exception {
+        acceptLicence();
+        IxtetroService chip = AppHost.ixtetroChip(app);
+        MainControlActivity first = start();
+        LetvIRDevice tv = addByKeyTest(LetvDeviceType.TV, "Sony");
+        Intent intent = new Intent(app, MainControlActivity.class);
+        MainControlActivity.StartParam param = new MainControlActivity.StartParam();
+        param.defalutId = tv.getID();
+        intent.putExtra(MainControlActivity.EXTRA_PARAM, param);
+        MainControlActivity home = Robolectric.buildActivity(MainControlActivity.class, intent).setup().get();
+        idle();
+        assertTrue(visiblePanel(home) instanceof TVPanelFragment);
+
+        touch(home.findViewById(R.id.power), 10, 10);
+        assertEquals(tv.getID() + ":800", chip.sent.get(chip.sent.size() - 1));
+        // the upper half of the VOL rocker: the remote's volume up
+        touch(home.findViewById(R.id.vol), 5, 5);
+        String volumeUp = chip.sent.get(chip.sent.size() - 1);
+        tv.getIRActionBinder().volPlusId.send();
+        assertEquals(chip.sent.get(chip.sent.size() - 1), volumeUp);
+        // the phone's volume keys drive the panel when the setting says so
+        PreferencesUtil.setCanUseVolButtonControl(app, true);
+        int sent = chip.sent.size();
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(volumeUp, chip.sent.get(sent));
+    }
+
+    @Test
+    @Config(application = HostApplication.Ixtetro.class)
+    public void airConditionerPanelShowsTheStateItsKeysSet() throws Exception {
+        acceptLicence();
+        IxtetroService chip = AppHost.ixtetroChip(app);
+        start();
+        LetvIRDevice ac = addByKeyTest(LetvDeviceType.AIR, "GREE");
+        Intent intent = new Intent(app, MainControlActivity.class);
+        MainControlActivity.StartParam param = new MainControlActivity.StartParam();
+        param.defalutId = ac.getID();
+        intent.putExtra(MainControlActivity.EXTRA_PARAM, param);
+        MainControlActivity home = Robolectric.buildActivity(MainControlActivity.class, intent).setup().get();
+        idle();
+        assertTrue(visiblePanel(home) instanceof AirConPanelFragment);
+
+        int sent = chip.sent.size();
+        home.findViewById(R.id.power_button).performClick();
+        idle();
+        assertEquals(ac.getID() + ":800", chip.sent.get(sent));
+        assertEquals(home.getString(R.string.air_mode_cold), ((TextView) home.findViewById(R.id.air_mode)).getText());
+        assertEquals("26.0", ((TextView) home.findViewById(R.id.temper_text)).getText().toString());
+        // the upper half of the TEMP rocker warms
+        touch(home.findViewById(R.id.temp_button), 5, 5);
+        assertEquals("27.0", ((TextView) home.findViewById(R.id.temper_text)).getText().toString());
+        home.findViewById(R.id.mode_button).performClick();
+        idle();
+        assertEquals(home.getString(R.string.air_mode_heat), ((TextView) home.findViewById(R.id.air_mode)).getText());
+        assertEquals(3, chip.sent.size() - sent);
+    }
+
+    @Test
+    public void letvPanelSendsItsKeysToTheTvChosenInItsConnectSheet() throws Exception {
+        acceptLicence();
+        AppHost.wifi(app);
+        AppHost.tv();
+        MainControlActivity home = start();
+        LeTVPanelFragment letv = (LeTVPanelFragment) visiblePanel(home);
+        letv.showConnectPop();
+        ListView tvs = ((PullToRefreshListView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.connect_devices_listView)).getRefreshableView();
+        // the sheet scans as it opens: the IR row, the two TVs, the search row
+        for (int i = 0; i < 100 && tvs.getAdapter().getCount() < 4; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        tvs.performItemClick(null, 1, 1);
+        idle();
+        assertEquals(RemoteDeviceManagerService.TV_ID, Engine.getInstance().getmCurrentDeviceId());
+
+        home.findViewById(R.id.home).performClick();
+        home.findViewById(R.id.back).performClick();
+        for (int i = 0; i < 100 && !RemoteDeviceManagerService.RECORD.contains("action letv-tv-1 return"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(RemoteDeviceManagerService.RECORD.toString(),
+                RemoteDeviceManagerService.RECORD.contains("action letv-tv-1 home"));
+        assertTrue(RemoteDeviceManagerService.RECORD.contains("action letv-tv-1 return"));
+    }
+
+    @Test
+    @Config(application = HostApplication.Ixtetro.class)
+    public void aRemoteIsRenamedAndDeletedFromTheDrawer() throws Exception {
+        acceptLicence();
+        IxtetroService chip = AppHost.ixtetroChip(app);
+        chip.addDevice(0, 1, "Bedroom TV");
+        MainControlActivity home = start();
+        ListView drawer = (ListView) home.findViewById(R.id.left_menu_List);
+        int row = home.getDeviceList().get(0).isLetvDevice() ? 1 : 0;
+        assertTrue(home.getDeviceList().get(row).getName().startsWith("Bedroom TV"));
+
+        drawer.getOnItemLongClickListener().onItemLongClick(drawer, null, row, row);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(com.letv.shared.R.id.le_bottom_sheet_list))
+                .performItemClick(null, 0, 0);
+        idle();
+        ListView editor = (ListView) home.getFragmentManager().findFragmentById(R.id.fragment_sliding_menu_editor)
+                .getView().findViewById(R.id.left_menu_List);
+        EditText name = (EditText) editor.getAdapter().getView(row, null, editor).findViewById(R.id.editView);
+        name.setText("Kitchen TV");
+        home.findViewById(R.id.actionbar_done).performClick();
+        idle();
+        assertEquals("Kitchen TV", home.getDeviceList().get(row).getName());
+
+        drawer.getOnItemLongClickListener().onItemLongClick(drawer, null, row, row);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(com.letv.shared.R.id.le_bottom_sheet_list))
+                .performItemClick(null, 1, 1);
+        ((LeBottomSheet) ShadowDialog.getLatestDialog()).getBtn_confirm().performClick();
+        idle();
+        assertEquals(1, home.getDeviceList().size());
+        assertTrue(chip.getDevices().size() == 1 && home.getDeviceList().get(0).isLetvDevice());
+        assertTrue(visiblePanel(home) instanceof LeTVPanelFragment);
+    }
+}
