@@ -19,6 +19,7 @@ import com.letv.android.remotecontrol.utils.TvPlayInfoGetUtil;
 import com.letv.android.remotedevice.DeviceInfo;
 import com.letv.comm.video.biz.entity.ChannelInfo;
 import com.letv.groupchat.ChatServer;
+import com.letv.iosdk.GroupChatServer;
 import com.letv.iosdk.GroupMessage;
 import com.letv.shared.widget.pulltorefresh.PullToRefreshListView;
 import com.stv.stvpush.ForwardIo;
@@ -66,20 +67,51 @@ public class ChatFragmentTest {
         AppHost.signIn("ann");
         ChatActivity chat = open();
         ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().getFragments().get(0);
+        PullToRefreshListView list = chat.findViewById(R.id.tv_play_chat_list);
+        // signed in, and the group's first sync has come
         waitFor(() -> ReflectionHelpers.getField(fragment, "me") != null
-                && ReflectionHelpers.getField(fragment, "groupId") != null);
+                && list.getRefreshableView().getAdapter() != null);
         TextView input = chat.findViewById(R.id.tv_play_chat_input);
         for (String text : new String[] {"Good match", "What a goal"}) {
             input.setText(text);
             chat.findViewById(R.id.tv_play_chat_send).performClick();
             assertEquals("", input.getText().toString());
         }
-        ListAdapter rows = ((PullToRefreshListView) chat.findViewById(R.id.tv_play_chat_list)).getRefreshableView()
-                .getAdapter();
+        ListAdapter rows = list.getRefreshableView().getAdapter();
         waitFor(() -> rows.getCount() == 2);
 
         // Bob, on another phone in the same channel's group, answers
-        String groupId = ReflectionHelpers.getField(fragment, "groupId");
+        bobSays("Yes!");
+        waitFor(() -> rows.getCount() == 3);
+        assertEquals("Good match", text(chat, rows, 0));
+        assertEquals("What a goal", text(chat, rows, 1));
+        assertEquals("Yes!", text(chat, rows, 2));
+    }
+
+    @Test
+    public void pullingTheListLoadsOlderMessages() throws Exception {
+        String[] said = new String[25];
+        for (int i = 0; i < said.length; i++) {
+            said[i] = "message " + (i + 1);
+        }
+        bobSays(said);
+        AppHost.signIn("ann");
+        ChatActivity chat = open();
+        PullToRefreshListView list = chat.findViewById(R.id.tv_play_chat_list);
+        // the newest come first
+        waitFor(() -> list.getRefreshableView().getAdapter() != null
+                && list.getRefreshableView().getAdapter().getCount() == GroupChatServer.SYNC_COUNT);
+        ListAdapter rows = list.getRefreshableView().getAdapter();
+        assertEquals("message 6", text(chat, rows, 0));
+        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().getFragments().get(0);
+        fragment.onRefresh(list);
+        waitFor(() -> rows.getCount() == 25);
+        assertEquals("message 1", text(chat, rows, 0));
+        assertEquals("message 25", text(chat, rows, 24));
+    }
+
+    /** Bob, on another phone, joins the channel's group and says each text. */
+    private void bobSays(String... texts) throws Exception {
         ForwardIo.Device bob = new ForwardIo.Device() {
             public String getDeviceId() {
                 return "--860000000000002";
@@ -91,19 +123,18 @@ public class ChatFragmentTest {
         GroupMessage.LoginGroupChatRequest login = new GroupMessage.LoginGroupChatRequest();
         login.ChannelId = "CCTV-5";
         login.ChatGroupId = "";
-        server.forwardIn(bob, frame(com.letv.iosdk.GroupChatServer.CMD_LOGIN, login));
-        GroupMessage.ChatMessageTransmitRequest text = new GroupMessage.ChatMessageTransmitRequest();
-        text.a_ConversationId = groupId;
-        text.c_MessageId = "bob-1";
-        text.d_FromNickName = "Bob";
-        text.h_MessageContent = "Yes!";
-        text.i_ToUserId = "";
-        text.j_TransmitJson = "{}";
-        server.forwardIn(bob, frame(com.letv.iosdk.GroupChatServer.CMD_TRANSMIT, text));
-        waitFor(() -> rows.getCount() == 3);
-        assertEquals("Good match", text(chat, rows, 0));
-        assertEquals("What a goal", text(chat, rows, 1));
-        assertEquals("Yes!", text(chat, rows, 2));
+        server.forwardIn(bob, frame(GroupChatServer.CMD_LOGIN, login));
+        for (String said : texts) {
+            GroupMessage.ChatMessageTransmitRequest text = new GroupMessage.ChatMessageTransmitRequest();
+            // the group of a channel is the first one the server made
+            text.a_ConversationId = "group_1";
+            text.c_MessageId = "bob-" + said;
+            text.d_FromNickName = "Bob";
+            text.h_MessageContent = said;
+            text.i_ToUserId = "";
+            text.j_TransmitJson = "{}";
+            server.forwardIn(bob, frame(GroupChatServer.CMD_TRANSMIT, text));
+        }
     }
 
     private ChatActivity open() throws Exception {
