@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -183,6 +184,20 @@ public class MainControlActivityTest {
         for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
             assertFalse(receiver.getBroadcastReceiver() instanceof HomeKeyBroadcast);
         }
+    }
+
+    @Test
+    public void theControlTypeMenuSwitchesTheLetvPanelsPad() throws Exception {
+        acceptLicence();
+        MainControlActivity home = start();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_control_type));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_type_list)).performItemClick(null, 1, 1);
+        idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_touch_panel).getVisibility());
+        assertEquals(1, PreferencesUtil.getCtrlPanelType());
+        // by IR there is no mouse pad: the list offers the key pad and the gesture pad
+        assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_type_list))
+                .getAdapter().getCount());
     }
 
     @Test
