@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -59,6 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The start, the home screen's drawer and its panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -299,8 +303,8 @@ public class MainControlActivityTest {
         assertEquals(3, chip.sent.size() - sent);
     }
 
-    @Test
-    public void letvPanelSendsItsKeysToTheTvChosenInItsConnectSheet() throws Exception {
+    /** Picks the first TV in the Letv panel's connect sheet. */
+    private MainControlActivity homeOnTheTv() throws Exception {
         acceptLicence();
         AppHost.wifi(app);
         AppHost.tv();
@@ -317,7 +321,12 @@ public class MainControlActivityTest {
         tvs.performItemClick(null, 1, 1);
         idle();
         assertEquals(RemoteDeviceManagerService.TV_ID, Engine.getInstance().getmCurrentDeviceId());
+        return home;
+    }
 
+    @Test
+    public void letvPanelSendsItsKeysToTheTvChosenInItsConnectSheet() throws Exception {
+        MainControlActivity home = homeOnTheTv();
         home.findViewById(R.id.home).performClick();
         home.findViewById(R.id.back).performClick();
         for (int i = 0; i < 100 && !RemoteDeviceManagerService.RECORD.contains("action letv-tv-1 return"); i++) {
@@ -326,6 +335,26 @@ public class MainControlActivityTest {
         assertTrue(RemoteDeviceManagerService.RECORD.toString(),
                 RemoteDeviceManagerService.RECORD.contains("action letv-tv-1 home"));
         assertTrue(RemoteDeviceManagerService.RECORD.contains("action letv-tv-1 return"));
+    }
+
+    @Test
+    public void whenWifiDropsTheLetvPanelGoesBackToIr() throws Exception {
+        homeOnTheTv();
+        int wait = RMApplication.dlna2irTime;
+        RMApplication.dlna2irTime = 0;
+        try {
+            Intent dropped = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
+                            0, true, NetworkInfo.State.DISCONNECTED));
+            app.sendBroadcast(dropped);
+            for (int i = 0; i < 100 && !Engine.getInstance().isIRControl(); i++) {
+                idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            RMApplication.dlna2irTime = wait;
+        }
+        assertTrue(Engine.getInstance().isIRControl());
     }
 
     @Test
