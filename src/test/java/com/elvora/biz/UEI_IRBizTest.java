@@ -14,7 +14,6 @@ import com.letv.android.remotecontrol.irbiz.IIRStudy;
 import com.letv.android.remotecontrol.irbiz.ITestAddIRDeviceBiz;
 import com.letv.android.remotecontrol.irbiz.LetvDeviceType;
 import com.letv.android.remotecontrol.irbiz.LetvIRDevice;
-import com.letv.android.remotecontrol.irbiz.empty.EmptyIrBiz;
 import com.letv.android.remotecontrol.irbiz.entity.BrandInfo;
 import com.letv.android.remotecontrol.irbiz.entity.CHIP_INFO;
 import com.letv.android.remotecontrol.irbiz.entity.IIRActionBinder;
@@ -41,18 +40,23 @@ public class UEI_IRBizTest {
 
     @Before
     public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        chip = freshChip();
+    }
+
+    /** The stand-in chip of this test's application, with no binding left from an earlier test's. */
+    public static Service freshChip() {
         try {
             UEI_IRBiz.unbindServices();
         } catch (RuntimeException e) {
             // bound by an earlier test's application
         }
-        app = RuntimeEnvironment.getApplication();
-        chip = AppHost.ueiChip(app);
+        return AppHost.ueiChip(RuntimeEnvironment.getApplication());
     }
 
-    /** The QuickSet service refuses the app's key, so a UEI phone's init fails and the engine steps down. */
+    /** The QuickSet service refuses the app's key: a UEI phone's init fails there (the start then steps down). */
     @Test
-    public void initIsRefusedAtActivationAndFallsBack() throws Exception {
+    public void initIsRefusedAtTheActivation() throws Exception {
         IIRControlBiz biz = TransactionFactory.getTransaction(CHIP_INFO.UEI);
         assertTrue(biz instanceof UEI_IRBiz);
         final String[] result = new String[2];
@@ -70,7 +74,6 @@ public class UEI_IRBizTest {
         });
         assertEquals(String.valueOf(IIRControlBiz.INIT_STATUS_FAIL), result[0]);
         assertTrue(result[1], result[1].startsWith("activateQuicksetService false"));
-        assertTrue(TransactionFactory.getLowIRControlBiz() instanceof EmptyIrBiz);
     }
 
     /** Behind the activation: a TV found by the key test (the first codeset fails, the second works) sends its keys. */
@@ -173,7 +176,7 @@ public class UEI_IRBizTest {
      * The engine bound to the stand-in, set as an activated app's by the test alone (the service
      * refuses the key), with its key queue running: where the engine's functions begin.
      */
-    static UEI_IRBiz activatedEngine(Service chip) throws Exception {
+    public static UEI_IRBiz activatedEngine(Service chip) throws Exception {
         Field activated = Service.class.getDeclaredField("activated");
         activated.setAccessible(true);
         activated.setBoolean(chip, true);
@@ -185,7 +188,7 @@ public class UEI_IRBizTest {
         return biz;
     }
 
-    static void awaitSent(final Service chip, final String frame) throws Exception {
+    public static void awaitSent(final Service chip, final String frame) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return chip.sent.contains(frame);
@@ -193,7 +196,7 @@ public class UEI_IRBizTest {
         });
     }
 
-    static void awaitCount(final List<?> list, final int count) throws Exception {
+    public static void awaitCount(final List<?> list, final int count) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return list.size() >= count;
@@ -202,7 +205,7 @@ public class UEI_IRBizTest {
     }
 
     /** Waits up to 10 s, running the main looper, as IR goes out on the key queue's thread. */
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
