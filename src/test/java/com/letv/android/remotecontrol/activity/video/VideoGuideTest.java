@@ -166,6 +166,7 @@ public class VideoGuideTest {
         waitFor(() -> records.getAdapter().getCount() == 3);
         assertEquals("River Town 2", ((Recorder.RecorderData.RecorderItem) records.getAdapter().getItem(2)).title);
         RemoteDeviceManagerService.RECORD.clear();
+        RemoteDeviceManagerService.RECORD_DATA.clear();
         records.performItemClick(null, 2, 2);
         waitFor(() -> !RemoteDeviceManagerService.RECORD.isEmpty());
         JSONObject pushed = new JSONObject(((Intent) RemoteDeviceManagerService.RECORD_DATA.get(0)).getStringExtra("value"));
