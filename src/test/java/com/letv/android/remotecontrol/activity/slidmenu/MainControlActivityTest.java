@@ -18,10 +18,14 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.gardario.voicetv.sdk.MobileControl;
 import com.ixtetro.service.IxtetroService;
 import com.letv.android.remotecontrol.LaunchActivity;
 import com.letv.android.remotecontrol.R;
@@ -47,9 +51,11 @@ import com.letv.android.remotecontrol.utils.PreferencesUtil;
 import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
 import com.letv.shared.widget.LeBottomSheet;
 import com.letv.shared.widget.pulltorefresh.PullToRefreshListView;
+import com.synenix.tv.sdk.mobile.LeleVoiceClient;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -335,6 +341,59 @@ public class MainControlActivityTest {
         assertTrue(RemoteDeviceManagerService.RECORD.toString(),
                 RemoteDeviceManagerService.RECORD.contains("action letv-tv-1 home"));
         assertTrue(RemoteDeviceManagerService.RECORD.contains("action letv-tv-1 return"));
+    }
+
+    /** The Letv panel's bottom bar button with the voice icon. */
+    private static View voiceButton(View view) {
+        if (view.getId() == R.id.remote_bottom_img && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.btn_voice) {
+            return (View) view.getParent();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = voiceButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void holdingTheLetvPanelsVoiceButtonTalksToTheTv() throws Exception {
+        MobileControl.calls.clear();
+        LeleVoiceClient.calls.clear();
+        MainControlActivity home = homeOnTheTv();
+        for (int i = 0; i < 100 && !LeleVoiceClient.calls.contains("start " + Engine.getInstance().getDeviceIP()); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        String ip = Engine.getInstance().getDeviceIP();
+        assertTrue(MobileControl.calls.toString(), MobileControl.calls.contains("connect " + ip + ":9999"));
+        assertTrue(LeleVoiceClient.calls.toString(), LeleVoiceClient.calls.contains("start " + ip));
+        View voice = voiceButton(home.getWindow().getDecorView());
+        long now = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        TextView text = (TextView) pop.getContentView().findViewById(R.id.voice_pop_text);
+        assertTrue(pop.isShowing());
+        assertEquals(home.getString(R.string.voice_over), text.getText().toString());
+        // the popup times the hold by the wall clock
+        Thread.sleep(900);
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(home.getString(R.string.voice_deal_with), text.getText().toString());
+        assertEquals(MobileControl.calls.toString(), "talkStop", MobileControl.calls.get(MobileControl.calls.size() - 1));
+        assertTrue(MobileControl.calls.contains("talkStart"));
+        List<String> lele = LeleVoiceClient.calls;
+        assertEquals(lele.toString(), "[talk, stopTalk]", lele.subList(lele.size() - 2, lele.size()).toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(pop.isShowing());
+
+        // a tap is too short to be heard: the TV's voice SDK is not told to stop
+        int sent = MobileControl.calls.size();
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(home.getString(R.string.error_voice_time_too_short), text.getText().toString());
+        assertEquals("[talkStart]", MobileControl.calls.subList(sent, MobileControl.calls.size()).toString());
     }
 
     @Test
