@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.account.AccountUtils;
 import com.letv.android.remotecontrol.activity.base.BaseFragment;
 import com.letv.android.remotecontrol.activity.forecast.TimerObj;
+import com.letv.android.remotecontrol.activity.forecast.TimerService;
 import com.letv.android.remotecontrol.activity.forecast.Timers;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.entity.Engine;
@@ -266,6 +268,10 @@ public class DetailsListTodayFragment extends BaseFragment implements
 			timers.add(timer);
 		}
 		Engine.getInstance().setOrderList(timers);
+		// TimerService counts down to the stored reminders once created, and a running one gets the
+		// broadcast below: store this one and start the service.
+		timer.writeToSharedPref(PreferenceManager.getDefaultSharedPreferences(getActivity()));
+		getActivity().startService(new Intent(getActivity(), TimerService.class));
 		Intent i = new Intent("start_timer");
 		i.putExtra("Order_Timer", timer);
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
