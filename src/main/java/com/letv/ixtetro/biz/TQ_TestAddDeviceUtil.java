@@ -56,7 +56,7 @@ public class TQ_TestAddDeviceUtil implements ITestAddIRDeviceBiz {
 			
 			LogUtil.d(TAG, "errcode is  >>>>>>>" + errcode + " total function is " + total + " index is " + index);
 			// Code 10000 ends matching and saves the remote. Any other code with a device carries
-			// the next key to test.
+			// the next key to test; without one, matching has failed.
 			if (errcode == 10000) {
 				saveMatchingDevice();
 			} else if (device != null) {
@@ -87,6 +87,15 @@ public class TQ_TestAddDeviceUtil implements ITestAddIRDeviceBiz {
 					}
 				});
 				
+			} else {
+				// No remote of the brand is left to try: the user reports the device instead.
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						uiCallBack.gotoBackUp();
+					}
+				});
 			}
 			
 		}
