@@ -1,0 +1,71 @@
+package com.letv.android.remotecontrol.activity.forecast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.activity.video.DetailsListTodayFragment;
+import com.letv.android.remotecontrol.host.AppHost;
+import com.letv.shared.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerServiceTest {
+
+    @Test
+    public void aReminderOrderedInTheScheduleFiresItsNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.wire();
+        AppHost.runs(TimerService.class.getName());
+        // tomorrow's schedule of a star channel, as the three-day page shows it
+        Bundle channel = new Bundle();
+        channel.putInt("channel_id", 101);
+        channel.putString("channel_type", "star");
+        channel.putString("stream_url", "http://127.0.0.1/live/101.m3u8");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new DetailsListTodayFragment(app, channel, 1)).commitNow();
+        ListView list = ((PullToRefreshListView) host.findViewById(R.id.details_list)).getRefreshableView();
+        for (int i = 0; i < 200 && list.getAdapter().getCount() <= 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        View programme = list.getAdapter().getView(1, null, list);
+        String title = ((TextView) programme.findViewById(R.id.loop_title)).getText().toString();
+        TextView order = (TextView) programme.findViewById(R.id.loop_more);
+        assertEquals(app.getString(R.string.channel_order), order.getText().toString());
+        order.performClick();
+
+        // the user has left the app: the reminder comes as a notification
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(2));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).size());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.order_up_notify_content, title),
+                shadowOf(shown).getContentText().toString());
+    }
+}
