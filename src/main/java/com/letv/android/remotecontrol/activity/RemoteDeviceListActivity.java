@@ -640,7 +640,10 @@ public class RemoteDeviceListActivity extends Activity implements View.OnClickLi
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				mHandler.sendEmptyMessage(MSG_REFLUSH_DEVICES);
+				// stopped while asleep: the final scan result stays the last list shown
+				if (!stop) {
+					mHandler.sendEmptyMessage(MSG_REFLUSH_DEVICES);
+				}
 			}
 		}
 	}

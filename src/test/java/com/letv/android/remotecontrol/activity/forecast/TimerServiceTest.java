@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.activity.video.DetailsListTodayFragment;
+import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.host.AppHost;
 import com.letv.shared.widget.pulltorefresh.PullToRefreshListView;
 
@@ -67,5 +68,9 @@ public class TimerServiceTest {
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.order_up_notify_content, title),
                 shadowOf(shown).getContentText().toString());
+
+        // tapped again, the reminder is cancelled
+        list.getAdapter().getView(1, null, list).findViewById(R.id.loop_more).performClick();
+        assertTrue(Engine.getInstance().getOrderList().isEmpty());
     }
 }
