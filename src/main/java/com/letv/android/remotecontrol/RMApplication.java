@@ -24,12 +24,14 @@ import com.elvora.biz.UEI_IRBiz;
 import com.elvora.control.IControl;
 import com.elvora.control.ISetup;
 import com.letv.android.remotecontrol.account.AccountManagerHelper;
+import com.letv.android.remotecontrol.activity.ControlHubActivity;
 import com.letv.android.remotecontrol.activity.WriteInputDialogAct;
 import com.letv.android.remotecontrol.commons_utils.Chat_Log;
 import com.letv.android.remotecontrol.commons_utils.IR_Log;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.datatransaction.DeviceDataTransaction;
 import com.letv.android.remotecontrol.entity.CustomButton;
+import com.letv.android.remotecontrol.entity.DeviceLoader;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.interfases.IRunningService;
 import com.letv.android.remotecontrol.irbiz.IIRControlBiz;
@@ -41,6 +43,7 @@ import com.letv.android.remotecontrol.receiver.HomeKeyBroadcast;
 import com.letv.android.remotecontrol.receiver.PushMessageReceiver;
 import com.letv.android.remotecontrol.receiver.WeckLockReceiver;
 import com.letv.android.remotecontrol.transaction.TVConnectionManager;
+import com.letv.android.remotecontrol.utils.CDEUtil;
 import com.letv.android.remotecontrol.utils.NetStatusLisenterUtil;
 import com.letv.android.remotecontrol.utils.PreferencesUtil;
 import com.letv.android.remotecontrol.utils.ReportUtil;
@@ -50,7 +53,9 @@ import com.letv.android.remotedevice.DeviceCallback;
 import com.letv.comm.video.biz.util.ShowNetImageUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class RMApplication extends Application {
@@ -343,6 +348,19 @@ public class RMApplication extends Application {
 	public void initEncryptionKey() { UEI_IRBiz.initEncryptionKey(this); }
 	public void bindServices() { UEI_IRBiz.bindServices(this); }
 	public void unbindServices() { UEI_IRBiz.unbindServices(); }
+
+	// The old home screens: their remotes by type name, the remote pager last opened, and whether
+	// the CDE (started together with the location request) runs already.
+	public static Map<String, DeviceLoader> deviceMap = new HashMap<String, DeviceLoader>();
+	private static ControlHubActivity controlHubActivity;
+
+	public static void recordControlHubActivity(ControlHubActivity activity) {
+		controlHubActivity = activity;
+	}
+
+	public boolean isLocationCDEInited() {
+		return CDEUtil.getInstance().getmCdeHelper() != null;
+	}
 
 	public void registerServiceDisconnectedListener(final OnServiceDisconnectedListener listener) {
 		UEI_IRBiz.addServiceDisconnectedListener(new Runnable() {

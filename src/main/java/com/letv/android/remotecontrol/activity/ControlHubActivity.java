@@ -620,7 +620,7 @@ public class ControlHubActivity extends FragmentActivity implements
 			int y = statusBarHeight + actionBarHeight;
 
 			morePop.showAtLocation(
-					findViewById(R.id.control_body_linear),
+					(View) findViewById(R.id.control_body_linear),
 					Gravity.TOP, 0, y);
 
 			mActionBar = getActionBar();

@@ -297,6 +297,7 @@ public class MyDeviceFragment extends Fragment implements View.OnClickListener {
 
         View emptyView = (View) rootView.findViewById(R.id.device_gridview_empty);
         deviceGridView.setEmptyView(emptyView);
+        rootView.findViewById(R.id.empty_add_device_button).setOnClickListener(this);
 
         setListener();
 

@@ -1,0 +1,55 @@
+package com.letv.android.remotecontrol.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.letv.android.remotecontrol.host.AppHost;
+import com.letv.android.remotecontrol.host.HostApplication;
+import com.letv.android.remotecontrol.transaction.UEITransaction;
+import com.letv.android.voiceassistant.externalcall.VoiceAssistantService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The old version's pager of remotes. Its pages are the current panels, which need the current
+ * home as their host: the pager is made, but not shown (README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.Uei.class)
+public class ControlHubActivityTest {
+
+    @Test
+    public void theVoiceAssistantsCommandIsParsedForTheShownRemote() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UEITransaction.getInstance().mIControl = null;
+        AllDeviceListActivityTest.chipWithRemotes();
+        AppHost.wifi(app);
+        AppHost.tv();
+        VoiceAssistantService assistant = AppHost.voiceAssistant(app);
+        ControlHubActivity hub = Robolectric.buildActivity(ControlHubActivity.class,
+                new Intent(app, ControlHubActivity.class).putExtra(ControlHubActivity.EXTRA_DEVICE_SORT_STRING, 1))
+                .create().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(assistant.calls.contains("registerSendCall"));
+
+        assistant.say("{\"scene_name\":\"<TV_Control>\",\"intent\":{\"operation\":\"channel_up\",\"device\":\"tv\",\"value\":\"\"}}");
+        hub.voiceControl();
+        String parsed = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ss_ControlHubActivity")) {
+            parsed = item.msg;
+        }
+        assertTrue(parsed, parsed.contains("command_int=3"));
+        assertEquals("Sony TV", hub.getDeviceLoaderAt(hub.getCurrentIndex()).deviceName);
+    }
+}
