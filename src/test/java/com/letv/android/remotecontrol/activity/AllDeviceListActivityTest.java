@@ -25,6 +25,7 @@ import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
 import com.letv.shared.widget.DragSortGridView;
 import com.letv.shared.widget.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,12 @@ public class AllDeviceListActivityTest {
         AppHost.tv();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt(AllDeviceListActivity.LE_LICENSE_ACCEPT, AllDeviceListActivity.LE_LICENSE_ACCEPT_FOREVER).commit();
+    }
+
+    /** The engine's old path keeps the chip it met; the next test's chip is another. */
+    @After
+    public void tearDown() {
+        UEITransaction.getInstance().mIControl = null;
     }
 
     /** The home once the UEI service is up and the TVs are found. */

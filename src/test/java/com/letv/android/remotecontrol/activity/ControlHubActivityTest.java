@@ -12,6 +12,7 @@ import com.letv.android.remotecontrol.host.HostApplication;
 import com.letv.android.remotecontrol.transaction.UEITransaction;
 import com.letv.android.voiceassistant.externalcall.VoiceAssistantService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.Uei.class)
 public class ControlHubActivityTest {
+
+    @After
+    public void tearDown() {
+        UEITransaction.getInstance().mIControl = null;
+    }
 
     @Test
     public void theVoiceAssistantsCommandIsParsedForTheShownRemote() throws Exception {
