@@ -71,7 +71,7 @@ public class IxtetroService extends Binder implements IIxtetroInterface, IInterf
         brands.put(4, new String[]{"爱普生", "明基"});
         brands.put(5, new String[]{"华为", "创维"});
         brands.put(6, new String[]{"先科", "步步高"});
-        brands.put(9, new String[]{"天龙", "雅马哈"});
+        brands.put(9, new String[]{LETV, "天龙", "雅马哈"});
         brands.put(11, new String[]{"小米", "天猫"});
         brands.put(12, new String[0]);
         providers.put("北京", new String[]{"歌华有线", "北京联通IPTV"});

@@ -29,6 +29,8 @@ import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.activity.fragment.AddFinishFragment;
 import com.letv.android.remotecontrol.activity.fragment.FunctionTestFragment;
 import com.letv.android.remotecontrol.activity.fragment.STBProviderFragment;
+import com.letv.android.remotecontrol.activity.fragment.alluse_create.Step2_SetPanelFragment;
+import com.letv.android.remotecontrol.activity.fragment.morebrand.MoreBrandListFragment;
 import com.letv.android.remotecontrol.activity.slidmenu.MainControlActivity;
 import com.letv.android.remotecontrol.host.AppHost;
 import com.letv.android.remotecontrol.host.HostApplication;
@@ -136,10 +138,13 @@ public class AddDeviceActivityTest {
     }
 
     @Test
-    public void aTvAddedThroughTypeBrandAndKeyTestShowsInTheDrawer() {
+    public void aTvAddedThroughTypeAllBrandsAndKeyTestShowsInTheDrawer() {
         int before = home.getDeviceList().size();
         AddDeviceActivity wizard = openWizard();
         tapCell(wizard, R.id.device_type_grid, wizard.getString(R.string.tv));
+        // the brand is found among all of the type's brands
+        tapCell(wizard, R.id.brand_listview, wizard.getString(R.string.more_brand));
+        assertTrue(page(wizard) instanceof MoreBrandListFragment);
         tapCell(wizard, R.id.brand_listview, "Sony");
         assertTrue(page(wizard) instanceof FunctionTestFragment);
         wizard.findViewById(R.id.control_test_notice_btn).performClick();
@@ -161,6 +166,18 @@ public class AddDeviceActivityTest {
         assertEquals(LetvDeviceType.TV, added.getLetvDeviceType());
         ListView drawer = (ListView) home.findViewById(R.id.left_menu_List);
         assertEquals(home.getDeviceList().size() + drawer.getFooterViewsCount(), drawer.getAdapter().getCount());
+    }
+
+    @Test
+    public void theLetvSoundBarIsAddedAmongTheAmplifiersWithoutAKeyTest() {
+        AddDeviceActivity wizard = openWizard();
+        tapCell(wizard, R.id.device_type_grid, wizard.getString(R.string.amplifier));
+        tapCell(wizard, R.id.brand_listview, "Letv");
+        assertTrue(page(wizard) instanceof AddFinishFragment);
+        assertTrue(chip.sent.isEmpty());
+        // the chip's Letv remote, which the phone already holds, is not added twice
+        assertEquals(1, chip.getDevices().size());
+        assertEquals("乐视", chip.getDevices().get(0).Brand);
     }
 
     @Test
@@ -223,7 +240,7 @@ public class AddDeviceActivityTest {
     }
 
     @Test
-    public void aUniversalRemoteIsNamedLaidOutTaughtAndSavedAndItsKeySendsTheLearnedCode() {
+    public void aUniversalRemoteIsNamedLaidOutTaughtSavedAndEditedAndItsKeySendsTheLearnedCode() {
         AddDeviceActivity wizard = openWizard();
         tapCell(wizard, R.id.device_type_grid, wizard.getString(R.string.universal_control));
         ((EditText) wizard.findViewById(R.id.device_name_txt)).setText("Den");
@@ -268,5 +285,13 @@ public class AddDeviceActivityTest {
         View remoteKey = ((ViewGroup) home.findViewById(R.id.device_layout_grid)).getChildAt(0);
         touch(remoteKey);
         assertEquals(home.getCurrentIRDevice().getID() + ":2001", chip.sent.get(sent));
+
+        // the home's edit opens the remote's layout again, with its key
+        shadowOf(home).clickMenuItem(R.id.actionbar_alluse);
+        AddDeviceActivity edit = Robolectric.buildActivity(AddDeviceActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        assertTrue(page(edit) instanceof Step2_SetPanelFragment);
+        assertEquals(1, ((ViewGroup) edit.findViewById(R.id.device_layout_grid)).getChildCount());
     }
 }
