@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.activity.MyDeviceActivity;
 import com.letv.android.remotecontrol.activity.video.DetailsListTodayFragment;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.host.AppHost;
@@ -68,6 +70,10 @@ public class TimerServiceTest {
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.order_up_notify_content, title),
                 shadowOf(shown).getContentText().toString());
+        // tapped, it opens the quick remote over the lock screen
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(MyDeviceActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra(TimerService.IS_NOTIFY, false));
 
         // tapped again, the reminder is cancelled
         list.getAdapter().getView(1, null, list).findViewById(R.id.loop_more).performClick();
