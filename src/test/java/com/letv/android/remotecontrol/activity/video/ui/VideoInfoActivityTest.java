@@ -1,0 +1,97 @@
+package com.letv.android.remotecontrol.activity.video.ui;
+
+import static com.letv.android.remotecontrol.activity.video.VideoGuideTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.GridView;
+
+import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.entity.Engine;
+import com.letv.android.remotecontrol.host.AppHost;
+import com.letv.android.remotecontrol.transaction.TVConnectionManager;
+import com.letv.android.remotedevice.DeviceInfo;
+import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** A video's detail page and a star's page, over the stand-in video servers, TV and sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoInfoActivityTest {
+    private static final List<String> TV = RemoteDeviceManagerService.RECORD;
+    private Application app;
+
+    @Before
+    public void connect() {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.videoApi();
+        AppHost.recommend();
+        AppHost.tv();
+        TVConnectionManager.getInstance(app).getRemoteDeviceManager();
+        ShadowLooper.idleMainLooper();
+        Engine.getInstance().setmCurrentDevice(new DeviceInfo(1, RemoteDeviceManagerService.TV_ID, "Living room TV"));
+    }
+
+    @After
+    public void close() {
+        TVConnectionManager.getInstance(app).unBindService();
+    }
+
+    @Test
+    public void aSeriesPushesItsFirstEpisodeAndThenTheOneTapped() throws Exception {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        VideoInfoActivity.start(from, "1005", "City Hospital", 2, null, "Series");
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        VideoInfoActivity detail = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup().get();
+        // all 70 episodes, over two pages of the API
+        final GridView episodes = (GridView) detail.findViewById(R.id.video_info_select_gridview);
+        waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 70);
+        waitFor(() -> !TV.isEmpty());
+        assertEquals("4001 City Hospital 2", pushed(0));
+        episodes.performItemClick(null, 64, 64);
+        waitFor(() -> TV.size() == 2);
+        assertEquals("4065 City Hospital 2", pushed(1));
+        assertEquals("City Hospital", detail.getActionBar().getTitle());
+    }
+
+    @Test
+    public void aSignedInUserFollowsAndUnfollowsAStar() throws Exception {
+        AppHost.sso();
+        AppHost.signIn("anna");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        StarInfoActivity.action(from, "s2", null, "Leo Marsh");
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        StarInfoActivity star = Robolectric.buildActivity(StarInfoActivity.class, intent).setup().get();
+        final Button follow = (Button) star.findViewById(R.id.star_person_info_star_follow);
+        final String following = star.getString(R.string.followed);
+        waitFor(() -> follow.getText().toString().equals(star.getString(R.string.follow)));
+        follow.performClick();
+        waitFor(() -> follow.getText().toString().equals(following));
+        // a new page of the star asks the server again
+        StarInfoActivity again = Robolectric.buildActivity(StarInfoActivity.class, intent).setup().get();
+        final Button followAgain = (Button) again.findViewById(R.id.star_person_info_star_follow);
+        waitFor(() -> followAgain.getText().toString().equals(following));
+        followAgain.performClick();
+        waitFor(() -> followAgain.getText().toString().equals(star.getString(R.string.follow)));
+    }
+
+    /** The id, name and type of the n-th video pushed to the TV. */
+    private static String pushed(int n) throws Exception {
+        JSONObject video = new JSONObject(((Intent) RemoteDeviceManagerService.RECORD_DATA.get(n)).getStringExtra("value"));
+        return video.getString("id") + " " + video.getString("videoname") + " " + video.getInt("type");
+    }
+}
