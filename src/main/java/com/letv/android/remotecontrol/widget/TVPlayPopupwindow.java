@@ -273,7 +273,7 @@ public class TVPlayPopupwindow implements View.OnClickListener,TvPlayDistinguish
 				Log.e("ss", " updateUI return 1");
 				return ;
 			}
-			if(lastPlayInfo!=null && lastPlayInfo.title.equals(playInfo.title) && !TextUtils.isEmpty(lastPlayInfo.imgUrl) && TextUtils.isEmpty(playInfo.imgUrl)){
+			if(lastPlayInfo!=null && TextUtils.equals(lastPlayInfo.title, playInfo.title) && !TextUtils.isEmpty(lastPlayInfo.imgUrl) && TextUtils.isEmpty(playInfo.imgUrl)){
 				Log.e("ss", " updateUI return 2");
 				return ;
 			}
