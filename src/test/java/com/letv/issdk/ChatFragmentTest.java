@@ -63,7 +63,7 @@ public class ChatFragmentTest {
     }
 
     @Test
-    public void signedInUserSendsTwoMessagesReadsThemBackAndGetsAnothersText() throws Exception {
+    public void anotherUsersTextReachesTheOpenChat() throws Exception {
         AppHost.signIn("ann");
         ChatActivity chat = open();
         ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().getFragments().get(0);
@@ -71,21 +71,11 @@ public class ChatFragmentTest {
         // signed in, and the group's first sync has come
         waitFor(() -> ReflectionHelpers.getField(fragment, "me") != null
                 && list.getRefreshableView().getAdapter() != null);
-        TextView input = chat.findViewById(R.id.tv_play_chat_input);
-        for (String text : new String[] {"Good match", "What a goal"}) {
-            input.setText(text);
-            chat.findViewById(R.id.tv_play_chat_send).performClick();
-            assertEquals("", input.getText().toString());
-        }
-        ListAdapter rows = list.getRefreshableView().getAdapter();
-        waitFor(() -> rows.getCount() == 2);
-
-        // Bob, on another phone in the same channel's group, answers
+        // Bob, on another phone in the same channel's group, says it
         bobSays("Yes!");
-        waitFor(() -> rows.getCount() == 3);
-        assertEquals("Good match", text(chat, rows, 0));
-        assertEquals("What a goal", text(chat, rows, 1));
-        assertEquals("Yes!", text(chat, rows, 2));
+        ListAdapter rows = list.getRefreshableView().getAdapter();
+        waitFor(() -> rows.getCount() == 1);
+        assertEquals("Yes!", text(chat, rows, 0));
     }
 
     @Test

@@ -3,7 +3,8 @@
  * (com.letv.android.remotedevice/.service.RemoteDeviceManagerService), which finds the maker's TVs on the
  * Wi-Fi and carries keys, text, intents and media to them. The TVs are devices, so this is a plain
  * stand-in: two TVs on this machine (a TV and a sound bar), each with its launcher apps; a scan answers
- * through the caller's PendingIntent; a TV answers "what is playing" from what it was last pushed; its HTTP
+ * through the caller's PendingIntent; a TV answers "what is playing" from what it was last pushed or
+ * tuned to (watch); its HTTP
  * side on 127.0.0.1 serves the screenshot (stubs/tv/screen.png), app icons (stubs/tv/icon.png) and
  * /localhistory (stubs/tv/localhistory.json, "{tv}" there becoming the TV's host:port and "{apihost}" the
  * video API server's, which keeps the TV account's online history). Every action,
@@ -96,16 +97,7 @@ public class RemoteDeviceManagerService extends Service {
 			if ("com.letv.external.new".equals(intent.getAction())) {
 				play(deviceId, intent.getStringExtra("value"));
 			} else if ("com.stv.action.getTvInformation".equals(intent.getAction())) {
-				Intent info = new Intent("com.stv.action.pushTvInformation");
-				Bundle playing = mPlaying.get(deviceId);
-				if (playing == null) {
-					info.putExtra("tv_play_category", "idle");
-				} else {
-					info.putExtras(playing);
-				}
-				for (DeviceCallback callback : callbacks(deviceId)) {
-					callback.onPackageChange(deviceId, info);
-				}
+				report(deviceId);
 			}
 		}
 
@@ -245,6 +237,34 @@ public class RemoteDeviceManagerService extends Service {
 	public void focusEditText(String deviceId, int editId, String text) throws RemoteException {
 		for (DeviceCallback callback : callbacks(deviceId)) {
 			callback.onFocusOnEditText(deviceId, editId, text);
+		}
+	}
+
+	/**
+	 * The TV's own remote tunes it to a channel of its live TV (tvSignal "1": the channel's title names it),
+	 * showing a programme; the TV tells the app what it now plays.
+	 */
+	public void watch(String deviceId, String channel, String programme) throws RemoteException {
+		Bundle playing = new Bundle();
+		playing.putString("tv_play_type", "2");
+		playing.putString("tv_play_video_name", programme);
+		playing.putString("tv_play_channelTitle", channel);
+		playing.putString("tvSignal", "1");
+		mPlaying.put(deviceId, playing);
+		report(deviceId);
+	}
+
+	/** What the TV plays, as its "pushTvInformation" to each callback: "idle" when it was given nothing. */
+	private void report(String deviceId) throws RemoteException {
+		Intent info = new Intent("com.stv.action.pushTvInformation");
+		Bundle playing = mPlaying.get(deviceId);
+		if (playing == null) {
+			info.putExtra("tv_play_category", "idle");
+		} else {
+			info.putExtras(playing);
+		}
+		for (DeviceCallback callback : callbacks(deviceId)) {
+			callback.onPackageChange(deviceId, info);
 		}
 	}
 

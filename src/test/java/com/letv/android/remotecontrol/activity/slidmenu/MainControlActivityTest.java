@@ -30,6 +30,7 @@ import com.ixtetro.service.IxtetroService;
 import com.letv.android.remotecontrol.LaunchActivity;
 import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.RMApplication;
+import com.letv.android.io.LetvIoManager;
 import com.letv.android.remotecontrol.activity.fragment.AirConPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.DVDPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.LeTVPanelFragment;
@@ -37,6 +38,7 @@ import com.letv.android.remotecontrol.activity.fragment.PAPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.ProjectorPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.STBPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.TVPanelFragment;
+import com.letv.android.remotecontrol.activity.video.VideoGuideTest;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.host.AppHost;
 import com.letv.android.remotecontrol.host.HostApplication;
@@ -49,6 +51,8 @@ import com.letv.android.remotecontrol.receiver.HomeKeyBroadcast;
 import com.letv.android.remotecontrol.irbiz.entity.BrandInfo;
 import com.letv.android.remotecontrol.utils.PreferencesUtil;
 import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
+import com.letv.issdk.ChatActivity;
+import com.letv.issdk.TvPlayDistinguishUtils;
 import com.letv.shared.widget.LeBottomSheet;
 import com.letv.shared.widget.pulltorefresh.PullToRefreshListView;
 import com.synenix.tv.sdk.mobile.LeleVoiceClient;
@@ -69,12 +73,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start, the home screen's drawer and its panels. */
 @RunWith(RobolectricTestRunner.class)
 public class MainControlActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LetvIRDevice added;
+    private RemoteDeviceManagerService tv;
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -313,7 +319,7 @@ public class MainControlActivityTest {
     private MainControlActivity homeOnTheTv() throws Exception {
         acceptLicence();
         AppHost.wifi(app);
-        AppHost.tv();
+        tv = AppHost.tv();
         MainControlActivity home = start();
         LeTVPanelFragment letv = (LeTVPanelFragment) visiblePanel(home);
         letv.showConnectPop();
@@ -343,14 +349,14 @@ public class MainControlActivityTest {
         assertTrue(RemoteDeviceManagerService.RECORD.contains("action letv-tv-1 return"));
     }
 
-    /** The Letv panel's bottom bar button with the voice icon. */
-    private static View voiceButton(View view) {
+    /** The Letv panel's bottom bar button with the icon. */
+    private static View bottomButton(View view, int icon) {
         if (view.getId() == R.id.remote_bottom_img && ((ImageView) view).getDrawable() != null
-                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.btn_voice) {
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == icon) {
             return (View) view.getParent();
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = voiceButton(((ViewGroup) view).getChildAt(i));
+            View found = bottomButton(((ViewGroup) view).getChildAt(i), icon);
             if (found != null) {
                 return found;
             }
@@ -370,7 +376,7 @@ public class MainControlActivityTest {
         String ip = Engine.getInstance().getDeviceIP();
         assertTrue(MobileControl.calls.toString(), MobileControl.calls.contains("connect " + ip + ":9999"));
         assertTrue(LeleVoiceClient.calls.toString(), LeleVoiceClient.calls.contains("start " + ip));
-        View voice = voiceButton(home.getWindow().getDecorView());
+        View voice = bottomButton(home.getWindow().getDecorView(), R.drawable.btn_voice);
         long now = SystemClock.uptimeMillis();
         voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
@@ -394,6 +400,49 @@ public class MainControlActivityTest {
         voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(home.getString(R.string.error_voice_time_too_short), text.getText().toString());
         assertEquals("[talkStart]", MobileControl.calls.subList(sent, MobileControl.calls.size()).toString());
+    }
+
+    @Test
+    public void theChatButtonOpensTheChatOfTheTvsChannelWhereMessagesAreSentAndReadBack() throws Exception {
+        // a new process: singletons of an earlier test hold that test's application
+        ReflectionHelpers.setStaticField(LetvIoManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(Engine.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(TvPlayDistinguishUtils.class, "instans", null);
+        AppHost.videoApi();
+        AppHost.sso();
+        AppHost.chatServer(AppHost.forwardIo(app));
+        AppHost.signIn("ann");
+        MainControlActivity home = homeOnTheTv();
+        tv.watch(RemoteDeviceManagerService.TV_ID, "CCTV-1", "Evening News");
+        TextView channel = (TextView) home.findViewById(R.id.tv_play_channel_info_name);
+        VideoGuideTest.waitFor(() -> "CCTV-1".contentEquals(channel.getText()));
+        bottomButton(home.getWindow().getDecorView(), R.drawable.home_ic_interaction).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ListView list = ((PullToRefreshListView) chat.findViewById(R.id.tv_play_chat_list)).getRefreshableView();
+        // signed in, and the channel's group has had its first sync
+        VideoGuideTest.waitFor(() -> list.getAdapter() != null);
+        TextView input = (TextView) chat.findViewById(R.id.tv_play_chat_input);
+        for (String text : new String[] {"Good evening", "Any news?"}) {
+            input.setText(text);
+            chat.findViewById(R.id.tv_play_chat_send).performClick();
+        }
+        VideoGuideTest.waitFor(() -> list.getAdapter().getCount() == 2);
+        for (int row = 0; row < 2; row++) {
+            assertEquals(row == 0 ? "Good evening" : "Any news?", ((TextView) list.getAdapter().getView(row, null, list)
+                    .findViewById(R.id.tv_play_chat_item_textview)).getText().toString());
+        }
+
+        // the TV goes to another channel: once the user agrees, the chat moves to that channel's group
+        tv.watch(RemoteDeviceManagerService.TV_ID, "CCTV-6", "Harbour Lights");
+        VideoGuideTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LeBottomSheet
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((LeBottomSheet) ShadowDialog.getLatestDialog()).getBtn_confirm().performClick();
+        Object fragment = chat.getSupportFragmentManager().getFragments().get(0);
+        VideoGuideTest.waitFor(() -> "CCTV-6".equals(ReflectionHelpers.getField(fragment, "groupName"))
+                && list.getAdapter().getCount() == 0);
     }
 
     @Test
