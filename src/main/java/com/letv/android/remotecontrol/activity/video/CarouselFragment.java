@@ -139,9 +139,10 @@ public class CarouselFragment extends BaseFragment {
             if (ld.data != null) {
                 LogUtil.d(TAG, " data is " + data);
                 mDataList = ld.data;
-                // The list is handed over before notify, so the pages that get rebuilt receive the
-                // new data.
+                // The list is handed over, then the adapter set again (as LoopActivity does), so the
+                // pages are rebuilt with the new data.
                 mAdapter.setDataList(mDataList);
+                mViewPager.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
             } else {
                 LogUtil.d(TAG, "ldata from gson is " + ld.errno + "  errmessage is " + ld.errmsg + " data is " + data);

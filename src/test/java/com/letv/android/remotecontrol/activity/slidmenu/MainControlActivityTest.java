@@ -28,6 +28,7 @@ import android.widget.TextView;
 import cn.gardario.voicetv.sdk.MobileControl;
 import com.ixtetro.service.IxtetroService;
 import com.letv.android.remotecontrol.LaunchActivity;
+import com.letv.android.remotecontrol.MainUIActivity;
 import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.RMApplication;
 import com.letv.android.io.LetvIoManager;
@@ -337,7 +338,7 @@ public class MainControlActivityTest {
     }
 
     @Test
-    public void letvPanelSendsItsKeysToTheTvChosenInItsConnectSheet() throws Exception {
+    public void letvPanelSendsItsKeysToTheTvChosenInItsConnectSheetAndOpensItsVideoGuide() throws Exception {
         MainControlActivity home = homeOnTheTv();
         home.findViewById(R.id.home).performClick();
         home.findViewById(R.id.back).performClick();
@@ -347,6 +348,10 @@ public class MainControlActivityTest {
         assertTrue(RemoteDeviceManagerService.RECORD.toString(),
                 RemoteDeviceManagerService.RECORD.contains("action letv-tv-1 home"));
         assertTrue(RemoteDeviceManagerService.RECORD.contains("action letv-tv-1 return"));
+        bottomButton(home.getWindow().getDecorView(), R.drawable.home_ic_video).performClick();
+        Intent guide = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainUIActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("Living room TV", guide.getStringExtra("device_name"));
     }
 
     /** The Letv panel's bottom bar button with the icon. */

@@ -182,6 +182,24 @@ public class VideoGuideTest {
     }
 
     @Test
+    public void theLiveTilesLoopChannelsArePushedThroughTheCde() throws Exception {
+        CDEUtil.getInstance().initCDE();
+        waitFor(() -> CDEUtil.getInstance().getmCdeHelper().isReady());
+        guide = open();
+        guide.findViewById(R.id.hot_live_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        // the first tab, films: its pages are made again once the channels have come
+        waitFor(() -> loops().getAdapter().getCount() == 1);
+        loops().performItemClick(null, 0, 0);
+        assertEquals(AppConstant.API_BASE_URL + "/stream/101.m3u8?rate=1000", pushedStream());
+    }
+
+    private ListView loops() {
+        View page = ((ViewPager) guide.findViewById(R.id.carousel_viewpager)).getChildAt(0);
+        return ((PullToRefreshListView) page.findViewById(R.id.loop_list_view)).getRefreshableView();
+    }
+
+    @Test
     public void theScheduleLooksBackWithATimeShiftAndOrdersAReminder() throws Exception {
         final ListView channels = openStars();
         View first = channels.getAdapter().getView(0, null, channels);

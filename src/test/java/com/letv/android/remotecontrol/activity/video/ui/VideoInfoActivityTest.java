@@ -6,15 +6,24 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.GridView;
 
+import com.letv.android.remotecontrol.AppConstant;
 import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.host.AppHost;
 import com.letv.android.remotecontrol.transaction.TVConnectionManager;
 import com.letv.android.remotedevice.DeviceInfo;
 import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
+import com.letv.shared.widget.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,6 +75,39 @@ public class VideoInfoActivityTest {
         waitFor(() -> TV.size() == 2);
         assertEquals("4065 City Hospital 2", pushed(1));
         assertEquals("City Hospital", detail.getActionBar().getTitle());
+    }
+
+    @Test
+    public void aMoviePlaysAtOnceAndItsTabsShowTheCastTheWaresAndThePosts() throws Exception {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        VideoInfoActivity.start(from, "1002", "Mountain Film", 2, null, "Movies");
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        VideoInfoActivity detail = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup().visible().get();
+        waitFor(() -> !TV.isEmpty());
+        assertEquals("2002 Mountain Film 2", pushed(0));
+
+        // about: a star opens the star's page, a tapped ware its page in the shop
+        final ViewGroup stars = (ViewGroup) detail.findViewById(R.id.video_info_about_stars_linear);
+        final ViewGroup wares = (ViewGroup) detail.findViewById(R.id.video_info_about_ware_listview);
+        // one row of the wares, each a view in it
+        waitFor(() -> stars.getChildCount() == 2 && wares.getChildCount() == 1);
+        stars.getChildAt(1).performClick();
+        assertEquals("s2", Shadows.shadowOf(detail).getNextStartedActivity().getStringExtra("lcKey"));
+        View ware = ((ViewGroup) wares.getChildAt(0)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        ware.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ware.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        WebViewActivity shop = Robolectric.buildActivity(WebViewActivity.class,
+                Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("Climbing rope", shop.getActionBar().getTitle());
+        assertEquals(AppConstant.API_BASE_URL + "/ware/502.html",
+                Shadows.shadowOf((WebView) shop.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // the weibo posts about the title, newest first
+        final ListView posts = ((PullToRefreshListView) detail.findViewById(R.id.video_weibo_list)).getRefreshableView();
+        waitFor(() -> posts.getAdapter().getCount() == 2);
+        assertEquals("Watched Mountain Film again tonight.", ((TextView) posts.getAdapter().getView(0, null, posts)
+                .findViewById(R.id.weibo_list_item_textView_content)).getText().toString());
     }
 
     @Test
