@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.letv.agnes.service.beans.IEvent;
 import com.letv.android.remotecontrol.host.AppHost;
 import com.letv.android.remotecontrol.host.HostApplication;
 import com.letv.android.remotecontrol.transaction.UEITransaction;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The old version's pager of remotes. Its pages are the current panels, which need the current
@@ -49,13 +49,20 @@ public class ControlHubActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(assistant.calls.contains("registerSendCall"));
 
-        assistant.say("{\"scene_name\":\"<TV_Control>\",\"intent\":{\"operation\":\"channel_up\",\"device\":\"tv\",\"value\":\"\"}}");
+        String said = "{\"scene_name\":\"<TV_Control>\",\"intent\":{\"operation\":\"channel_up\",\"device\":\"tv\",\"value\":\"\"}}";
+        assistant.say(said);
         hub.voiceControl();
-        String parsed = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ss_ControlHubActivity")) {
-            parsed = item.msg;
+        // the hub takes it as a TV remote's voice command: its report of one reaches the report service
+        IEvent voice = null;
+        for (int i = 0; i < 100 && voice == null; i++) {
+            Thread.sleep(20);
+            for (Object report : AppHost.agnes().getReports()) {
+                if (report instanceof IEvent && "1.3.2.CZ.2".equals(((IEvent) report).getWidgetId())) {
+                    voice = (IEvent) report;
+                }
+            }
         }
-        assertTrue(parsed, parsed.contains("command_int=3"));
+        assertEquals(said, voice.getProps().get("agnes_content"));
         assertEquals("Sony TV", hub.getDeviceLoaderAt(hub.getCurrentIndex()).deviceName);
     }
 }
