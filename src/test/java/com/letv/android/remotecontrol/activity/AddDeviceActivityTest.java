@@ -36,6 +36,7 @@ import com.letv.android.remotecontrol.host.AppHost;
 import com.letv.android.remotecontrol.host.HostApplication;
 import com.letv.android.remotecontrol.irbiz.LetvDeviceType;
 import com.letv.android.remotecontrol.irbiz.LetvIRDevice;
+import com.letv.android.remotecontrol.utils.LocationManagerUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,18 +211,24 @@ public class AddDeviceActivityTest {
     }
 
     @Test
-    public void aSetTopBoxIsAddedThroughProvinceAndProvider() {
+    public void aSetTopBoxIsAddedThroughTheLocatedOrAPickedProvinceAndAProvider() throws Exception {
+        // the phone's place, reported after the home asked for it, gives the province
+        AppHost.location(app);
+        for (int i = 0; i < 100 && LocationManagerUtil.getInstance().getLocationProvince() == null; i++) {
+            idle();
+            Thread.sleep(10);
+        }
         AddDeviceActivity wizard = openWizard();
         tapCell(wizard, R.id.device_type_grid, wizard.getString(R.string.tv_top_box));
-        // the phone's place is unknown: the user picks the province
         assertTrue(page(wizard) instanceof STBProviderFragment);
-        assertEquals(wizard.getString(R.string.province_unknown),
-                ((TextView) wizard.findViewById(R.id.province_text)).getText().toString());
+        assertEquals("上海市", ((TextView) wizard.findViewById(R.id.province_text)).getText().toString());
+        assertEquals(2, ((ListView) wizard.findViewById(R.id.provider_list)).getAdapter().getCount());
+        // the user picks another province
         wizard.findViewById(R.id.change_province).performClick();
         idle();
-        find((ViewGroup) wizard.findViewById(R.id.province_layout), "上海").performClick();
+        find((ViewGroup) wizard.findViewById(R.id.province_layout), "北京").performClick();
         idle();
-        assertEquals("上海", ((TextView) wizard.findViewById(R.id.province_text)).getText().toString());
+        assertEquals("北京", ((TextView) wizard.findViewById(R.id.province_text)).getText().toString());
         ListView providers = (ListView) wizard.findViewById(R.id.provider_list);
         assertEquals(2, providers.getAdapter().getCount());
         providers.performItemClick(null, 0, 0);

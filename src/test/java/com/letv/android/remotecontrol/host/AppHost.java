@@ -11,6 +11,9 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.IntentFilter;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
@@ -51,6 +54,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -87,6 +91,7 @@ public final class AppHost {
         videoApi();
         recommend();
         wifi(app);
+        location(app);
         tv();
         push(app);
         chatServer(forwardIo(app));
@@ -186,6 +191,24 @@ public final class AppHost {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * The phone is in Shanghai: its GPS reports the place (to a waiting request too), and
+     * its geocoder (ShadowHostGeocoder) gives the place's address, in the province 上海市.
+     */
+    public static Location location(Application app) {
+        Address address = new Address(Locale.CHINA);
+        address.setLatitude(31.23);
+        address.setLongitude(121.47);
+        address.setAdminArea("上海市");
+        ShadowHostGeocoder.place = address;
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(address.getLatitude());
+        location.setLongitude(address.getLongitude());
+        location.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        return location;
     }
 
     /**
