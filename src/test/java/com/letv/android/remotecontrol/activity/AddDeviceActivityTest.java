@@ -288,6 +288,14 @@ public class AddDeviceActivityTest {
 
         assertEquals(LetvDeviceType.ALLUSE, home.getCurrentIRDevice().getLetvDeviceType());
         assertTrue(home.getCurrentIRDevice().getName().startsWith("Den"));
+        // the drawer shows another remote, then this one again
+        ListView drawer = (ListView) home.findViewById(R.id.left_menu_List);
+        int row = home.getDeviceList().indexOf(home.getCurrentIRDevice());
+        drawer.performItemClick(null, row == 0 ? 1 : 0, 0);
+        idle();
+        drawer.performItemClick(null, row, row);
+        idle();
+        assertEquals(LetvDeviceType.ALLUSE, home.getCurrentIRDevice().getLetvDeviceType());
         int sent = chip.sent.size();
         View remoteKey = ((ViewGroup) home.findViewById(R.id.device_layout_grid)).getChildAt(0);
         touch(remoteKey);

@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.IntentFilter;
@@ -81,6 +83,26 @@ public final class AppHost {
         }
         if (model != null) {
             ShadowBuild.setModel(model);
+        }
+    }
+
+    /**
+     * The platform's permissions that the app asks the user for, each in its group, as a phone's package
+     * manager knows them (Robolectric's knows only a few).
+     */
+    public static void platformPermissions(Application app) {
+        String[][] permissions = {{"WRITE_EXTERNAL_STORAGE", "STORAGE", "Storage"},
+                {"ACCESS_COARSE_LOCATION", "LOCATION", "Location"}, {"ACCESS_FINE_LOCATION", "LOCATION", "Location"},
+                {"RECORD_AUDIO", "MICROPHONE", "Microphone"}, {"READ_PHONE_STATE", "PHONE", "Phone"}};
+        for (String[] permission : permissions) {
+            PermissionGroupInfo group = new PermissionGroupInfo();
+            group.name = "android.permission-group." + permission[1];
+            group.nonLocalizedLabel = permission[2];
+            Shadows.shadowOf(app.getPackageManager()).addPermissionGroupInfo(group);
+            PermissionInfo info = new PermissionInfo();
+            info.name = "android.permission." + permission[0];
+            info.group = group.name;
+            Shadows.shadowOf(app.getPackageManager()).addPermissionInfo(info);
         }
     }
 

@@ -21,6 +21,7 @@ public class HostApplication extends RMApplication {
     public void onCreate() {
         // what the app reaches at its start: the phone it runs on and the report service
         AppHost.phone(chip(), model());
+        AppHost.platformPermissions(this);
         AppHost.agnes();
         exitStatus = null;
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();

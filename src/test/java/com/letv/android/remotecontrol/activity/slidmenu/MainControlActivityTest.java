@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -43,6 +44,7 @@ import com.letv.android.remotecontrol.activity.video.VideoGuideTest;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.host.AppHost;
 import com.letv.android.remotecontrol.host.HostApplication;
+import com.letv.android.remotecontrol.irbiz.IIRAction;
 import com.letv.android.remotecontrol.irbiz.IIRControlBiz;
 import com.letv.android.remotecontrol.irbiz.ITestAddIRDeviceBiz;
 import com.letv.android.remotecontrol.irbiz.LetvDeviceType;
@@ -50,17 +52,21 @@ import com.letv.android.remotecontrol.irbiz.LetvIRDevice;
 import com.letv.android.remotecontrol.irbiz.empty.EmptyIrBiz;
 import com.letv.android.remotecontrol.receiver.HomeKeyBroadcast;
 import com.letv.android.remotecontrol.irbiz.entity.BrandInfo;
+import com.letv.android.remotecontrol.irbiz.entity.IIRActionBinder;
+import com.letv.android.remotecontrol.permission.PermissionUtil;
 import com.letv.android.remotecontrol.utils.PreferencesUtil;
 import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
 import com.letv.issdk.ChatActivity;
 import com.letv.issdk.TvPlayDistinguishUtils;
 import com.letv.shared.widget.LeBottomSheet;
+import com.letv.shared.widget.LeNeverPermissionRequestDialog;
 import com.letv.shared.widget.pulltorefresh.PullToRefreshListView;
 import com.synenix.tv.sdk.mobile.LeleVoiceClient;
 
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +77,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -133,6 +140,7 @@ public class MainControlActivityTest {
 
     /** Adds a remote as the wizard's key test does: the brand's first remote works. */
     private LetvIRDevice addByKeyTest(LetvDeviceType type, String brand) {
+        added = null;
         IIRControlBiz biz = ((RMApplication) app).getIrControlBiz();
         ITestAddIRDeviceBiz test = biz.getTestAddDeviceUtil();
         test.setUiCallBack(new ITestAddIRDeviceBiz.UICallBack() {
@@ -284,6 +292,68 @@ public class MainControlActivityTest {
         int sent = chip.sent.size();
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(volumeUp, chip.sent.get(sent));
+    }
+
+    /** Touches a key of the shown panel: it must send one IR code, the one the remote's action sends. */
+    private static void assertSends(IxtetroService chip, MainControlActivity home, int key, float x, float y,
+            IIRAction action) {
+        int sent = chip.sent.size();
+        touch(visiblePanel(home).getView().findViewById(key), x, y);
+        assertEquals(sent + 1, chip.sent.size());
+        action.send();
+        assertEquals(chip.sent.get(sent + 1), chip.sent.get(sent));
+    }
+
+    @Test
+    @Config(application = HostApplication.Ixtetro.class)
+    public void projectorAmplifierAndDvdPanelsSendTheirOwnKeys() throws Exception {
+        acceptLicence();
+        IxtetroService chip = AppHost.ixtetroChip(app);
+        start();
+        addByKeyTest(LetvDeviceType.PROJECTOR, "Epson");
+        addByKeyTest(LetvDeviceType.AMPLIFIER, "Denon");
+        addByKeyTest(LetvDeviceType.DVD, "SAST");
+        MainControlActivity home = Robolectric.buildActivity(MainControlActivity.class).setup().get();
+        idle();
+        assertEquals(4, home.getDeviceList().size());
+        ListView drawer = (ListView) home.findViewById(R.id.left_menu_List);
+        for (int i = 0; i < home.getDeviceList().size(); i++) {
+            LetvIRDevice device = home.getDeviceList().get(i);
+            drawer.performItemClick(null, i, i);
+            idle();
+            IIRActionBinder keys = device.getIRActionBinder();
+            if (device.getLetvDeviceType() == LetvDeviceType.PROJECTOR) {
+                // the upper half of the ZOOM rocker
+                assertSends(chip, home, R.id.ch, 5, 5, keys.zoomOut);
+            } else if (device.getLetvDeviceType() == LetvDeviceType.AMPLIFIER) {
+                // the right half of the amplifier's VOL rocker, then a key of its own touch handler
+                View vol = visiblePanel(home).getView().findViewById(R.id.vol);
+                assertSends(chip, home, R.id.vol, vol.getWidth() - 5, 5, keys.volPlusId);
+                assertSends(chip, home, R.id.mute, 5, 5, keys.muteId);
+            } else if (device.getLetvDeviceType() == LetvDeviceType.DVD) {
+                assertSends(chip, home, R.id.play, 5, 5, keys.playId);
+            }
+        }
+    }
+
+    @Test
+    public void refusedPermissionsLeadToTheNeverAskAgainSheetWhoseExitClosesTheHome() throws Exception {
+        acceptLicence();
+        // a new process: no request shown yet
+        PermissionUtil.setPermissionShowing(false);
+        MainControlActivity home = start();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(PermissionUtil.PERMISSION_CODE_DEFAULT, asked.requestCode);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        assertFalse(home.isFinishing());
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        LeNeverPermissionRequestDialog sheet = (LeNeverPermissionRequestDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.getBtn_cancel().performClick();
+        assertTrue(home.isFinishing());
     }
 
     @Test
