@@ -3,6 +3,7 @@ package com.letv.android.remotecontrol.service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -64,7 +65,8 @@ public class PushService extends LetvPushBaseIntentService {
               		            // Receivers match this action and read the "option" and "showTime"
               		            // extras.
               		            intent.setAction("com.letv.android.remotecontrol.ACTION_SHOW_AD_VIEW");
-              		            context.sendBroadcast(intent);
+              		            // in-process, where the sound bar panel listens (LocalBroadcastManager)
+              		            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
               			}
             }
         }

@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -28,6 +32,7 @@ import android.widget.TextView;
 
 import cn.gardario.voicetv.sdk.MobileControl;
 import com.ixtetro.service.IxtetroService;
+import com.letv.android.lcm.LetvPushManager;
 import com.letv.android.remotecontrol.LaunchActivity;
 import com.letv.android.remotecontrol.MainUIActivity;
 import com.letv.android.remotecontrol.R;
@@ -35,12 +40,15 @@ import com.letv.android.remotecontrol.RMApplication;
 import com.letv.android.io.LetvIoManager;
 import com.letv.android.remotecontrol.activity.fragment.AirConPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.DVDPanelFragment;
+import com.letv.android.remotecontrol.activity.fragment.LeSoundBarFragment;
 import com.letv.android.remotecontrol.activity.fragment.LeTVPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.PAPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.ProjectorPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.STBPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.TVPanelFragment;
 import com.letv.android.remotecontrol.activity.video.VideoGuideTest;
+import com.letv.android.remotecontrol.activity.tv.TVAssistant;
+import com.letv.android.remotecontrol.db.BindLetvDeviceUtils;
 import com.letv.android.remotecontrol.entity.Engine;
 import com.letv.android.remotecontrol.host.AppHost;
 import com.letv.android.remotecontrol.host.HostApplication;
@@ -55,6 +63,7 @@ import com.letv.android.remotecontrol.irbiz.entity.BrandInfo;
 import com.letv.android.remotecontrol.irbiz.entity.IIRActionBinder;
 import com.letv.android.remotecontrol.permission.PermissionUtil;
 import com.letv.android.remotecontrol.utils.PreferencesUtil;
+import com.letv.android.remotedevice.DeviceInfo;
 import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
 import com.letv.issdk.ChatActivity;
 import com.letv.issdk.TvPlayDistinguishUtils;
@@ -62,12 +71,14 @@ import com.letv.shared.widget.LeBottomSheet;
 import com.letv.shared.widget.LeNeverPermissionRequestDialog;
 import com.letv.shared.widget.pulltorefresh.PullToRefreshListView;
 import com.synenix.tv.sdk.mobile.LeleVoiceClient;
+import com.stv.stvpush.StvPush;
 
 import org.junit.Test;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.runner.RunWith;
@@ -538,6 +549,95 @@ public class MainControlActivityTest {
             RMApplication.dlna2irTime = wait;
         }
         assertTrue(Engine.getInstance().isIRControl());
+    }
+
+    /** Taps the view showing text, or the nearest of its parents that takes a click. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The sound bar panel, opened as the drawer opens it for a sound bar remote (no IR engine of this
+     * build makes one): by IR it looks for the sound bar picked before and offers it, and once
+     * connected its keys go over Wi-Fi, its bottom bar opens the tools, and an ad pushed for it shows.
+     */
+    @Test
+    public void soundBarPanelConnectsToItsSoundBarAndShowsItsToolsAndAPushedAd() throws Exception {
+        acceptLicence();
+        AppHost.wifi(app);
+        AppHost.tv();
+        AppHost.videoApi();
+        ReflectionHelpers.setStaticField(LetvPushManager.class, "sInstance", null);
+        StvPush push = AppHost.push(app);
+        PackageInfo soundBarApp = new PackageInfo();
+        soundBarApp.packageName = "com.le.wifisoundbar";
+        shadowOf(app.getPackageManager()).installPackage(soundBarApp);
+        ComponentName soundBarHome = new ComponentName(soundBarApp.packageName, soundBarApp.packageName + ".Home");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(soundBarHome);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(soundBarHome, new IntentFilter(Intent.ACTION_MAIN));
+        BindLetvDeviceUtils.saveDevice(new DeviceInfo(0, RemoteDeviceManagerService.SOUNDBAR_ID, "Sound bar"));
+        MainControlActivity home = start();
+        home.replaceView(new LeSoundBarFragment(), new Bundle(), "Sound bar", LetvDeviceType.SOUNDBAR, true, 0);
+        idle();
+        LeBottomSheet offer = null;
+        for (int i = 0; i < 100 && offer == null; i++) {
+            idle();
+            Thread.sleep(10);
+            offer = ShadowDialog.getLatestDialog() instanceof LeBottomSheet ? (LeBottomSheet) ShadowDialog.getLatestDialog() : null;
+        }
+        offer.getBtn_confirm().performClick();
+        idle();
+        assertEquals(RemoteDeviceManagerService.SOUNDBAR_ID, Engine.getInstance().getmCurrentDeviceId());
+        View panel = visiblePanel(home).getView();
+        panel.findViewById(R.id.home).performClick();
+        for (int i = 0; i < 100 && !RemoteDeviceManagerService.RECORD.contains("action letv-soundbar-1 home"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(RemoteDeviceManagerService.RECORD.toString(),
+                RemoteDeviceManagerService.RECORD.contains("action letv-soundbar-1 home"));
+
+        Map<Integer, String> tools = new LinkedHashMap<Integer, String>();
+        tools.put(R.string.letv_bottom_btn_title_systemutil, TVAssistant.class.getName());
+        tools.put(R.string.letv_bottom_btn_title_video, MainUIActivity.class.getName());
+        tools.put(R.string.letv_bottom_btn_title_soundbar, soundBarHome.getClassName());
+        for (Map.Entry<Integer, String> tool : tools.entrySet()) {
+            tap(panel.findViewById(R.id.bottom_function), home.getString(tool.getKey()));
+            assertEquals(tool.getValue(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        // an ad for the panel: the push app's message names the ware, shown a moment later
+        String ad = "{\"data\":{\"list\":[{\"option\":{\"id\":\"501\"},\"pushSTime\":\""
+                + (System.currentTimeMillis() + 200) + "\"}]}}";
+        for (int i = 0; i < 200 && !push.send(app.getPackageName(), 2, 7, ad); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        // in the panel's drawer of what the TV plays
+        View shown = panel.findViewById(R.id.connect_ad_ll);
+        for (int i = 0; i < 300 && shown.getVisibility() != View.VISIBLE; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals("News mug", ((TextView) panel.findViewById(R.id.connect_connected_ad_title)).getText().toString());
     }
 
     @Test
