@@ -594,6 +594,9 @@ public class MainControlActivityTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(soundBarHome);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(soundBarHome, new IntentFilter(Intent.ACTION_MAIN));
         BindLetvDeviceUtils.saveDevice(new DeviceInfo(0, RemoteDeviceManagerService.SOUNDBAR_ID, "Sound bar"));
+        // a new process: no device picked in it yet, none linked
+        Engine.getInstance().setHasUserSelected(false);
+        Engine.getInstance().setIRControl(true);
         MainControlActivity home = start();
         home.replaceView(new LeSoundBarFragment(), new Bundle(), "Sound bar", LetvDeviceType.SOUNDBAR, true, 0);
         idle();
