@@ -454,7 +454,9 @@ public class TVPlayPopupwindow implements View.OnClickListener,TvPlayDistinguish
 			adTask.cancel(true);
 		}
 		adTask = new AutoHideAdTask(actionUrl, picUrl, title, money ,showTime);
-		adTask.execute();
+		// on the window's own pool, like the other long wait here: the shared serial executor would
+		// hold every other AsyncTask of the app for the minute the ad shows
+		adTask.executeOnExecutor(exec);
 	}
 	
 	ShowChangeTvPlayTask showChangeTvPlayTask ;

@@ -628,14 +628,14 @@ public class MainControlActivityTest {
 
         // an ad for the panel: the push app's message names the ware, shown a moment later
         String ad = "{\"data\":{\"list\":[{\"option\":{\"id\":\"501\"},\"pushSTime\":\""
-                + (System.currentTimeMillis() + 200) + "\"}]}}";
+                + (System.currentTimeMillis() + 1500) + "\"}]}}";
         for (int i = 0; i < 200 && !push.send(app.getPackageName(), 2, 7, ad); i++) {
             idle();
             Thread.sleep(10);
         }
         // in the panel's drawer of what the TV plays
         View shown = panel.findViewById(R.id.connect_ad_ll);
-        for (int i = 0; i < 300 && shown.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && shown.getVisibility() != View.VISIBLE; i++) {
             idle();
             Thread.sleep(10);
         }
