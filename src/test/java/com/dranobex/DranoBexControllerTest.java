@@ -3,12 +3,12 @@ package com.dranobex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.etek.ircore.RemoteUtils;
-import com.hzy.tvmao.ir.IrSender;
+import com.hzy.tvmao.ir.IREngineFactory;
+import com.hzy.tvmao.ir.driver.AbovIrTransmitter;
+import com.hzy.tvmao.ir.driver.IrTransmitter;
 import com.letv.android.remotecontrol.host.AppHost;
 import com.seldeno.sdk.KKSDK;
 
@@ -22,22 +22,19 @@ import org.robolectric.util.ReflectionHelpers;
 public class DranoBexControllerTest {
 
     @Test
-    public void theKkSenderOfAPhoneWithTheBlasterSendsEachPatternAsOneFrame() throws Exception {
+    public void theKkEnginesDriverForTheBlasterSendsEachPatternAsOneFrame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A phone without the blaster: nothing to send to (AbovIrTransmitter then steps aside).
         assertFalse(new DranoBexController(app).isAvailable());
 
         DranoBexBlaster blaster = AppHost.dranobex(app);
-        // no ETEK chip on this phone; the KK engine's context as KKSDK.init keeps it
-        RemoteUtils.icType = 0;
+        // The driver as the KK engine's IrSender makes it on a phone with no other blaster (IrSender's
+        // own choice is made once per process); it finds the phone through the context KKSDK.init keeps.
         ReflectionHelpers.setStaticField(KKSDK.class, "context", app);
-        IrSender sender = new IrSender();
-        assertEquals("AbovIR", sender.getEngineName());
+        IrTransmitter driver = IREngineFactory.createService(AbovIrTransmitter.class);
+        assertEquals("AbovIR", driver.getName());
         // durations in microseconds, turned into carrier cycles
-        assertTrue(sender.sendPattern(38000, new int[] {9000, 4500, 560}, 0));
-        for (int i = 0; i < 200 && blaster.getFrames().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        driver.transmit(38000, new int[] {9000, 4500, 560});
         // 38000 Hz in three bytes, then 9000 us = 342 cycles, 4500 = 171, 560 = 21.28 -> 21
         assertArrayEquals(new byte[] {0, 0, (byte) 148, 112, 1, 86, 0, (byte) 171, 0, 21}, blaster.getFrames().get(0));
 
