@@ -37,6 +37,7 @@ import com.letv.android.remotecontrol.LaunchActivity;
 import com.letv.android.remotecontrol.MainUIActivity;
 import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.RMApplication;
+import com.letv.android.remotecontrol.activity.GlobalSettingActivity;
 import com.letv.android.io.LetvIoManager;
 import com.letv.android.remotecontrol.activity.fragment.AirConPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.DVDPanelFragment;
@@ -223,7 +224,7 @@ public class MainControlActivityTest {
     }
 
     @Test
-    public void theControlTypeMenuSwitchesTheLetvPanelsPad() throws Exception {
+    public void theControlTypeMenuSwitchesTheLetvPanelsPadAndTheSettingsMenuOpensThem() throws Exception {
         acceptLicence();
         MainControlActivity home = start();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_control_type));
@@ -234,6 +235,10 @@ public class MainControlActivityTest {
         // by IR there is no mouse pad: the list offers the key pad and the gesture pad
         assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_type_list))
                 .getAdapter().getCount());
+        // the action bar's settings
+        shadowOf(home).clearNextStartedActivities();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_setting));
+        assertEquals(GlobalSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -403,8 +408,9 @@ public class MainControlActivityTest {
         AppHost.wifi(app);
         tv = AppHost.tv();
         MainControlActivity home = start();
-        LeTVPanelFragment letv = (LeTVPanelFragment) visiblePanel(home);
-        letv.showConnectPop();
+        assertTrue(visiblePanel(home) instanceof LeTVPanelFragment);
+        // the action bar's "connect a TV"
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_connect_letv));
         ListView tvs = ((PullToRefreshListView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.connect_devices_listView)).getRefreshableView();
         // the sheet scans as it opens: the IR row, the two TVs, the search row
