@@ -40,5 +40,8 @@ public class GlobalSettingActivityTest {
         again.findViewById(R.id.global_setting_about_rl).performClick();
         assertEquals(AboutUSActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        // the bug report goes to the maker's reporter app, naming this app
+        again.findViewById(R.id.global_setting_backup_rl).performClick();
+        assertEquals(app.getPackageName(), shadowOf(again).getNextStartedActivity().getStringExtra("fromApp"));
     }
 }
