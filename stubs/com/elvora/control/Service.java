@@ -22,8 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * setup (ISetup) interface. It holds a small code library (device types, brands with two codesets
  * each, provinces and cities with their set-top box providers), key tests and setup maps, the
  * remotes added and learned, air conditioner states, and a record of every IR function it is
- * asked to send ({@link #sent}). As a licence server does, it refuses the app's key at
- * activateQuicksetService, and it serves its library and remotes to an activated app only.
+ * asked to send ({@link #sent}), all answered to whatever app binds it. It is never activated: as a
+ * licence server does, it refuses every key at activateQuicksetService, and validateSession answers
+ * NOT_ACTIVATED. The app's own check of the activation result is the gate.
  */
 public class Service extends Binder {
     /** Each IR function sent: "codeset:label" ("C1010:Power"), a learned one "learned:label", a raw frame "frame …". */
@@ -105,7 +106,6 @@ public class Service extends Binder {
     private final List<IControlCallback> controlCallbacks = new CopyOnWriteArrayList<IControlCallback>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private boolean activated;
     private int lastResult;
     private long session;
     private int nextId = 1;
@@ -171,10 +171,9 @@ public class Service extends Binder {
         return true;
     }
 
-    /** The library and the remotes are for an activated app only. */
-    private boolean licensed() {
-        lastResult = activated ? ResultCode.SUCCESS : ResultCode.NOT_ACTIVATED;
-        return activated;
+    private <T> T ok(T result) {
+        lastResult = ResultCode.SUCCESS;
+        return result;
     }
 
     private <T> T invalid(T nothing) {
@@ -220,7 +219,7 @@ public class Service extends Binder {
             airStates.put(device.Id, new int[]{0, 0, 26, 0, 0});
             airConDevices.add(device);
             devicesChanged();
-            return device;
+            return ok(device);
         }
         Device device = new Device();
         device.Id = nextId++;
@@ -233,7 +232,7 @@ public class Service extends Binder {
         }
         devices.add(refresh(device));
         devicesChanged();
-        return device;
+        return ok(device);
     }
 
     private static Device refresh(Device device) {
@@ -325,18 +324,18 @@ public class Service extends Binder {
 
         @Override
         public Device[] getDevices() {
-            return licensed() ? devices.toArray(new Device[0]) : null;
+            return ok(devices.toArray(new Device[0]));
         }
 
         @Override
         public AirConDevice[] getAirConDevices() {
-            return licensed() ? airConDevices.toArray(new AirConDevice[0]) : null;
+            return ok(airConDevices.toArray(new AirConDevice[0]));
         }
 
         @Override
         public void activeAirConDevice(int deviceId, IACStateChangedCallback callback) {
             for (AirConDevice device : airConDevices) {
-                if (licensed() && device.Id == deviceId) {
+                if (device.Id == deviceId) {
                     airCallbacks.put(deviceId, callback);
                     report(device);
                 }
@@ -346,9 +345,7 @@ public class Service extends Binder {
         @Override
         public void sendIR(int deviceId, int functionId, boolean isKeyId) {
             synchronized (Service.this) {
-                if (!licensed()) {
-                    return;
-                }
+                lastResult = ResultCode.SUCCESS;
                 if (deviceId == -1 && testing != null) {
                     String label = isKeyId ? at(functions, functionId - 1) : at(Arrays.asList(testing.keys), functionId);
                     sent.add(testing.name + ":" + label);
@@ -377,7 +374,7 @@ public class Service extends Binder {
 
         @Override
         public void stopIR() {
-            licensed();
+            lastResult = ResultCode.SUCCESS;
         }
     }
 
@@ -389,10 +386,10 @@ public class Service extends Binder {
 
         @Override
         public int validateSession(long s) {
-            return !activated ? ResultCode.NOT_ACTIVATED : s != session ? ResultCode.SESSION_EXPIRED : ResultCode.SUCCESS;
+            return lastResult = ResultCode.NOT_ACTIVATED;
         }
 
-        /** Refuses every key, as a licence server does for a key it has not issued. */
+        /** Refuses every key, always, as a licence server does for a key it has not issued. */
         @Override
         public boolean activateQuicksetService(String authKey) {
             lastResult = ResultCode.NOT_ACTIVATED;
@@ -406,12 +403,12 @@ public class Service extends Binder {
 
         @Override
         public void selectRegion(int region) {
-            licensed();
+            lastResult = ResultCode.SUCCESS;
         }
 
         @Override
         public void setExpirationForAirConStates(int days) {
-            licensed();
+            lastResult = ResultCode.SUCCESS;
         }
 
         @Override
@@ -421,32 +418,24 @@ public class Service extends Binder {
 
         @Override
         public String[] getDeviceTypes(long s, String authKey) {
-            if (!licensed()) {
-                return null;
-            }
             List<String> types = new ArrayList<String>();
             for (int type = 0; type < TYPES.length; type++) {
                 if (!brands.get(type).isEmpty()) {
                     types.add(TYPES[type]);
                 }
             }
-            return types.toArray(new String[types.size()]);
+            return ok(types.toArray(new String[types.size()]));
         }
 
         @Override
         public String[] getBrandsEx(long s, String authKey, int deviceType, boolean regional, String language) {
-            if (!licensed()) {
-                return null;
-            }
             brandList = deviceType >= 0 && deviceType < brands.size() ? brands.get(deviceType) : new ArrayList<Brand>();
-            return names(brandList, "cn".equalsIgnoreCase(language));
+            return ok(names(brandList, "cn".equalsIgnoreCase(language)));
         }
 
         @Override
         public String[] searchBrands(long s, String authKey, int deviceType, String text, boolean regional) {
-            if (getBrandsEx(s, authKey, deviceType, regional, "en") == null) {
-                return null;
-            }
+            getBrandsEx(s, authKey, deviceType, regional, "en");
             List<Brand> found = new ArrayList<Brand>();
             for (Brand brand : brandList) {
                 if (text == null || brand.name.toLowerCase().contains(text.toLowerCase())) {
@@ -459,9 +448,6 @@ public class Service extends Binder {
 
         @Override
         public byte[] getBrandXMLFile(long s, String authKey, String language) {
-            if (!licensed()) {
-                return null;
-            }
             StringBuilder xml = new StringBuilder("<Brands>");
             for (List<Brand> typeBrands : brands) {
                 for (Brand brand : typeBrands) {
@@ -469,14 +455,11 @@ public class Service extends Binder {
                             .append(brand.chineseName).append("\"/></Brand>");
                 }
             }
-            return xml.append("</Brands>").toString().getBytes(Charset.forName("UTF-16"));
+            return ok(xml.append("</Brands>").toString().getBytes(Charset.forName("UTF-16")));
         }
 
         @Override
         public byte[] getProvinceCityXMLFile(long s, String authKey, String language) {
-            if (!licensed()) {
-                return null;
-            }
             StringBuilder xml = new StringBuilder("<Provinces>");
             for (Area province : provinces) {
                 xml.append("<Province name=\"").append(province.name).append("\" translation=\"")
@@ -487,33 +470,30 @@ public class Service extends Binder {
                 }
                 xml.append("</Province>");
             }
-            return xml.append("</Provinces>").toString().getBytes(Charset.forName("UTF-16"));
+            return ok(xml.append("</Provinces>").toString().getBytes(Charset.forName("UTF-16")));
         }
 
         @Override
         public String[] getProvincesByCountry(long s, String authKey, int country) {
-            if (!licensed()) {
-                return null;
-            }
             String[] names = new String[provinces.size()];
             for (int i = 0; i < names.length; i++) {
                 names[i] = provinces.get(i).name;
             }
-            return names;
+            return ok(names);
         }
 
         @Override
         public String[] getCitiesByProvince(long s, String authKey, int province) {
             Area area = at(provinces, province);
-            if (!licensed() || area == null) {
-                return area == null ? invalid(null) : null;
+            if (area == null) {
+                return invalid(null);
             }
             cityList = area.cities;
             String[] names = new String[cityList.size()];
             for (int i = 0; i < names.length; i++) {
                 names[i] = cityList.get(i).name;
             }
-            return names;
+            return ok(names);
         }
 
         @Override
@@ -527,17 +507,17 @@ public class Service extends Binder {
         }
 
         private String[] providers(Area area) {
-            if (!licensed() || area == null) {
-                return area == null ? invalid(null) : null;
+            if (area == null) {
+                return invalid(null);
             }
             providerList = area.providers;
-            return names(providerList, false);
+            return ok(names(providerList, false));
         }
 
         @Override
         public boolean isSetupMapAvailable(long s, String authKey, int brand) {
             Brand b = at(brandList, brand);
-            return licensed() && b != null && !AIRCON.equals(b.codesets.get(0).type);
+            return b == null ? invalid(false) : ok(!AIRCON.equals(b.codesets.get(0).type));
         }
 
         @Override
@@ -551,34 +531,34 @@ public class Service extends Binder {
         }
 
         private int select(Brand brand) {
-            if (!licensed() || brand == null) {
-                return brand == null ? invalid(0) : 0;
+            if (brand == null) {
+                return invalid(0);
             }
             codesets = brand.codesets;
-            return codesets.size();
+            return ok(codesets.size());
         }
 
         @Override
         public String[] testCodeset(long s, String authKey, int codeset) {
             Codeset c = at(codesets, codeset);
-            if (!licensed() || c == null) {
-                return c == null ? invalid(null) : null;
+            if (c == null) {
+                return invalid(null);
             }
             testing = c;
-            return c.keys.clone();
+            return ok(c.keys.clone());
         }
 
         @Override
         public String getCurrentTestCodesetName(long s, String authKey) {
-            return licensed() && testing != null ? testing.name : null;
+            return testing != null ? ok(testing.name) : invalid(null);
         }
 
         @Override
         public SetupMapResult createSetupMap(long s, String authKey, int brand, int maxMatchTests,
                 int maxTotalTests) {
             Brand b = at(brandList, brand);
-            if (!licensed() || b == null) {
-                return b == null ? invalid(null) : null;
+            if (b == null) {
+                return invalid(null);
             }
             candidates = new ArrayList<Codeset>(b.codesets.subList(0,
                     maxTotalTests > 0 ? Math.min(maxTotalTests, b.codesets.size()) : b.codesets.size()));
@@ -588,8 +568,8 @@ public class Service extends Binder {
         /** A key that worked finds the codeset under test; one that did not drops it for the next. */
         @Override
         public SetupMapResult reportTestResult(long s, String authKey, boolean worked) {
-            if (!licensed() || candidates.isEmpty()) {
-                return candidates.isEmpty() ? invalid(null) : null;
+            if (candidates.isEmpty()) {
+                return invalid(null);
             }
             if (worked) {
                 return setupMapStep(SetupMapResult.STATUS_FOUND);
@@ -600,15 +580,15 @@ public class Service extends Binder {
 
         @Override
         public SetupMapResult moveToNextTest(long s, String authKey) {
-            if (!licensed() || candidates.isEmpty()) {
-                return candidates.isEmpty() ? invalid(null) : null;
+            if (candidates.isEmpty()) {
+                return invalid(null);
             }
             return setupMapStep(SetupMapResult.STATUS_TESTING);
         }
 
         @Override
         public int getTotalSetupMapTestKeysCount(long s, String authKey) {
-            return licensed() ? candidates.size() : 0;
+            return ok(candidates.size());
         }
 
         @Override
@@ -619,33 +599,28 @@ public class Service extends Binder {
         @Override
         public Device addDeviceWithLabel(long s, String authKey, int codeset, String label) {
             Codeset c = at(codesets, codeset);
-            return licensed() && (c == null || !AIRCON.equals(c.type)) ? (Device) add(c, label) : null;
+            return c == null || !AIRCON.equals(c.type) ? (Device) add(c, label) : invalid(null);
         }
 
         @Override
         public AirConDevice addAirConDeviceByIndex(long s, String authKey, String label, int codeset) {
             Codeset c = at(codesets, codeset);
-            return licensed() && (c == null || AIRCON.equals(c.type)) ? (AirConDevice) add(c, label) : null;
+            return c == null || AIRCON.equals(c.type) ? (AirConDevice) add(c, label) : invalid(null);
         }
 
         @Override
         public Device addCurrentSetupMapDeviceWithLabel(long s, String authKey, String label) {
-            return licensed() ? (Device) add(at(candidates, 0), label) : null;
+            return (Device) add(at(candidates, 0), label);
         }
 
         @Override
         public Device createDevice(long s, String authKey, String deviceType, String brand, String label) {
-            if (!licensed()) {
-                return null;
-            }
             return (Device) add(new Codeset("learned", deviceType, brand, ""), label);
         }
 
         @Override
         public void removeDevice(long s, String authKey, int deviceId) {
-            if (!licensed()) {
-                return;
-            }
+            lastResult = ResultCode.SUCCESS;
             for (Device device : devices) {
                 if (device.Id == deviceId) {
                     devices.remove(device);
@@ -662,8 +637,8 @@ public class Service extends Binder {
         /** Ready at once; the key the user then points at the phone is learned on the service's thread. */
         @Override
         public int startIRLearning(long s, String authKey) throws RemoteException {
-            if (!licensed() || learnCallback == null) {
-                return learnCallback == null ? invalid(ResultCode.INVALID_ARGUMENT) : ResultCode.NOT_ACTIVATED;
+            if (learnCallback == null) {
+                return invalid(ResultCode.INVALID_ARGUMENT);
             }
             learned = false;
             learning = new Runnable() {
@@ -701,7 +676,7 @@ public class Service extends Binder {
         @Override
         public int addLearnedIRFunction(long s, String authKey, int deviceId, String label) {
             for (Device device : devices) {
-                if (licensed() && learned && device.Id == deviceId) {
+                if (learned && device.Id == deviceId) {
                     learned = false;
                     int id = nextLearned++;
                     device.KeyFunctions.add(new Device.KeyFunction(id, label == null || label.isEmpty() ? "key " + id : label));

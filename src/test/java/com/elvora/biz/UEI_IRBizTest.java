@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -79,7 +78,7 @@ public class UEI_IRBizTest {
     /** Behind the activation: a TV found by the key test (the first codeset fails, the second works) sends its keys. */
     @Test
     public void addsTvByBrandAndKeyTestThenSendsItsKeys() throws Exception {
-        UEI_IRBiz biz = activatedEngine(chip);
+        UEI_IRBiz biz = engineBehindTheActivation();
         BrandInfo[] brands = biz.getBrands(LetvDeviceType.TV, null);
         assertEquals("索尼", brands[1].getName());
         Added added = new Added();
@@ -105,7 +104,7 @@ public class UEI_IRBizTest {
     /** An air conditioner added by testing each key of a codeset reports its states as its keys are sent. */
     @Test
     public void airConditionerStateFollowsItsKeys() throws Exception {
-        UEI_IRBiz biz = activatedEngine(chip);
+        UEI_IRBiz biz = engineBehindTheActivation();
         Added added = new Added();
         ITestAddIRDeviceBiz test = biz.getTestAddDeviceUtil();
         test.setUiCallBack(added);
@@ -141,7 +140,7 @@ public class UEI_IRBizTest {
     /** A universal remote's key learned from another remote is sent back. */
     @Test
     public void learnsAKeyAndSendsIt() throws Exception {
-        UEI_IRBiz biz = activatedEngine(chip);
+        UEI_IRBiz biz = engineBehindTheActivation();
         final List<Integer> learned = new ArrayList<Integer>();
         IIRStudy study = biz.getIRStudy();
         study.registStudyCallBack(new IIRStudy.StudyCallBack() {
@@ -173,13 +172,11 @@ public class UEI_IRBizTest {
     }
 
     /**
-     * The engine bound to the stand-in, set as an activated app's by the test alone (the service
-     * refuses the key), with its key queue running: where the engine's functions begin.
+     * Where the engine's functions begin, past the activation, which the service always refuses:
+     * the test alone binds the service and sets up what InitUeiDataThread does after an accepted
+     * activation, the engine with its key queue running.
      */
-    public static UEI_IRBiz activatedEngine(Service chip) throws Exception {
-        Field activated = Service.class.getDeclaredField("activated");
-        activated.setAccessible(true);
-        activated.setBoolean(chip, true);
+    public static UEI_IRBiz engineBehindTheActivation() throws Exception {
         UEI_IRBiz.bindServices(RuntimeEnvironment.getApplication());
         ShadowLooper.idleMainLooper();
         assertTrue(UEI_IRBiz.isServicesReady());

@@ -1,6 +1,6 @@
 package com.letv.android.remotecontrol.activity;
 
-import static com.elvora.biz.UEI_IRBizTest.activatedEngine;
+import static com.elvora.biz.UEI_IRBizTest.engineBehindTheActivation;
 import static com.elvora.biz.UEI_IRBizTest.await;
 import static com.elvora.biz.UEI_IRBizTest.freshChip;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +45,7 @@ public class AllDeviceListActivityTest {
     /** The chip's remotes with their saved rows: the Letv remote first, then a TV and an air conditioner. */
     static Service chipWithRemotes() throws Exception {
         Service chip = freshChip();
-        activatedEngine(chip);
+        engineBehindTheActivation();
         chip.setup.getBrandsEx(0, null, 0, false, "en");
         chip.setup.getCodesetCountByBrand(0, null, 0);
         save(chip.setup.addDeviceWithLabel(0, null, 0, "LeTV"), -100);

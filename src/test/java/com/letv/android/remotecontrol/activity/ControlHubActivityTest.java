@@ -1,13 +1,13 @@
 package com.letv.android.remotecontrol.activity;
 
-import static com.elvora.biz.UEI_IRBizTest.freshChip;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.letv.agnes.service.beans.IEvent;
 import com.letv.android.remotecontrol.host.AppHost;
 import com.letv.android.remotecontrol.host.HostApplication;
 import com.letv.android.remotecontrol.transaction.UEITransaction;
@@ -23,9 +23,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * The old version's pager of remotes, whose voice assistant's commands go to the shown remote. Its
- * remotes are the QuickSet service's, which serves them to an activated app only and refuses the
- * app's key as a licence server does.
+ * The old version's pager of remotes, behind the QuickSet activation (which the service always
+ * refuses): the test sets up the remotes. Its pages are the current panels, which need the current
+ * home as their host: the pager is made, but not shown (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.Uei.class)
@@ -37,17 +37,33 @@ public class ControlHubActivityTest {
     }
 
     @Test
-    public void behindTheRefusedQuickSetLicenceTheHubHasNoRemoteToTakeAVoiceCommand() throws Exception {
+    public void theVoiceAssistantsCommandIsParsedForTheShownRemote() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UEITransaction.getInstance().mIControl = null;
-        freshChip();
+        AllDeviceListActivityTest.chipWithRemotes();
         AppHost.wifi(app);
+        AppHost.tv();
         VoiceAssistantService assistant = AppHost.voiceAssistant(app);
         ControlHubActivity hub = Robolectric.buildActivity(ControlHubActivity.class,
                 new Intent(app, ControlHubActivity.class).putExtra(ControlHubActivity.EXTRA_DEVICE_SORT_STRING, 1))
                 .create().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertNull(hub.getDeviceLoaderAt(0));
-        assertTrue(assistant.calls.toString(), assistant.calls.isEmpty());
+        assertTrue(assistant.calls.contains("registerSendCall"));
+
+        String said = "{\"scene_name\":\"<TV_Control>\",\"intent\":{\"operation\":\"channel_up\",\"device\":\"tv\",\"value\":\"\"}}";
+        assistant.say(said);
+        hub.voiceControl();
+        // the hub takes it as a TV remote's voice command: its report of one reaches the report service
+        IEvent voice = null;
+        for (int i = 0; i < 100 && voice == null; i++) {
+            Thread.sleep(20);
+            for (Object report : AppHost.agnes().getReports()) {
+                if (report instanceof IEvent && "1.3.2.CZ.2".equals(((IEvent) report).getWidgetId())) {
+                    voice = (IEvent) report;
+                }
+            }
+        }
+        assertEquals(said, voice.getProps().get("agnes_content"));
+        assertEquals("Sony TV", hub.getDeviceLoaderAt(hub.getCurrentIndex()).deviceName);
     }
 }
