@@ -3,7 +3,9 @@
  * (channels, loop and live schedules, the video catalogue, search, weibo, the home page's banner and
  * floors, the update check) and, through the setting RemoteControl.Video.Hosts, the fixed hosts that
  * the video code names (the programme portal, the star tags with follow, the TV channels with their
- * online users, the TV guide, the hot list, the shop, the TV's online play history). It answers from
+ * online users, the TV guide, the hot list, the shop, the TV's online play history), and the LeUI
+ * recommendation server that LeRecommendViewGroup asks at RemoteControl.Recommend.Url (GET /recommend?lckey=K:
+ * the modules recommend.json holds for K). It answers from
  * the data files in stubs/api/ by each request's own parameters: schedules are laid on the asked
  * date, the current programme is the one on air now, lists are filtered and paged. "{api}" in the
  * data becomes this server's URL; any /img/ path is a placeholder picture. host/AppHost.videoApi()
@@ -155,6 +157,10 @@ public final class VideoApiServer {
 				followed(q.get("sso_tk")).add(q.get("tagid"));
 			}
 			return new JSONObject().put("errno", 10000).put("errmsg", "");
+		case "/recommend":
+			JSONObject recommend = read("recommend.json");
+			String key = q.containsKey("lckey") ? q.get("lckey") : "";
+			return new JSONObject().put("modules", recommend.has(key) ? recommend.getJSONArray(key) : new JSONArray());
 		case "/api/v1/channel/detail":
 			JSONObject channel = tvChannel(q.get("channel"));
 			return channel == null ? null : ok(new JSONObject().put("logo", channel.optString("logo")));

@@ -29,7 +29,6 @@ import com.letv.agnes.ReportService;
 import com.letv.android.remotecontrol.AppConstant;
 import com.letv.api.VideoApiServer;
 import com.letv.leui.common.recommend.widget.LeRecommendViewGroup;
-import com.letv.recommend.RecommendServer;
 import com.letv.android.remotedevice.service.RemoteDeviceManagerService;
 import com.letv.android.remotecontrol.chatmodule.UserInfoServer;
 import com.letv.groupchat.ChatServer;
@@ -111,7 +110,6 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         agnes();
         videoApi();
-        recommend();
         wifi(app);
         location(app);
         tv();
@@ -311,25 +309,11 @@ public final class AppHost {
         }
         ShadowSystemProperties.override("RemoteControl.Api.Url", videoApi.url());
         ShadowSystemProperties.override("RemoteControl.Video.Hosts", videoApi.url());
+        ShadowSystemProperties.override(LeRecommendViewGroup.RECOMMEND_URL, videoApi.url());
         AppConstant.API_BASE_URL = videoApi.url();
         return videoApi;
     }
 
-    private static RecommendServer recommend;
-
-    /** The recommendation server (stubs/com/letv/recommend) on 127.0.0.1, named by RemoteControl.Recommend.Url. */
-    public static RecommendServer recommend() {
-        if (recommend != null) {
-            recommend.stop();
-        }
-        try {
-            recommend = new RecommendServer();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        ShadowSystemProperties.override(LeRecommendViewGroup.RECOMMEND_URL, recommend.url());
-        return recommend;
-    }
 
     private static SsoServer sso;
 

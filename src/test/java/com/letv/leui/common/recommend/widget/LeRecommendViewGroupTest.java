@@ -28,7 +28,7 @@ public class LeRecommendViewGroupTest {
     /** A star's page: the recommendation server's related artists show, and a click hands over that artist. */
     @Test
     public void artistsFromTheServerReachTheClickListener() throws Exception {
-        AppHost.recommend();
+        AppHost.videoApi();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LeRecommendViewGroup group = new LeRecommendViewGroup(activity, null);
         group.setExcludeTypes(Collections.singleton(LeRecommendType.CALENDAR));

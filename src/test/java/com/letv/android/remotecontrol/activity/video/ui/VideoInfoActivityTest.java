@@ -48,7 +48,6 @@ public class VideoInfoActivityTest {
     public void connect() {
         app = RuntimeEnvironment.getApplication();
         AppHost.videoApi();
-        AppHost.recommend();
         AppHost.tv();
         TVConnectionManager.getInstance(app).getRemoteDeviceManager();
         ShadowLooper.idleMainLooper();
