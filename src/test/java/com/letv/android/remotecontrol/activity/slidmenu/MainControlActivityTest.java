@@ -47,6 +47,7 @@ import com.letv.android.remotecontrol.activity.fragment.PAPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.ProjectorPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.STBPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.TVPanelFragment;
+import com.letv.android.remotecontrol.activity.screenshot.ScreenShotAcitivity;
 import com.letv.android.remotecontrol.activity.video.VideoGuideTest;
 import com.letv.android.remotecontrol.activity.tv.TVAssistant;
 import com.letv.android.remotecontrol.db.BindLetvDeviceUtils;
@@ -439,6 +440,15 @@ public class MainControlActivityTest {
         Intent guide = shadowOf(home).getNextStartedActivity();
         assertEquals(MainUIActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("Living room TV", guide.getStringExtra("device_name"));
+    }
+
+    @Test
+    public void theBottomBarsTvToolsOpenTheScreenshotPage() throws Exception {
+        MainControlActivity home = homeOnTheTv();
+        bottomButton(home.getWindow().getDecorView(), R.drawable.home_ic_tv).performClick();
+        tap(home.getWindow().getDecorView(), home.getString(R.string.screen_cap));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ScreenShotAcitivity.class.getName(), open.getComponent().getClassName());
     }
 
     /** The Letv panel's bottom bar button with the icon. */
