@@ -310,7 +310,9 @@ public final class VideoApiServer {
 				}
 			} else {
 				found.put(copy(a, "aid", "name", "categoryName", "playCount").put("images", images(a))
-						.put("picOriginal", poster(a)).put("episodes", videos(a).length()));
+						.put("picOriginal", poster(a)).put("episodes", videos(a).length())
+						.put("releaseDate", parse("yyyy-MM-dd HH:mm:ss", a.getString("createTime")).getTime())
+						.put("tag", tags(a)));
 			}
 		}
 		JSONArray pageItems = new JSONArray();
@@ -320,6 +322,16 @@ public final class VideoApiServer {
 		JSONObject data = new JSONObject().put("data_count", found.length());
 		return "video".equals(type) ? data.put("video_count", found.length()).put("video_list", pageItems)
 				: data.put("album_count", found.length()).put("album_list", pageItems);
+	}
+
+	/** An album's tags: the names of its sub-categories. */
+	private static String tags(JSONObject album) throws Exception {
+		StringBuilder out = new StringBuilder();
+		JSONObject sub = album.getJSONObject("subCategory");
+		for (Iterator<String> keys = sub.keys(); keys.hasNext();) {
+			out.append(out.length() > 0 ? "," : "").append(sub.getString(keys.next()));
+		}
+		return out.toString();
 	}
 
 	/** A video (byVid) with its album's info, or an album with page b (size s) of its episodes. */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.activity.video.ui.VideoInfoActivity;
@@ -40,6 +41,9 @@ public class SearchActivityTest {
         query.setText("river");
         waitFor(() -> results.getAdapter().getCount() == 1);
         assertEquals("River Town", ((SubChannelData.VideoData.Album) results.getAdapter().getItem(0)).name);
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("Year: 2015", ((TextView) row.findViewById(R.id.search_video_item_textview_video_date)).getText().toString());
+        assertEquals("Tags: Family", ((TextView) row.findViewById(R.id.search_video_item_textview_video_tag)).getText().toString());
         results.performItemClick(null, 0, 0);
         Intent detail = Shadows.shadowOf(search).getNextStartedActivity();
         assertEquals(VideoInfoActivity.class.getName(), detail.getComponent().getClassName());

@@ -65,7 +65,7 @@ public class TimerService extends Service implements IRunningService{
 	//首次进入app时初始化各个预约的计时器。
 	private void initTimer() {
 		// Reservations whose start time has already passed are deleted from preferences and get no
-		// countdown. mTimerMap is keyed by mTimerId, so an id never gets a second timer.
+		// countdown. mTimerMap is keyed by mTimerId, so an id has one timer at a time.
 		for(int i = 0; i < mTimers.size () ; i ++){
 			long currentTime = System.currentTimeMillis();
 			//删除过期记录
@@ -259,7 +259,7 @@ public class TimerService extends Service implements IRunningService{
 				timer.deleteFromSharedPref(prefs);
 				mTimers.remove(timer);
 				if (mTimerMap.containsKey(timer.mTimerId)) {
-					ft = mTimerMap.get(timer.mTimerId);
+					ft = mTimerMap.remove(timer.mTimerId);
 				}
 				if (ft != null) {
 					ft.cancel();

@@ -36,7 +36,7 @@ import java.util.Collections;
 public class TimerServiceTest {
 
     @Test
-    public void aReminderOrderedInTheScheduleFiresItsNotification() throws Exception {
+    public void aReminderOrderedCancelledAndOrderedAgainFiresItsNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppHost.wire();
         AppHost.runs(TimerService.class.getName());
@@ -58,6 +58,10 @@ public class TimerServiceTest {
         TextView order = (TextView) programme.findViewById(R.id.loop_more);
         assertEquals(app.getString(R.string.channel_order), order.getText().toString());
         order.performClick();
+        // cancelled and ordered again, it still fires
+        list.getAdapter().getView(1, null, list).findViewById(R.id.loop_more).performClick();
+        assertTrue(Engine.getInstance().getOrderList().isEmpty());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.loop_more).performClick();
 
         // the user has left the app: the reminder comes as a notification
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(

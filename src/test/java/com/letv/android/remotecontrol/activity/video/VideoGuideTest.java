@@ -105,6 +105,8 @@ public class VideoGuideTest {
         ShadowLooper.idleMainLooper();
         final GridView channels = grid(R.id.channel_grid);
         waitFor(() -> channels.getAdapter().getCount() > 0);
+        // the channels that the guide shows as its own tiles are not listed again
+        assertEquals("[Movies, Series, Cartoons, Variety, 直播节目]", names(channels).toString());
         int variety = names(channels).indexOf("Variety");
         channels.performItemClick(null, variety, variety);
         ShadowLooper.idleMainLooper();
@@ -136,7 +138,8 @@ public class VideoGuideTest {
         ShadowLooper.idleMainLooper();
         final GridView channels = grid(R.id.channel_grid);
         waitFor(() -> channels.getAdapter().getCount() > 0);
-        int live = names(channels).indexOf(guide.getString(R.string.channel_live));
+        // a channel of live programmes: its name holds the word for live
+        int live = names(channels).indexOf("直播节目");
         channels.performItemClick(null, live, live);
         ShadowLooper.idleMainLooper();
         // the first tab: today's sports
