@@ -8,15 +8,20 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 
@@ -42,12 +47,12 @@ import com.stv.stvpush.StvPush;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.ByteArrayOutputStream;
@@ -83,6 +88,9 @@ public final class AppHost {
         if (model != null) {
             ShadowBuild.setModel(model);
         }
+        // an accelerometer, as the phones it plays have (ShakeDetector asks for one)
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
     /**
@@ -272,7 +280,6 @@ public final class AppHost {
         installPushApp(app);
         StvPush push = new StvPush(app);
         serve("com.stv.stvpush.service.StvPushService", push::handle);
-        runs("com.letv.android.remotecontrol.service.PushService");
         return push;
     }
 
@@ -281,7 +288,6 @@ public final class AppHost {
         installPushApp(app);
         ForwardIo io = new ForwardIo(app, "--" + IMEI);
         serve("com.stv.stvpush.service.StvPushService", io::handle);
-        runs("com.letv.iosdk.LetvIoIntentService");
         return io;
     }
 
@@ -346,56 +352,124 @@ public final class AppHost {
         return account;
     }
 
-    /** Stand-ins of outside services, and runs of the app's own, by the class name the app starts. */
+    /** Stand-ins of outside services by the class name the app starts; the app's own services that run, by class name. */
     private static final Map<String, List<Predicate<Intent>>> SERVICES = new ConcurrentHashMap<>();
     private static final Map<String, Service> RUNNING = new ConcurrentHashMap<>();
+    /** The id of each running service's last start, which its stopSelf(id) must name to stop it. */
+    private static final Map<Service, Integer> LAST_START = new ConcurrentHashMap<>();
     private static Application served;
     private static int startId;
 
-    /** service takes the intents that the app starts the named service with, or leaves them (false). */
-    public static void serve(String className, Predicate<Intent> service) {
+    /** The services of an earlier test's application are gone with it. */
+    private static synchronized void forApplication() {
         if (served != RuntimeEnvironment.getApplication()) {
             SERVICES.clear();
             RUNNING.clear();
+            LAST_START.clear();
             served = RuntimeEnvironment.getApplication();
         }
+    }
+
+    /** service takes the intents that the app starts the named service with, or leaves them (false). */
+    public static void serve(String className, Predicate<Intent> service) {
+        forApplication();
         SERVICES.computeIfAbsent(className, name -> new CopyOnWriteArrayList<>()).add(service);
     }
 
-    /** The app's own service runs when the app starts it (Robolectric only records a start). */
+    /**
+     * Called by ShadowHostContext for each service the app starts: an outside app's service goes to its
+     * stand-in; one of the app's own manifest runs as the system runs it (Robolectric only records a
+     * start): on the main thread once the caller's turn there is over, created at its first start, or
+     * the first after it stopped, then started.
+     */
+    static void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            return;
+        }
+        forApplication();
+        for (Predicate<Intent> service : SERVICES.getOrDefault(component.getClassName(), List.of())) {
+            if (service.test(intent)) {
+                return;
+            }
+        }
+        if (ownService(component)) {
+            new Handler(Looper.getMainLooper()).post(() -> run(component.getClassName(), intent));
+        }
+    }
+
     @SuppressWarnings("unchecked")
-    public static void runs(String className) {
-        serve(className, intent -> {
-            Service service = RUNNING.get(className);
+    private static void run(String className, Intent intent) {
+        Service service;
+        boolean created = false;
+        int id;
+        synchronized (RUNNING) {
+            service = RUNNING.get(className);
             if (service == null) {
-                // kept before it is created: create runs the main looper, which may start it again
-                ServiceController<? extends Service> controller;
                 try {
-                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(className), intent);
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(className), intent).get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
-                service = controller.get();
                 RUNNING.put(className, service);
-                controller.create();
+                created = true;
             }
-            // straight to the service: its controller would run the main looper inside the caller
-            service.onStartCommand(intent, 0, ++startId);
-            return true;
-        });
+            id = ++startId;
+            LAST_START.put(service, id);
+        }
+        // straight to the service: its controller would run the main looper inside this task
+        if (created) {
+            service.onCreate();
+        }
+        service.onStartCommand(intent, 0, id);
     }
 
-    /** Called by ShadowHostContext for each service the app starts. */
-    static void startService(Intent intent) {
-        List<Predicate<Intent>> services = intent.getComponent() == null || served != RuntimeEnvironment.getApplication()
-                ? null : SERVICES.get(intent.getComponent().getClassName());
-        if (services != null) {
-            for (Predicate<Intent> service : services) {
-                if (service.test(intent)) {
-                    return;
-                }
-            }
+    private static boolean ownService(ComponentName component) {
+        try {
+            return component.getPackageName().equals(served.getPackageName())
+                    && served.getPackageManager().getServiceInfo(component, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
+    }
+
+    /** Called by ShadowHostContext for each service the app stops: one that runs is destroyed, in turn with its starts. */
+    static void stopService(Intent intent) {
+        forApplication();
+        if (intent.getComponent() != null && ownService(intent.getComponent())) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Service service = RUNNING.get(intent.getComponent().getClassName());
+                if (service != null) {
+                    stopSelf(service, -1);
+                }
+            });
+        }
+    }
+
+    /**
+     * Called by ShadowHostService when a service stops itself (startId -1: whatever its last start),
+     * and by stopService: it is destroyed on the main thread, as the system destroys it.
+     */
+    static boolean stopSelf(Service service, int startId) {
+        synchronized (RUNNING) {
+            Integer last = LAST_START.get(service);
+            if (last == null || startId >= 0 && startId != last) {
+                return false;
+            }
+            RUNNING.values().remove(service);
+            LAST_START.remove(service);
+        }
+        new Handler(Looper.getMainLooper()).post(service::onDestroy);
+        return true;
+    }
+
+    /** The process ends (HostApplication.onTerminate): the app's services that run end with it. */
+    static void endServices() {
+        for (Service service : RUNNING.values()) {
+            service.onDestroy();
+        }
+        RUNNING.clear();
+        LAST_START.clear();
     }
 
     /** The speech SDK's cloud service (stubs/com/synenix/cloud) on 127.0.0.1, as assets/LeleAccount.txt names it. */

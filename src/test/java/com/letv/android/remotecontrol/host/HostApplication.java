@@ -1,8 +1,14 @@
 package com.letv.android.remotecontrol.host;
 
+import android.os.AsyncTask;
+
 import com.letv.android.remotecontrol.RMApplication;
 import com.letv.android.remotecontrol.transaction.TVConnectionManager;
 import com.letv.android.remotecontrol.utils.CDEUtil;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Executor;
 
 /**
  * The application as the host runs it: RMApplication itself, but the process end that
@@ -24,6 +30,11 @@ public class HostApplication extends RMApplication {
         AppHost.platformPermissions(this);
         AppHost.agnes();
         exitStatus = null;
+        // a new process: its AsyncTasks don't wait behind those of the one before (the floating
+        // remote's fade, say)
+        ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor", ReflectionHelpers.ClassParameter
+                .from(Executor.class, ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(
+                        getClassLoader(), "android.os.AsyncTask$SerialExecutor"))));
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         super.onCreate();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -48,8 +59,10 @@ public class HostApplication extends RMApplication {
                 }
             });
         }
-        // The process would end here and take with it the TV link (exit unregisters the TV
-        // callbacks after unbinding, which makes the link anew) and the CDE service the home ran.
+        // The process would end here and take with it the app's services, the TV link (exit
+        // unregisters the TV callbacks after unbinding, which makes the link anew) and the CDE
+        // service the home ran.
+        AppHost.endServices();
         TVConnectionManager.getInstance(this).unBindService();
         CDEUtil.getInstance().stopCDE();
     }

@@ -8,8 +8,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
 /**
- * Hands each service the app starts to the host (AppHost.startService): an outside app's service
- * to its stand-in, one of the app's own to a run of it. Registered in robolectric.properties.
+ * Hands each service the app starts or stops to the host (AppHost.startService, stopService): an
+ * outside app's service to its stand-in, one of the app's own to a run of it. Registered in
+ * robolectric.properties.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 public class ShadowHostContext extends ShadowContextImpl {
@@ -19,5 +20,13 @@ public class ShadowHostContext extends ShadowContextImpl {
         ComponentName name = super.startService(service);
         AppHost.startService(service);
         return name;
+    }
+
+    @Override
+    @Implementation
+    protected boolean stopService(Intent service) {
+        boolean stopped = super.stopService(service);
+        AppHost.stopService(service);
+        return stopped;
     }
 }

@@ -34,7 +34,6 @@ public class FxServiceTest {
     @Test
     public void startAsksForOverlaysThenShowsTheFloatingButtonWhoseRemoteDrivesTheTv() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppHost.runs(FxService.class.getName());
         // Without the overlay permission the user is sent to grant it.
         ShadowSettings.setCanDrawOverlays(false);
         FxService.start(app, RemoteDeviceManagerService.TV_ID);

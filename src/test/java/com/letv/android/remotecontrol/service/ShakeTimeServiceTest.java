@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +29,8 @@ public class ShakeTimeServiceTest {
     public void onceATvIsLinkedShakingThePhoneTellsTheTv() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppHost.tv();
-        AppHost.runs(ShakeTimeService.class.getName());
         SensorManager sensors = app.getSystemService(SensorManager.class);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // the Letv panel links a TV, then asks it for its address
         Engine.getInstance().setmCurrentDevice(new DeviceInfo(0, RemoteDeviceManagerService.TV_ID, "TV"));
         TVConnectionManager.getInstance(app).getRemoteDeviceManager();

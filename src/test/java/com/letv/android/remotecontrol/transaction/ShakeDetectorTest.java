@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +33,12 @@ public class ShakeDetectorTest {
             }
         };
         detector.registerOnShakeListener(listener);
-        // No accelerometer: start fails and ShakeTimeService only logs it.
-        assertFalse(detector.start());
-
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadow = Shadows.shadowOf(sensors);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        // A phone without an accelerometer: start fails and ShakeTimeService only logs it.
+        shadow.removeSensor(accelerometer);
+        assertFalse(detector.start());
         shadow.addSensor(accelerometer);
         assertTrue(detector.start());
 

@@ -35,12 +35,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class TimerServiceTest {
 
-    @Test
-    public void aReminderOrderedCancelledAndOrderedAgainFiresItsNotification() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHost.wire();
-        AppHost.runs(TimerService.class.getName());
-        // tomorrow's schedule of a star channel, as the three-day page shows it
+    /** Tomorrow's schedule of a star channel, as the three-day page shows it, loaded. */
+    public static ListView schedule(Application app) throws InterruptedException {
         Bundle channel = new Bundle();
         channel.putInt("channel_id", 101);
         channel.putString("channel_type", "star");
@@ -53,6 +49,14 @@ public class TimerServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+        return list;
+    }
+
+    @Test
+    public void aReminderOrderedCancelledAndOrderedAgainFiresItsNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.wire();
+        ListView list = schedule(app);
         View programme = list.getAdapter().getView(1, null, list);
         String title = ((TextView) programme.findViewById(R.id.loop_title)).getText().toString();
         TextView order = (TextView) programme.findViewById(R.id.loop_more);

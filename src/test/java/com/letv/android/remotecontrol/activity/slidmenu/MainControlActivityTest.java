@@ -7,6 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.WindowManager;
+import com.letv.android.remotecontrol.activity.forecast.TimerServiceTest;
+import com.letv.android.remotecontrol.activity.video.ui.VideoInfoActivity;
+import java.util.ArrayList;
+import java.util.Collections;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -449,6 +463,61 @@ public class MainControlActivityTest {
         tap(home.getWindow().getDecorView(), home.getString(R.string.screen_cap));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ScreenShotAcitivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    /**
+     * Away from the app (the home key), the services it started run: the floating remote of the video
+     * pages shows, a shake reaches the TV and an ordered reminder comes as a notification at its time;
+     * once the app's screen shows again the floating remote is gone. Other system dialogs closing
+     * don't take the user away.
+     */
+    @Test
+    public void awayFromTheAppItsServicesFloatTheRemoteHearAShakeAndRemind() throws Exception {
+        AppHost.videoApi();
+        ShadowSettings.setCanDrawOverlays(true);
+        MainControlActivity home = homeOnTheTv();
+        VideoInfoActivity.start(home, "1002", "Mountain Film", 2, null, "Movies");
+        Robolectric.buildActivity(VideoInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().pause();
+        ListView schedule = TimerServiceTest.schedule(app);
+        String title = ((TextView) schedule.getAdapter().getView(1, null, schedule).findViewById(R.id.loop_title)).getText().toString();
+        schedule.getAdapter().getView(1, null, schedule).findViewById(R.id.loop_more).performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
+        idle();
+        assertEquals(null, floatingRemote());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+        assertNotNull(floatingRemote());
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {25f, 0f, SensorManager.GRAVITY_EARTH}).build());
+        String shake = "broadcast " + RemoteDeviceManagerService.TV_ID + " com.stv.remote.remote_shake";
+        VideoGuideTest.waitFor(() -> RemoteDeviceManagerService.RECORD.contains(shake));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(2));
+        List<String> shown = new ArrayList<String>();
+        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            shown.add(String.valueOf(shadowOf(notification).getContentText()));
+        }
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.order_up_notify_content, title)));
+
+        // the app's screen shows again
+        app.sendBroadcast(new Intent("com.letv.android.remotecontrol.ACTION_RESUME_SERVICE"));
+        idle();
+        assertEquals(null, floatingRemote());
+    }
+
+    /** The floating remote's button, if one shows over the screen. */
+    private View floatingRemote() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.float_id) != null) {
+                return view.findViewById(R.id.float_id);
+            }
+        }
+        return null;
     }
 
     /** The Letv panel's bottom bar button with the icon. */

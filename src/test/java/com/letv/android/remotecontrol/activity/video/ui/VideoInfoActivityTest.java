@@ -89,7 +89,7 @@ public class VideoInfoActivityTest {
         final ViewGroup stars = (ViewGroup) detail.findViewById(R.id.video_info_about_stars_linear);
         final ViewGroup wares = (ViewGroup) detail.findViewById(R.id.video_info_about_ware_listview);
         // one row of the wares, each a view in it
-        waitFor(() -> stars.getChildCount() == 2 && wares.getChildCount() == 1);
+        waitFor(() -> stars.getChildCount() == 2 && ((ViewGroup) wares.getChildAt(0)).getChildCount() == 2);
         stars.getChildAt(1).performClick();
         assertEquals("s2", Shadows.shadowOf(detail).getNextStartedActivity().getStringExtra("lcKey"));
         View ware = ((ViewGroup) wares.getChildAt(0)).getChildAt(0);
