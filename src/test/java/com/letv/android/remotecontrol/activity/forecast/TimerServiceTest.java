@@ -52,6 +52,14 @@ public class TimerServiceTest {
         return list;
     }
 
+    /** The user has left the app: its process is in the background. */
+    public static void leaveTheApp(Application app) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+    }
+
     @Test
     public void aReminderOrderedCancelledAndOrderedAgainFiresItsNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -68,10 +76,7 @@ public class TimerServiceTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.loop_more).performClick();
 
         // the user has left the app: the reminder comes as a notification
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        leaveTheApp(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(2));
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).size());

@@ -7,20 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.WindowManager;
-import com.letv.android.remotecontrol.activity.forecast.TimerServiceTest;
-import com.letv.android.remotecontrol.activity.video.ui.VideoInfoActivity;
-import java.util.ArrayList;
-import java.util.Collections;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -61,8 +52,10 @@ import com.letv.android.remotecontrol.activity.fragment.PAPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.ProjectorPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.STBPanelFragment;
 import com.letv.android.remotecontrol.activity.fragment.TVPanelFragment;
+import com.letv.android.remotecontrol.activity.forecast.TimerServiceTest;
 import com.letv.android.remotecontrol.activity.screenshot.ScreenShotAcitivity;
 import com.letv.android.remotecontrol.activity.video.VideoGuideTest;
+import com.letv.android.remotecontrol.activity.video.ui.VideoInfoActivity;
 import com.letv.android.remotecontrol.activity.tv.TVAssistant;
 import com.letv.android.remotecontrol.db.BindLetvDeviceUtils;
 import com.letv.android.remotecontrol.entity.Engine;
@@ -92,6 +85,7 @@ import com.stv.stvpush.StvPush;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -104,10 +98,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The start, the home screen's drawer and its panels. */
@@ -493,9 +491,7 @@ public class MainControlActivityTest {
                 sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {25f, 0f, SensorManager.GRAVITY_EARTH}).build());
         String shake = "broadcast " + RemoteDeviceManagerService.TV_ID + " com.stv.remote.remote_shake";
         VideoGuideTest.waitFor(() -> RemoteDeviceManagerService.RECORD.contains(shake));
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        TimerServiceTest.leaveTheApp(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(2));
         List<String> shown = new ArrayList<String>();
         for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
