@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
  */
 public abstract class DpkkGridView extends LinearLayout {
     protected BaseAdapter adapter;
+    private BaseAdapter observedAdapter;
+    private DataSetObserver dataSetObserver;
 
     public BaseAdapter getAdapter() {
         return adapter;
@@ -18,11 +20,14 @@ public abstract class DpkkGridView extends LinearLayout {
 
 
     /**
-     * adapter must not be null. Each call registers another observer on the adapter given.
+     * adapter must not be null. Each call moves the single observer to the adapter given.
      */
     public void setAdapter(BaseAdapter adapter) {
+        if (observedAdapter != null && dataSetObserver != null) {
+            observedAdapter.unregisterDataSetObserver(dataSetObserver);
+        }
         this.adapter = adapter;
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        dataSetObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -34,7 +39,9 @@ public abstract class DpkkGridView extends LinearLayout {
             public void onInvalidated() {
                 super.onInvalidated();
             }
-        });
+        };
+        adapter.registerDataSetObserver(dataSetObserver);
+        observedAdapter = adapter;
         // Builds once right away, so data already in the adapter shows without a change
         // notification.
         adapterData();
