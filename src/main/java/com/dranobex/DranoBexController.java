@@ -103,7 +103,7 @@ public class DranoBexController {
             idx = idx2 + 1;
             data[idx2] = (byte) (x & 255);
         }
-        if (off != null) {
+        if (repeat && off != null) {
             for (int x : off) {
                 int idx2 = idx + 1;
                 data[idx] = (byte) ((x >> 8) & 255);
