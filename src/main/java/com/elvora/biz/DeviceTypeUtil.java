@@ -10,7 +10,7 @@ public class DeviceTypeUtil {
 	 * Unknown names fall back to LETV; a null name throws NullPointerException.
 	 */
 	public static LetvDeviceType getByName(String name){
-		// The DSS, VCR, CD and Aircon names have no branch here and also end at LETV.
+		// The DSS, VCR and CD names have no branch here and also end at LETV.
 		if(name.equals(DEVICE_TYPE_LETV.name))
 			return LetvDeviceType.LETV;
 		else if(name.equals(DEVICE_TYPE_TV.name))
@@ -31,6 +31,8 @@ public class DeviceTypeUtil {
 			return LetvDeviceType.AMPLIFIER;
 		else if(name.equals(DEVICE_TYPE_PROJECTOR.name))
 			return LetvDeviceType.PROJECTOR;
+		else if(name.equals(DEVICE_TYPE_AIRCON.name))
+			return LetvDeviceType.AIR;
 		return LetvDeviceType.LETV;
 	}
 	/**
@@ -83,7 +85,7 @@ public class DeviceTypeUtil {
 	}
 
 	/**
-	 * For AIR this returns "Aircon", which getByName maps back to LETV, not AIR.
+	 * For AIR this returns "Aircon", which getByName maps back to AIR.
 	 */
 	public static String getUEITypeName(LetvDeviceType result) {
 		return getUEITypeIndexByLetvType(result).name;
