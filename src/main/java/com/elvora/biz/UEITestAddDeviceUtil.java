@@ -185,7 +185,7 @@ public class UEITestAddDeviceUtil implements ITestAddIRDeviceBiz{
 			String[] functions = null;
 			try {
 				functions = irBiz.getmSetup().testCodeset(irBiz.getSession(), UEI_IRBiz.getAuthKey(), codesetIndex);
-				LogUtil.d(LOGTAG, "codesetIndex is " + codesetIndex + "   functions size is " + functions.length);
+				LogUtil.d(LOGTAG, "codesetIndex is " + codesetIndex + "   functions size is " + (functions == null ? 0 : functions.length));
 				String currentCodeset = irBiz.getmSetup().getCurrentTestCodesetName(irBiz.getSession(), UEI_IRBiz.getAuthKey());
 				LogUtil.d(LOGTAG, "current codeset is " + currentCodeset);
 				deviceFunctions.clear();
@@ -474,7 +474,7 @@ public class UEITestAddDeviceUtil implements ITestAddIRDeviceBiz{
 			String[] functionLabel = irBiz.getmSetup().testCodeset(
 					irBiz.getSession(), UEI_IRBiz.getAuthKey(), codesetIndex);
 			codesets = new ArrayList<CodesetFunction>();
-			for (int i = 0; i < functionLabel.length; i++) {
+			for (int i = 0; functionLabel != null && i < functionLabel.length; i++) {
 				CodesetFunction function = new CodesetFunction(
 						functionLabel[i], i);
 				codesets.add(function);
@@ -483,6 +483,7 @@ public class UEITestAddDeviceUtil implements ITestAddIRDeviceBiz{
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			codesets = new ArrayList<CodesetFunction>();
 		}
 
 		return codesets;
@@ -569,7 +570,9 @@ public class UEITestAddDeviceUtil implements ITestAddIRDeviceBiz{
 				} else {
 						if (addCurrentCodeset()) {
 							goAddFinish();
-						} 
+						} else {
+							gotoBackUp();
+						}
 					}
 				}
 		} 
@@ -644,7 +647,9 @@ public class UEITestAddDeviceUtil implements ITestAddIRDeviceBiz{
 				} else {
 						if (addCurrentSetupMapCodeset()) {
 							goAddFinish();
-						} 
+						} else {
+							gotoBackUp();
+						}
 					}
 				break;
 			default:
@@ -728,6 +733,7 @@ public class UEITestAddDeviceUtil implements ITestAddIRDeviceBiz{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
