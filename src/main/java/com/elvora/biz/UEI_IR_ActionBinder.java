@@ -46,10 +46,14 @@ public class UEI_IR_ActionBinder extends IIRActionBinder {
                 homeId = action;
             } else if (functionName.equalsIgnoreCase("Exit") || functionName.equalsIgnoreCase("Back")) {
                 backId = action;
+                if (functionName.equalsIgnoreCase("Exit")) {
+                    exitId = action;
+                }
             } else if (functionName.equalsIgnoreCase("Setup Menu")) {
                 settingId = action;
             } else if (functionName.equalsIgnoreCase("Input")) {
                 inputSourceId = action;
+                inputId = action;
             } else if (functionName.equalsIgnoreCase("Channel +")) {
                 chPlusId = action;
             } else if (functionName.equalsIgnoreCase("Channel -")) {
