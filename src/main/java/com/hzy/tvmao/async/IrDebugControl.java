@@ -3,6 +3,7 @@ package com.hzy.tvmao.async;
 import com.hzy.tvmao.AppInfo2;
 import com.hzy.tvmao.BackgroundRunner;
 import com.hzy.tvmao.ir.IrSender;
+import com.hzy.tvmao.model.database.entity.ChinaUser;
 import com.hzy.tvmao.model.legacy.api.LegacyApi;
 
 /**
@@ -44,7 +45,9 @@ public class IrDebugControl extends ApiCallbacks {
         BackgroundRunner.execute(new Runnable() {
             @Override
             public void run() {
-                LegacyApi.sendDebug(title, content, "", UserControl.getUserInfoModel().id);
+                ChinaUser user = UserControl.getUserInfoModel();
+                // With no stored user the report goes out as user 0, ChinaUser's default id.
+                LegacyApi.sendDebug(title, content, "", user == null ? 0 : user.id);
             }
         });
     }
