@@ -48,8 +48,9 @@ public class IRControl extends ApiCallbacks {
      * stale.
      */
     public void init() {
-        mCurrentRoom = new Room();
-        mCurrentRoom.initDevices();
+        Room room = new Room();
+        room.initDevices();
+        mCurrentRoom = room;
     }
 
     /**
@@ -117,11 +118,15 @@ public class IRControl extends ApiCallbacks {
             pannel.setDeviceId((int) result);
             PannelDao.getInstance().insertPannel(pannel);
             DbManager.getInstance().getDatabase().setTransactionSuccessful();
-            DbManager.getInstance().getDatabase().endTransaction();
-            // Reloads the room after commit so the new device and its panel appear in memory.
-            init(); // 更新数据结构
         } catch (Exception e) {
             e.printStackTrace();
+            result = -1;
+        } finally {
+            DbManager.getInstance().getDatabase().endTransaction();
+        }
+        if (result != -1) {
+            // Reloads the room after commit so the new device and its panel appear in memory.
+            init(); // 更新数据结构
         }
         return (int) result;
 
@@ -349,9 +354,9 @@ public class IRControl extends ApiCallbacks {
             if (isDeviceValid()) {
                 mCurrentRoom.getCurrentDevice().setSubIRPannel(subPannel);
             }
+            PannelDao.getInstance().bindSubPannel(mainPannel.getPannelId(),
+                    subPannel.getPannelId());
         }
-        PannelDao.getInstance().bindSubPannel(mainPannel.getPannelId(),
-                subPannel.getPannelId());
     }
 
     public void unbindPannel(Pannel mainPannel, Pannel subPannel) {
@@ -472,8 +477,7 @@ public class IRControl extends ApiCallbacks {
      */
     public Device getCurrentDevice() {
         if (mCurrentRoom == null) {
-            mCurrentRoom = new Room();
-            mCurrentRoom.initDevices();
+            init();
         }
         return mCurrentRoom.getCurrentDevice();
     }
