@@ -79,6 +79,9 @@ public class Room implements Serializable {
             // Falls back to id 0 when nothing is stored. The error report is sent every time
             // mCurrentDevice was null on entry.
             int deviceId = (int) DataStoreUtil.i().getFloat(PrefKeys.CURRENT_DEVICE_ID, 0);
+            if (mDevices == null) {
+                initDevices();
+            }
             setCurrentDevice(deviceId);
 
             UmengUtils.reportError("Room.java L:96 :  Initing devices again,  mCurrentDevice = " + mCurrentDevice);
