@@ -38,9 +38,9 @@ public class LetvIrTransmitter implements IrTransmitter {
 				for (int i = 0; i < pattern.length; i++) {
 					sum += pattern[i];
 				}
-				// Waits out the rest of the pattern: (sum - spendTime) / 1000, for example (100000
-				// - 20) / 1000 = 99 ms.
-				Thread.sleep((sum - spendTime) / 1000);
+				// Waits out the rest of the pattern: sum / 1000 - spendTime, for example 100000
+				// / 1000 - 20 = 80 ms.
+				Thread.sleep(Math.max(0, sum / 1000 - spendTime));
 				LogUtil.d("sendIR spend time " + sum);
 			} catch (RemoteException e) {
 				e.printStackTrace();
