@@ -43,6 +43,7 @@ public class LgeIrTransmitter implements IrTransmitter {
 		if (this.blaster == null && IRBlaster.isSdkSupported(KKSDK.getContext())) {
 			this.blaster = IRBlaster.getIRBlaster(KKSDK.getContext(), callback);
 		}
+		if (this.blaster == null) return;
 		long start = System.currentTimeMillis();
 		blaster.sendIRPattern(frequency, pattern);
 		long end = System.currentTimeMillis();
@@ -52,9 +53,9 @@ public class LgeIrTransmitter implements IrTransmitter {
 			sum += pattern[i];
 		}
 		try {
-			// Blocks for the pattern's length: (sum - spendTime) / 1000, for example (67500 - 5) /
-			// 1000 = 67 ms.
-			Thread.sleep((sum - spendTime) / 1000);
+			// Blocks for the pattern's remaining length: sum / 1000 - spendTime, for example 67500 /
+			// 1000 - 5 = 62 ms.
+			Thread.sleep(Math.max(0, sum / 1000 - spendTime));
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
