@@ -42,9 +42,10 @@ public class OppoIrSender implements IrTransmitter {
                 for (int j = 0; j < irData.length; j++) {
                     total = total + irData[j];
                 }
-                // The sleep is the int sum of the pattern minus the elapsed milliseconds, divided
-                // by 1000. For example, a sum of 90000 with 20 ms elapsed gives 89 ms.
-                Thread.sleep((total - (end - start)) / 1000L);
+                // The sleep is the int sum of the pattern divided by 1000, minus the elapsed
+                // milliseconds, and never below zero. For example, a sum of 90000 with 20 ms
+                // elapsed gives 70 ms.
+                Thread.sleep(Math.max(0L, total / 1000L - (end - start)));
                 LogUtil.d("sendIR spend time " + total);
             } catch (RemoteException e) {
                 e.printStackTrace();
