@@ -45,8 +45,8 @@ public class ZteIrSender implements IrTransmitter {
                     total = total + irData[j];
                 }
                 // The pattern entries are summed as an int. If they add up to 90000 and the call
-                // took 20 ms, this sleeps (90000 - 20) / 1000 = 89 ms.
-                Thread.sleep((total - (end - start)) / 1000L);
+                // took 20 ms, this sleeps 90000 / 1000 - 20 = 70 ms, and never less than 0 ms.
+                Thread.sleep(Math.max(0L, total / 1000L - (end - start)));
                 LogUtil.d("sendIR spend time " + total);
             } catch (RemoteException e) {
                 e.printStackTrace();
