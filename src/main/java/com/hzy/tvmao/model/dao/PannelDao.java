@@ -90,7 +90,7 @@ public class PannelDao extends BaseDao {
             int remoteId = cursor.getInt(cursor.getColumnIndex("remoteId"));
             pannel=new IRPannel();
             pannel.setPannelId(pid);
-            pannel.setDeviceId(pannelId);
+            pannel.setDeviceId(cursor.getInt(cursor.getColumnIndex("deviceId")));
             pannel.setLineupId(lineupId);
             pannel.setRemoteId(remoteId);
             pannel.setPannelType(pannelType);
