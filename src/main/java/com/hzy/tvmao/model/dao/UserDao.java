@@ -49,8 +49,11 @@ public class UserDao extends BaseDao{
                 chinaUser.cookie=cursor.getString(cursor.getColumnIndex("cookie"));
                 chinaUser.photo=cursor.getString(cursor.getColumnIndex("photourl"));
                 // Only the first character of the stored sex string is kept. A null or empty value
-                // throws here; it is caught, and the partly filled user is still returned.
-                chinaUser.sex=cursor.getString(cursor.getColumnIndex("sex")).charAt(0);
+                // leaves sex unset.
+                String sex=cursor.getString(cursor.getColumnIndex("sex"));
+                if(sex!=null&&sex.length()>0){
+                    chinaUser.sex=sex.charAt(0);
+                }
                 chinaUser.registrationId=cursor.getString(cursor.getColumnIndex("registration_id"));
                 LogUtil.i("获得的user的数据："+chinaUser.toString());
             }
