@@ -78,7 +78,12 @@ public class UmengUtils {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // The device id may be null or empty, so the fallbacks below try the Wi-Fi MAC, then
             // ANDROID_ID.
-            String device_id = tm.getDeviceId();
+            String device_id = null;
+            try {
+                device_id = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
             String mac = wifi.getConnectionInfo().getMacAddress();
