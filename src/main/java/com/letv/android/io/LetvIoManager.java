@@ -90,7 +90,7 @@ public final class LetvIoManager {
 		PermissionInfo[] infos = pack.permissions;
 		boolean havePermission = false;
 		String permission = packageName + ".permission.PUSH_RECEIVER";
-		int count = infos.length;
+		int count = infos == null ? 0 : infos.length;
 		for (int i = 0; i < count; i++) {
 			PermissionInfo info = infos[i];
 			String name = info.name;
@@ -143,8 +143,7 @@ public final class LetvIoManager {
 			}
 			Set<String> keySet = extras.keySet();
 			for (String key : keySet) {
-				LogUtils.d("onReceive:key=" + key + ",value="
-						+ extras.get(key));
+				LogUtils.d("onReceive:key=" + key);
 			}
 			String result = extras.getString(Constants.EXTRA_VALUE_COMMAND);
 			int rstCode = extras.getInt(Constants.EXTRA_VALUE_RESULT, -2);
