@@ -7,15 +7,19 @@ class WaitForResult {
     private static final int TIMEOUT = 40000;
     int result;
     String errorInfo;
+    private boolean resultSet;
 
     boolean waitFor() throws IoException {
         synchronized (this) {
-            setTimeoutInfo();
-            try {
-                wait(TIMEOUT);
-            } catch (InterruptedException e) {
-                LogUtils.w("The wait thread is interrupted.");
+            if (!resultSet) {
+                setTimeoutInfo();
+                try {
+                    wait(TIMEOUT);
+                } catch (InterruptedException e) {
+                    LogUtils.w("The wait thread is interrupted.");
+                }
             }
+            resultSet = false;
         }
         LogUtils.d("result=" + result);
         if (result != 0) {
@@ -32,6 +36,7 @@ class WaitForResult {
     synchronized void setResult(int result, String errorInfo) {
         this.result = result;
         this.errorInfo = errorInfo;
+        resultSet = true;
         notifyAll();
     }
 }

@@ -22,6 +22,7 @@ class WaitForResult {
 			} catch (InterruptedException e) {
 				PushLogUtils.w("The wait thread is interrupted.");
 			}
+			answered = false;
 		}
 		PushLogUtils.d("result=" + result);
 		if (result != 0) {
