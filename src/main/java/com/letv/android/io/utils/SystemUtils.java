@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Locale;
 
 public class SystemUtils {
@@ -76,13 +77,14 @@ public class SystemUtils {
 
 	private static String getEthMac() {
 		String ethAddress = null;
+		BufferedReader br = null;
 		File mac = new File("/sys/class/net/eth0/address");
 		if (mac.exists()) {
 			try {
 				br = new BufferedReader(new FileReader(mac));
 				ethAddress = br.readLine();
 				if (ethAddress != null) {
-					ethAddress.trim();
+					ethAddress = ethAddress.trim();
 				}
 			} catch (Exception e) {
 				LogUtils.e(e);
@@ -117,7 +119,11 @@ public class SystemUtils {
 			String packageName) {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName cn = activityManager.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName cn = tasks.get(0).topActivity;
 		String currentPackageName = cn.getPackageName();
 		if (!TextUtils.isEmpty(currentPackageName)
 				&& currentPackageName.equals(packageName)) {
