@@ -14,13 +14,17 @@ class WaitForResult {
 
 	String errorInfo;
 
+	private boolean answered;
+
 	boolean waitFor() throws PushException {
 		synchronized (this) {
-			setTimeoutInfo();
-			try {
-				wait(TIMEOUT);
-			} catch (InterruptedException e) {
-				PushLogUtils.w("The wait thread is interrupted.");
+			if (!answered) {
+				setTimeoutInfo();
+				try {
+					wait(TIMEOUT);
+				} catch (InterruptedException e) {
+					PushLogUtils.w("The wait thread is interrupted.");
+				}
 			}
 			answered = false;
 		}
@@ -39,6 +43,7 @@ class WaitForResult {
 	synchronized void setResult(int result, String errorInfo) {
 		this.result = result;
 		this.errorInfo = errorInfo;
+		answered = true;
 		notifyAll();
 	}
 }
