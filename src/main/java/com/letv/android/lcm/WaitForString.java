@@ -12,6 +12,8 @@ class WaitForString {
 
 	private static final int TIMEOUT = 40000;
 
+	private boolean received;
+
 	private void setTimeoutInfo() {
 		result = 2030;
 		errorInfo = "time out";
@@ -23,6 +25,7 @@ class WaitForString {
 		this.response = reponse;
 		this.result = result;
 		this.errorInfo = errorInfo;
+		received = true;
 		notifyAll();
 	}
 
@@ -31,12 +34,15 @@ class WaitForString {
 			try {
 				// Preset so that a wait ended by the 40 s timeout or an interrupt, with no
 				// setResult, throws 2030 "time out".
-				setTimeoutInfo();
-				wait(TIMEOUT);
+				if (!received) {
+					setTimeoutInfo();
+					wait(TIMEOUT);
+				}
 			} catch (InterruptedException e) {
 				// The interrupt is logged, not rethrown.
 				PushLogUtils.w("The wait thread is interrupted.");
 			}
+			received = false;
 		}
 		PushLogUtils.d("result=" + result);
 		if (result != 0) {
