@@ -48,29 +48,29 @@ public class NoticeManager {
 			break;
 
 		case NotificationInfo.ACTION_INTENT:
-			if (info.getIntentUri() != null && info.getIntentUri() != "") {
+			if (info.getIntentUri() != null && !info.getIntentUri().equals("")) {
 				intent.putExtra("intent_uri", info.getIntentUri());
 			}
 			break;
 
 		case NotificationInfo.ACTION_WEB:
-			if (info.getWebUri() != null && info.getWebUri() != "") {
+			if (info.getWebUri() != null && !info.getWebUri().equals("")) {
 				intent.putExtra("web_uri", info.getWebUri());
 			}
 			break;
 		}
 
-		// The request code is always 0 and the extras do not count toward PendingIntent identity.
-		// So every notification from this package shares one PendingIntent, and
-		// FLAG_UPDATE_CURRENT makes the newest message's extras replace the older ones.
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0,
+		// The request code is the notification id, since the extras do not count toward
+		// PendingIntent identity. So each notification keeps its own PendingIntent, and
+		// FLAG_UPDATE_CURRENT only refreshes the extras of one posted again under the same id.
+		PendingIntent contentIntent = PendingIntent.getBroadcast(context, (int) info.getMsgId(),
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(contentIntent);
 	}
 
 	/**
-	 * The large icon is the info's bitmap, falling back to the app icon. The small icon is the
+	 * The large icon is the info's bitmap, falling back to the app icon when that is a bitmap. The small icon is the
 	 * host app's drawable ic_push_notification, falling back to the app icon.
 	 */
 	public static void buildIcon(Context context, Notification.Builder builder, NotificationInfo info) {
@@ -81,7 +81,9 @@ public class NoticeManager {
 			try {
 				drawable = context.getPackageManager().getApplicationIcon(
 						context.getPackageName());
-				builder.setLargeIcon(((BitmapDrawable) drawable).getBitmap());
+				if (drawable instanceof BitmapDrawable) {
+					builder.setLargeIcon(((BitmapDrawable) drawable).getBitmap());
+				}
 			} catch (PackageManager.NameNotFoundException e) {
 				PushLogUtils.e(e);
 			}
