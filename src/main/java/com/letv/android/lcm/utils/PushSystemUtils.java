@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Locale;
 
 public class PushSystemUtils {
@@ -87,11 +88,12 @@ public class PushSystemUtils {
 		String result = null;
 		File iface = new File("/sys/class/net/eth0/address");
 		if (iface.exists()) {
+			BufferedReader br = null;
 			try {
 				br = new BufferedReader(new FileReader(iface));
 				result = br.readLine();
 				if (result != null) {
-					result.trim();
+					result = result.trim();
 				}
 			} catch (Exception e) {
 				PushLogUtils.e(e);
@@ -215,7 +217,11 @@ public class PushSystemUtils {
 	public static boolean isRunningForeground(Context context, String packageName) {
 	    // Looks only at the top activity of the most recent task. packageName must match exactly.
 	    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-	    ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+	    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+	    if (tasks == null || tasks.isEmpty()) {
+	        return false;
+	    }
+	    ComponentName cn = tasks.get(0).topActivity;
 	    String currentPackageName = cn.getPackageName();
 	    if(!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(packageName)) {
 	        return true;
