@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class AccountManagerHelper {
 	private static final String TAG = "AccountManagerHelper";
-	private static AccountManagerHelper mManager = null;
+	private static volatile AccountManagerHelper mManager = null;
 	private String mAccountToken;
 	private String mUid;
 
@@ -214,12 +214,13 @@ public class AccountManagerHelper {
 		if (!canBlock) {
 			return mAccountToken;
 		} else {
-			if (isgetSecRunning()) {
-				synchronized (mSecLock) {
+			synchronized (mSecLock) {
+				while (isgetSecRunning()) {
 					try {
 						mSecLock.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -231,12 +232,13 @@ public class AccountManagerHelper {
 		if (!canBlock) {
 			return mUid;
 		} else {
-			if (isgetSecRunning()) {
-				synchronized (mSecLock) {
+			synchronized (mSecLock) {
+				while (isgetSecRunning()) {
 					try {
 						mSecLock.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -368,6 +370,7 @@ public class AccountManagerHelper {
 			synchronized (mSecLock) {
 				mAccountToken = null;
 				mUid = null;
+				mSecLock.notifyAll();
 			}
 		}
 	}
@@ -408,9 +411,9 @@ public class AccountManagerHelper {
 					mAccountToken = result.first;
 					mUid = result.second;
 				}
+				mRunning = false;
 				mSecLock.notifyAll();
 			}
-			mRunning = false;
 		}
 	}
 
