@@ -873,7 +873,7 @@ public class AccountUtils {
             try {
                 BufferedReader bf = new BufferedReader(new FileReader(f));
                 strMac = bf.readLine();
-                strMac.trim();
+                strMac = strMac.trim();
                 bf.close();
             } catch (Exception e) {
             }
@@ -956,7 +956,7 @@ public class AccountUtils {
         float scaleHeight = ((float) newHeight) / height;
 
         Matrix matrix = new Matrix();
-        matrix.postScale(scaleWidth, scaleWidth);
+        matrix.postScale(scaleWidth, scaleHeight);
 
         Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height,
                 matrix, true);
@@ -968,8 +968,7 @@ public class AccountUtils {
         File file = new File(path);
         boolean flag = false;
         if (file.isFile() && file.exists()) {
-            file.delete();
-            flag = true;
+            flag = file.delete();
         }
         return flag;
     }
