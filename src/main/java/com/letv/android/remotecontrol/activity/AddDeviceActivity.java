@@ -161,7 +161,7 @@ public class AddDeviceActivity extends BaseUIActivity {
         try {
             super.onResume();
         } catch (Exception e) {
-            Log.e("ss", "AddDeviceActivity onResume err  " + getSelectAddType());
+            Log.e("ss", "AddDeviceActivity onResume err  " + getSelectAddType(), e);
         }
         if (mFragmentManager == null)
             mFragmentManager = getSupportFragmentManager();
