@@ -620,11 +620,11 @@ public class RemoteDeviceListActivity extends Activity implements View.OnClickLi
 	 * handleMessage handles on the main thread.
 	 */
 	private class ReflashThread extends Thread {
-		private boolean stop = false;
+		private volatile boolean stop = false;
 		private long sleepTime = 1000;
 		private long maxTime = 1000 * 5;
 		
-		public void stopThread() {
+		public synchronized void stopThread() {
 			stop = true;
 		}
 		
@@ -641,8 +641,10 @@ public class RemoteDeviceListActivity extends Activity implements View.OnClickLi
 					e.printStackTrace();
 				}
 				// stopped while asleep: the final scan result stays the last list shown
-				if (!stop) {
-					mHandler.sendEmptyMessage(MSG_REFLUSH_DEVICES);
+				synchronized (this) {
+					if (!stop) {
+						mHandler.sendEmptyMessage(MSG_REFLUSH_DEVICES);
+					}
 				}
 			}
 		}
