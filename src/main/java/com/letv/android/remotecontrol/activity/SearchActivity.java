@@ -154,7 +154,9 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 						getSearchHistory();
 					}
 					// A null list makes getCount return 0, so the list falls back to its empty
-					// view.
+					// view. A running search is cancelled, and its spinner ended.
+					stopSearchVideo();
+					showEmptyData();
 					searchResultAdapter.notifyData(null);
 				} else {
 					clearBtn.setVisibility(View.VISIBLE);
@@ -266,7 +268,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 			// list and panel are still cleared.
 			helper.getWritableDatabase().delete(DATABASE_NAME, null, null);
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 		historyRecordList.clear();
 		mHistoryKeyAdapter.notifyDataSetChanged();
@@ -347,13 +349,16 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 
 		@Override
 		protected void onPostExecute(HotVideoData result) {
-			if (null != result && null != result.card_data_list ) {
+			if (null != result && null != result.card_data_list && !result.card_data_list.isEmpty()) {
 				// data is exists
 				setHotData(result.card_data_list);
 			}
-			// Runs whether or not data arrived. It hides the loading spinner started in
-			// doRequestHotKey.
-			showEmptyData();
+			// Runs whether or not data arrived, unless a search is still loading. It hides the
+			// loading spinner started in doRequestHotKey.
+			if (searchTask == null || searchTask.isCancelled()
+					|| searchTask.getStatus() == AsyncTask.Status.FINISHED) {
+				showEmptyData();
+			}
 			super.onPostExecute(result);
 		}
 
@@ -448,6 +453,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 		// cancel(true) keeps a pending SearchTask from reaching onPostExecute after the activity
 		// is gone.
 		stopSearchVideo();
+		helper.close();
 		hideSoftInput();
 		super.onDestroy();
 	}
@@ -609,19 +615,24 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 
 				ImageView dataPic = (ImageView) convertView.findViewById(R.id.search_video_item_imageview_video_pic);
 				// Prefers the "300*400" image. Otherwise it takes the first key the map returns.
-				// An empty map throws, and the catch leaves a recycled row showing its old
-				// content.
+				// An empty map leaves the row without a picture.
 				String defaultKey = "300*400";
 				String pic;
 				if (searchInfo.images.containsKey(defaultKey)) {
 					pic = searchInfo.images.get(defaultKey);
-				} else {
+				} else if (!searchInfo.images.isEmpty()) {
 					pic = searchInfo.images.get(searchInfo.images.keySet().iterator().next());
+				} else {
+					pic = null;
 				}
                 // searchItemOnClick passes picOriginal on, so a row's picture is known only after
                 // the row has been drawn.
                 searchInfo.picOriginal = pic;
-                ShowNetImageUtil.show(context, dataPic, pic, 0);
+                if (pic != null) {
+                    ShowNetImageUtil.show(context, dataPic, pic, 0);
+                } else {
+                    dataPic.setImageDrawable(null);
+                }
 				TextView nameTv = findView(convertView, R.id.search_video_item_textview_video_name);
 				TextView dateTv = findView(convertView, R.id.search_video_item_textview_video_date);
 				TextView typeTv = findView(convertView, R.id.search_video_item_textview_video_type);
