@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     private static final String TAG = BaseFragment.class.getSimpleName();
     
     /**
-     * This is set only when attached to a BaseUIActivity and stays null otherwise.
+     * This is set only when attached to a MainUIActivity and stays null otherwise.
      */
     protected MainUIActivity parentActivity;
     
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onAttach(Activity activity)
     {
-        if (activity instanceof BaseUIActivity)
+        if (activity instanceof MainUIActivity)
         {
             parentActivity = (MainUIActivity) activity;
         }
