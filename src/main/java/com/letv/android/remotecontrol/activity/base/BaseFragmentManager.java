@@ -53,7 +53,7 @@ public class BaseFragmentManager
     private BaseFragment lastFragment;
     private boolean canBack = false;
     
-    private static BaseFragmentManager instance = null;
+    private static volatile BaseFragmentManager instance = null;
     
     public BaseFragmentManager()
     {
@@ -217,6 +217,8 @@ public class BaseFragmentManager
     public void clear()
     {
         mFragmentManager = null;
+        context = null;
+        lastFragment = null;
         mStack.clear();
     }
 }
