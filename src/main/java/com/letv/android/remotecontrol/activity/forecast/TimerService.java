@@ -177,6 +177,10 @@ public class TimerService extends Service implements IRunningService{
 	@Override
 	public void onDestroy() {
         LocalBroadcastManager.getInstance(RMApplication.getSingleton()).unregisterReceiver(mReceiver);
+        for (ForecastTimer ft : mTimerMap.values()) {
+            ft.cancel();
+        }
+        mTimerMap.clear();
 	}
 
 	@Override
@@ -297,7 +301,7 @@ public class TimerService extends Service implements IRunningService{
 		sentIntent.setComponent(cn);
 		sentIntent.putExtra(IS_NOTIFY, true);
 		sentIntent.putExtra("TimerObj", obj);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, sentIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pendingIntent;
 	}
 }
