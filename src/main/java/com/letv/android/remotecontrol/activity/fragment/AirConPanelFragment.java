@@ -441,7 +441,9 @@ public class AirConPanelFragment extends ControlPanelFragment implements
 
 	// the power button always stays enabled
 	private void setAllButtonType(boolean isEnabled) {
-		tempButton.setEnabled(isEnabled);
+		if (tempButton != null) {
+			tempButton.setEnabled(isEnabled);
+		}
 		for (int i = 0; i < mBaseButtonsList.size(); i++) {
 			View btn = mBaseButtonsList.get(i);
 			if (btn.getId() != R.id.power_button) {
