@@ -213,6 +213,7 @@ public class AllUsePanelFragment extends ControlPanelFragment {
 					// Example: width 720, unit 60 gives (720 - 480) / 7 = 34.
 					marrginW = (width - wSize * buttonSize) / (wSize - 1);
 					marrginH = (height - hSize * buttonSize) / (hSize - 1);
+					mDeviceLayout.removeAllViews();
 					bindButtons();
 					isMeasured = true;
 				}
@@ -362,7 +363,7 @@ public class AllUsePanelFragment extends ControlPanelFragment {
 		super.onResume();
 		// mDeviceLayout is null until onCreateView has run. The panel is cleared before rebinding
 		// so buttons from the last pass are not added twice.
-		if (mDeviceLayout != null) {
+		if (mDeviceLayout != null && buttonSize > 0) {
 			mDeviceLayout.removeAllViews();
 			bindButtons();
 		}
