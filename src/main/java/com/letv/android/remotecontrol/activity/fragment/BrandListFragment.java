@@ -105,6 +105,7 @@ public class BrandListFragment extends LetvBaseFragment implements
 		}
 		super.onResume();
 		initData();
+		brandGridView.setAdapter(brandAdapter);
 	}
 
 	private void initData() {
