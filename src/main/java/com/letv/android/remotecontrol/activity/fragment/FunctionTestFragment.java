@@ -113,7 +113,9 @@ public class FunctionTestFragment extends LetvBaseFragment implements
 	public void onResume() {
 		// Hide the yes/no buttons on every resume, so they show again only after the test key is
 		// tapped.
-		controlTestBtnll.setVisibility(View.INVISIBLE);
+		if (controlTestBtnll != null) {
+			controlTestBtnll.setVisibility(View.INVISIBLE);
+		}
 		super.onResume();
 	}
 
