@@ -973,7 +973,7 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
      * an earlier press cannot keep firing. period and timer are shared by the D-pad and the VOL/CH
      * listeners, so only one held key repeats at a time.
      */
-    private void createTimer() {
+    private synchronized void createTimer() {
         period = 400;
         if (timer != null) {
             timer.cancel();
@@ -1003,10 +1003,12 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
         @Override
         public void run() {
             startCommand(action, timer);
-            if (period > minDelay) {
-                period -= changeDelay;
-                if (period < minDelay) {
-                    period = minDelay;
+            synchronized (LeSoundBarFragment.this) {
+                if (timer == LeSoundBarFragment.this.timer && period > minDelay) {
+                    period -= changeDelay;
+                    if (period < minDelay) {
+                        period = minDelay;
+                    }
                 }
             }
         }
@@ -1344,8 +1346,14 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
     @Override
     public void onScanDeviceCompleted(List<DeviceInfo> deviceInfos) {
 
-        // A null or empty scan result changes nothing, not even ending the pull-to-refresh
-        // spinner.
+        // A null or empty scan result empties the list and ends the pull-to-refresh spinner.
+        if ((deviceInfos == null || deviceInfos.isEmpty()) && mPullRefreshListView != null) {
+            mPullRefreshListView.onRefreshComplete();
+            if (mConnectAdapter != null) {
+                mConnectAdapter.setData(new ArrayList<DeviceInfo>());
+                mConnectAdapter.notifyDataSetChanged();
+            }
+        }
         if (deviceInfos != null && !deviceInfos.isEmpty()) {
 
             List<DeviceInfo> deviceList = new ArrayList<DeviceInfo>();
@@ -1363,7 +1371,7 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
             PreferencesUtil.getInstance(act);
             DeviceInfo lastDevice = PreferencesUtil.getLastDevice();
             // The list is refreshed only while the popup is open. When no sound bar is found, the
-            // empty view is attached and the adapter keeps its previous data.
+            // list is emptied and the empty view is attached.
             if (isConnectPopShow()) {
                 if (deviceList.size() > 0) {
                     LogUtil.d(LOGTAG, "device size is " + deviceList.size());
@@ -1373,6 +1381,10 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
 
                     }
                 } else {
+                    if (mConnectAdapter != null) {
+                        mConnectAdapter.setData(deviceList);
+                        mConnectAdapter.notifyDataSetChanged();
+                    }
                     emptyView = (View) mConnectBody.findViewById(R.id.connect_empty_view);
                     mPullRefreshListView.setEmptyView(emptyView);
                 }
@@ -1434,7 +1446,7 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
                     // last used device; otherwise ask. In IR mode, always ask. The prompt is held
                     // back while the popup is open, since the user is choosing there.
                     if (PreferencesUtil.getLastControlType(mActivity) == PreferencesUtil.CONTROL_TYPE_LETV_DLNA) {
-                        if (mChangeDevice.deviceId.equals(lastDevice.deviceId)) {
+                        if (lastDevice != null && mChangeDevice.deviceId.equals(lastDevice.deviceId)) {
                             LogUtil.d(LOGTAG, "找到了上次连过的设备直接连接");
                             dealWithIR2Wifi(mChangeDevice);
                         } else {
