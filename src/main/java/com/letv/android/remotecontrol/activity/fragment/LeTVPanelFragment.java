@@ -578,14 +578,16 @@ public class LeTVPanelFragment extends TVPanelFragment implements TouchPadView.T
 		if (mPullRefreshListView != null) {
 			mPullRefreshListView.onRefreshComplete();
 		}
-		if (deviceInfos == null || deviceInfos.isEmpty() || !isAdded()) {
+		if (!isAdded()) {
 			return;
 		}
 		if (mConnectAdapter != null) {
-			mConnectAdapter.setData(new ArrayList<DeviceInfo>(deviceInfos));
+			mConnectAdapter.setData(deviceInfos == null ? new ArrayList<DeviceInfo>()
+					: new ArrayList<DeviceInfo>(deviceInfos));
 			mConnectAdapter.notifyDataSetChanged();
 		}
-		if (Engine.getInstance().hasUserSelected() || !Engine.getInstance().isIRControl()) {
+		if (deviceInfos == null || deviceInfos.isEmpty() || Engine.getInstance().hasUserSelected()
+				|| !Engine.getInstance().isIRControl()) {
 			return;
 		}
 		DeviceInfo last = PreferencesUtil.getLastDevice();
