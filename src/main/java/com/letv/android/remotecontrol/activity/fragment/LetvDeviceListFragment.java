@@ -635,6 +635,7 @@ public class LetvDeviceListFragment extends Fragment implements TVConnectionMana
 			goControlPanel();
 			// Stored only after a successful switch, so a failed init asks again next time.
 			PreferencesUtil.getInstance(mContext).setUsed(true);
+			userSureUseIR = true;
 		} else {
 			ToastType.INVALID.show(getActivity(), R.string.init_fail);
 		}
