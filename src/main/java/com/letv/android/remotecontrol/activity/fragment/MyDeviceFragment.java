@@ -139,8 +139,7 @@ public class MyDeviceFragment extends Fragment implements View.OnClickListener {
                         // The entry stays in the list when there is no handler, so the list and
                         // the handler's delete never disagree.
                         if (mHandler != null) {
-                            mHandler.obtainMessage(MSG_DELETE_DEVICE, i).sendToTarget();
-                            mTotalDevices.remove(i);
+                            mHandler.dispatchMessage(mHandler.obtainMessage(MSG_DELETE_DEVICE, i));
                         }
                         break;
                     }
@@ -163,6 +162,9 @@ public class MyDeviceFragment extends Fragment implements View.OnClickListener {
 
     private void registerBroadcastReceiver() {
         IntentFilter dleteIF = new IntentFilter("com.letv.android.remotecontrol.ACTION_DELETE_DEVICE");
+        if (hasRegistered && mDeleteBroadcast != null) {
+            LocalBroadcastManager.getInstance(RMApplication.getSingleton()).unregisterReceiver(mDeleteBroadcast);
+        }
         mDeleteBroadcast = new DeleteDeviceBroadcast();
         LocalBroadcastManager.getInstance(RMApplication.getSingleton()).registerReceiver(mDeleteBroadcast, dleteIF);
         hasRegistered = true;
