@@ -186,8 +186,6 @@ public class STBProviderFragment extends LetvBaseFragment implements IIRControlB
         } else {
             Fragment fragment1 = new FunctionTestFragment();
             parentActivity.setSelectAddBrand(brandInfo);
-            ReportUtil.addControlPageAddOtherTvTestPage(ReportUtil.ControlTestFromType.BOX, "",
-                    parentActivity.getProvine(), providers[position].getName());
             parentActivity.replaceFragment(fragment1);
         }
     }
