@@ -1,6 +1,7 @@
 package com.letv.android.remotecontrol.activity.fragment.alluse_create;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -93,9 +94,11 @@ public class Step1_CustomNewDeviceFragment extends LetvBaseFragment implements
 
         // Action bar height comes from the theme's actionBarSize attribute, 0 if the theme does
         // not set it.
-        actionbarSize = (int) getActivity().obtainStyledAttributes(
+        TypedArray actionbarAttrs = getActivity().obtainStyledAttributes(
                 new int[]{
-                        android.R.attr.actionBarSize}).getDimension(0, 0);
+                        android.R.attr.actionBarSize});
+        actionbarSize = (int) actionbarAttrs.getDimension(0, 0);
+        actionbarAttrs.recycle();
 
         // Status bar height is estimated as 25 dp rounded up to whole pixels, e.g. density 2.75
         // gives 68.75, so 69 px.
@@ -105,6 +108,14 @@ public class Step1_CustomNewDeviceFragment extends LetvBaseFragment implements
 
         return contentView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (contentView != null) {
+            contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
+        super.onDestroyView();
     }
 
     private void initViews(View contentView) {
@@ -143,13 +154,16 @@ public class Step1_CustomNewDeviceFragment extends LetvBaseFragment implements
             public void afterTextChanged(Editable s) {
                 editStart = nameText.getSelectionStart();
                 editEnd = nameText.getSelectionEnd();
-                // Over 10 characters, the character before the cursor is removed, the text is set
-                // back and the cursor moved to the end. Example: an 11th character typed at the
-                // end gives selection 11..11, so delete(10, 11) drops it.
-                if (temp.length() > 10) {
+                // Over 10 characters, the extra characters before the cursor are removed (from the
+                // start when the cursor is too near it), the text is set back and the cursor moved
+                // to the end. Example: an 11th character typed at the end gives selection 11..11,
+                // so delete(10, 11) drops it.
+                if (s.length() > 10) {
                     ToastType.NO_FEATURE.show(mContext,
                             R.string.toast_device_name_2long);
-                    s.delete(editStart - 1, editEnd);
+                    int excess = s.length() - 10;
+                    int from = Math.max(0, editStart - excess);
+                    s.delete(from, from + excess);
                     nameText.setText(s);
                     nameText.setSelection(s.length());
                 }
