@@ -610,8 +610,8 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) viewWidth, (int) viewHeight);
 
         // 居中显示
-        params.leftMargin = (int) (button.columnStart * cellWidth + cellWidth * columnSize / 2 - viewWidth / 2);
-        params.topMargin = (int) (button.rowStart * cellHeight + cellHeight * rowSize / 2 - viewHeight / 2);
+        params.leftMargin = (int) (column * cellWidth + cellWidth * columnSize / 2 - viewWidth / 2);
+        params.topMargin = (int) (row * cellHeight + cellHeight * rowSize / 2 - viewHeight / 2);
 
         int position = row * 4 + column;
         LogUtil.d(LOGTAG, "position==>" + column + "," + row + "," + position);
