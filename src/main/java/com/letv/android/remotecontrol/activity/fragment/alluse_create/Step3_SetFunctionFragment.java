@@ -644,6 +644,7 @@ public class Step3_SetFunctionFragment extends LetvBaseFragment implements OnTou
             case R.id.save_button:
                 // Reachable only through the save button, which is enabled only when all buttons
                 // are finished.
+                stopLearn();
                 Step4_AllUseFunctionTryFragment fragment = new Step4_AllUseFunctionTryFragment();
                 parentActivity.replaceFragment(fragment);
 
