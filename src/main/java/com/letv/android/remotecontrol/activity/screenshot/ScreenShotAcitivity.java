@@ -61,6 +61,7 @@ public class ScreenShotAcitivity extends BaseUIActivity {
     private final static int MESSAGE_HIDE_VIEW = 102;
 	private final static int MESSAGE_LOADING_FAILED = 103;
     private boolean isLoading = false;
+    private boolean isReceiverRegistered = false;
     
     private String filePath = "";
 
@@ -213,8 +214,11 @@ public class ScreenShotAcitivity extends BaseUIActivity {
     protected void onResume() {
         super.onResume();
 
-        RMApplication.getContext().registerReceiver(capScreenReceiver,
-                new IntentFilter(ACTION_CAP_SCREEN));
+        if (!isReceiverRegistered) {
+            RMApplication.getContext().registerReceiver(capScreenReceiver,
+                    new IntentFilter(ACTION_CAP_SCREEN));
+            isReceiverRegistered = true;
+        }
 
     }
 
@@ -224,8 +228,9 @@ public class ScreenShotAcitivity extends BaseUIActivity {
             RMApplication.getContext().unregisterReceiver(capScreenReceiver);
         } catch (Exception e) {
 
-            Log.d("CapScreen", e.getMessage());
+            Log.d("CapScreen", String.valueOf(e.getMessage()));
         }
+        isReceiverRegistered = false;
 
         super.onPause();
     }
@@ -257,6 +262,7 @@ public class ScreenShotAcitivity extends BaseUIActivity {
 
         RMApplication.getContext().registerReceiver(capScreenReceiver,
                 new IntentFilter(ACTION_CAP_SCREEN));
+        isReceiverRegistered = true;
 
         capScreen();
     }
