@@ -931,7 +931,7 @@ public class MainControlActivity extends FragmentActivity implements
 
 	/**
 	 * Locks the drawer open and disables its indicator, so home shows the close icon. Done starts
-	 * disabled and is enabled only when mModifyMode is already true, as changeModify sets it.
+	 * disabled and is enabled only when mModifyMode is true and a pending device name was accepted.
 	 */
 	private void initSaveActionBar() {
 		mDrawerToggle.setDrawerIndicatorEnabled(false);
@@ -953,7 +953,7 @@ public class MainControlActivity extends FragmentActivity implements
 		});
 		setDoneVisible(true);
 		setDoneEnable(false);
-		if (mModifyMode) {
+		if (mModifyMode && updateDevice != null) {
 			setDoneEnable(true);
 		}
 	}
@@ -1361,6 +1361,9 @@ public class MainControlActivity extends FragmentActivity implements
 	@Override
 	public void changeModify() {
 		mModifyMode = true;
+		// Each rename starts with no pending name, so Done cannot save a cancelled or earlier edit.
+		updateDevice = null;
+		mUpateDeviceName = null;
 		if (mSetting != null) {
 			mSetting.setVisible(false);
 		}
