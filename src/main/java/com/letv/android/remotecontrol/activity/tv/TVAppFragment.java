@@ -76,6 +76,15 @@ public class TVAppFragment extends TVBaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (appReceiver != null) {
+			mContext.unregisterReceiver(appReceiver);
+			appReceiver = null;
+		}
+	}
+
+	@Override
 	public void onClickEvent(View v) {
 	}
 
@@ -168,8 +177,8 @@ public class TVAppFragment extends TVBaseFragment implements AdapterView.OnItemC
 				} catch (Exception e) {
 					LogUtil.e(TAG, String.valueOf(e.getMessage()), e);
 				}
-				// Null covers both "no device" and any failure. onPostExecute still shows it,
-				// which leaves the empty text.
+				// Null covers both "no device" and any failure. onPostExecute then shows the cached
+				// list of that device, if any, or the empty text.
 				return null;
 			}
 
@@ -184,7 +193,11 @@ public class TVAppFragment extends TVBaseFragment implements AdapterView.OnItemC
 			protected void onPostExecute(List<AppInfo> tvpkgs) {
 				// thisDeviceId is null only when no device was current, so nothing is cached then.
 				if (thisDeviceId != null) {
-					tvappCache.put(thisDeviceId, tvpkgs);
+					if (tvpkgs != null) {
+						tvappCache.put(thisDeviceId, tvpkgs);
+					} else {
+						tvpkgs = tvappCache.get(thisDeviceId);
+					}
 				}
 				showAppAdapter.updateDatas(tvpkgs);
 				showEmpty();
