@@ -81,7 +81,7 @@ public class ChannelCatgaoryFragment extends BaseFragment {
 
     private void initView() {
 
-        mAdapter = new ChannelAdapter(getFragmentManager());
+        mAdapter = new ChannelAdapter(getChildFragmentManager());
 
         mViewPager.setAdapter(mAdapter);
 
