@@ -98,6 +98,7 @@ public class ChannelFragment extends BaseFragment implements AdapterView.OnItemC
             e.printStackTrace();
         }
         if (subChannelData != null && subChannelData.data != null) {
+            mWrapList.clear();
             SubChannelData.VideoData videoData = subChannelData.data;
             if (videoData != null) {
                 // An album list takes priority, so a video list is read only when no album list is
@@ -215,12 +216,14 @@ public class ChannelFragment extends BaseFragment implements AdapterView.OnItemC
                 // Both outcomes end the refresh indicator; a failure only logs and leaves the list
                 // unchanged.
                 mPullRefreshGridView.onRefreshComplete();
+                isRefreshing = false;
                 updateUI(responseString);
             }
 
             @Override
             public void onNetworkCompleteFailed(IRequest<SubChannelData> result, String responseString) {
                 mPullRefreshGridView.onRefreshComplete();
+                isRefreshing = false;
                 LogUtil.d(TAG, "request failed ,result is " + responseString);
             }
         });
@@ -230,8 +233,8 @@ public class ChannelFragment extends BaseFragment implements AdapterView.OnItemC
         mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
             public void onPullStartToRefresh(PullToRefreshBase<GridView> refreshView) {
-                // Stays true from the start of a pull until the end pull callback, and keeps
-                // initData from starting a second refresh.
+                // Stays true until the request ends, and keeps initData from starting a second
+                // refresh.
                 isRefreshing = true;
                 getOnlineData(0);
             }
