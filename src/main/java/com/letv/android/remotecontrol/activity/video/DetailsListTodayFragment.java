@@ -83,6 +83,10 @@ public class DetailsListTodayFragment extends BaseFragment implements
             LogUtil.d(TAG, "argument is null return!");
             return;
         }
+        // A copy per day, since the three days share args; a recreated page restores from it.
+        Bundle dayArgs = new Bundle(args);
+        dayArgs.putInt("wday", day);
+        setArguments(dayArgs);
 
         this.chid = args.getInt("channel_id");
         LogUtil.d(TAG, "channel id is " + chid);
@@ -144,9 +148,14 @@ public class DetailsListTodayFragment extends BaseFragment implements
     @Override
     public void setArguments(Bundle arg) {
         super.setArguments(arg);
-        // Only the channel id is refreshed here. The star flag and stream URL come from the
-        // constructor alone.
+        // The system hands a recreated page its arguments here, so the day, the star flag and the
+        // stream URL are read as the constructor reads them.
         this.chid = arg.getInt("channel_id");
+        this.wday = arg.getInt("wday", wday);
+        if ("star".equals(arg.getString("channel_type"))) {
+            isStar = true;
+            streamUrl = arg.getString("stream_url");
+        }
     }
 
     @Override
@@ -203,6 +212,7 @@ public class DetailsListTodayFragment extends BaseFragment implements
                     public void onNetworkCompleteFailed(
                             IRequest<LoopTodayMsg> result, String resultString) {
                         LogUtil.d(TAG, "request failed " + getTime() + " " + resultString);
+                        updateUI(null);
                     }
 
                 });
@@ -471,7 +481,9 @@ public class DetailsListTodayFragment extends BaseFragment implements
                     }
 
                     if (tag.str.equals(getString(R.string.channel_order_loop))) {
-                        PushVideo(tag.palyId, tag.str);
+                        if (tag.posn < tag.mLists.size()) {
+                            PushVideo(""+tag.mLists.get(tag.posn).vid, tag.mLists.get(tag.posn).title.toString());
+                        }
                     }
 
                     if (tag.str.equals(getString(R.string.channel_look_back))) {
