@@ -90,7 +90,7 @@ public class LiveFragment extends BaseFragment {
         // The tab count passed here equals getCount of the adapter below, so tabs and pages match
         // one to one.
         TabColorUtil.updateColor(getActivity(), AppConstant.LIVE_TAB_TITLE.length, mTabWidget);
-        mAdapter = new FragViewPagerAdapter(getFragmentManager());
+        mAdapter = new FragViewPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
 
     }
