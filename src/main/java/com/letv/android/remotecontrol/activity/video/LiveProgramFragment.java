@@ -58,14 +58,18 @@ public class LiveProgramFragment extends BaseFragment {
     }
 
     /**
-     * The tab position and date are held only in fields, not in the argument bundle. An instance
-     * built by the no-arg constructor has position 0 and a null date.
+     * The tab position and date are held in fields and also in the argument bundle, so an
+     * instance recreated by the system through the no-arg constructor restores them.
      */
     public static LiveProgramFragment getInstance(int pos) {
         ReportUtil.videoPageShowSatelliteDateShow();
         LiveProgramFragment live = new LiveProgramFragment();
         live.mTabPos = pos;
         live.getTime();
+        Bundle args = new Bundle();
+        args.putInt("tab_pos", pos);
+        args.putString("date", live.mDate);
+        live.setArguments(args);
         return live;
     }
 
@@ -102,6 +106,14 @@ public class LiveProgramFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_live_program, null);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("tab_pos")) {
+            mTabPos = args.getInt("tab_pos", mTabPos);
+            mDate = args.getString("date", mDate);
+        }
+        if (mDate == null) {
+            getTime();
+        }
         initView(rootView);
         initData();
         initListener();
