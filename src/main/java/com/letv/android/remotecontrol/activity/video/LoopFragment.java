@@ -147,7 +147,7 @@ public class LoopFragment extends BaseFragment implements AdapterView.OnItemClic
         mHander = new UIHandler();
 
         // Filtering runs before the network check, so the tab still shows its list offline.
-        // Offline, mCdeHelper stays null and MSG_GET_URL does nothing.
+        // Offline, mCdeHelper is fetched on the first push.
         alloctLoop(tempList, mCurTabPos);
 
         if (!AccountUtils.isNetworkConnected(getActivity())) {
@@ -164,6 +164,9 @@ public class LoopFragment extends BaseFragment implements AdapterView.OnItemClic
         }
         if (mDataList != null && !mDataList.isEmpty()) {
             mDataList.clear();
+        }
+        if (pos < tabList.size()) {
+            tabList.get(pos).clear();
         }
         if (dataList != null && !dataList.isEmpty()) {
             for (LoopTVData ldata : dataList) {
@@ -189,7 +192,7 @@ public class LoopFragment extends BaseFragment implements AdapterView.OnItemClic
         if (!Engine.getInstance().isIRControl()) {
             if (Engine.getInstance().getmCurrentDevice() != null) {
                 if (cdt != null) {
-                    if (cdt.streams != null) {
+                    if (cdt.streams != null && !cdt.streams.isEmpty()) {
                         //多于两路流时取第二路
                         if (cdt.streams.size() > 2) {
                             streamUrl = cdt.streams.get(1).streamUrl;
@@ -218,6 +221,9 @@ public class LoopFragment extends BaseFragment implements AdapterView.OnItemClic
                     // The URL goes through three steps: original URL, then linkshell URL, then
                     // play URL. A null final URL shows a toast instead of pushing.
                     streamUrl = CDEUtil.getInstance().getOrigUrl(streamUrl);
+                    if (mCdeHelper == null) {
+                        mCdeHelper = CDEUtil.getInstance().getmCdeHelper();
+                    }
                     if (mCdeHelper != null) {
                         realPlayUrl = mCdeHelper.getLinkshellUrl(streamUrl);
                         realPlayUrl = mCdeHelper.getPlayUrl(realPlayUrl);
