@@ -133,7 +133,7 @@ public class LoopListFragment extends BaseFragment implements AdapterView.OnItem
         if (AccountUtils.isNetworkConnected(getActivity())) {
             // setRefreshing fires the OnRefreshListener, which calls getOnlineData. The Runnable
             // runs after onCreateView returns, so the listener set in initListener is already in
-            // place. Offline there is no automatic load and mCdeHelper stays null.
+            // place. Offline there is no automatic load and mCdeHelper is fetched on the first push.
             mPullRefreshListView.postDelayed(new Runnable() {
 
                 @Override
@@ -207,7 +207,7 @@ public class LoopListFragment extends BaseFragment implements AdapterView.OnItem
         if (!Engine.getInstance().isIRControl()) {
             if (Engine.getInstance().getmCurrentDevice() != null) {
                 if (cdt != null) {
-                    if (cdt.streams != null) {
+                    if (cdt.streams != null && !cdt.streams.isEmpty()) {
                         //多于两路流时取第二路
                         if (cdt.streams.size() > 2) {
                             streamUrl = cdt.streams.get(1).streamUrl;
@@ -222,7 +222,7 @@ public class LoopListFragment extends BaseFragment implements AdapterView.OnItem
 
         // This logs the first stream on every tap, whether or not a push was sent.
         if (cdt != null) {
-            if (cdt.streams != null) {
+            if (cdt.streams != null && !cdt.streams.isEmpty()) {
                 LogUtil.d(TAG, "streams is " + String.valueOf(cdt.streams.get(0)));
             }
         }
@@ -237,6 +237,9 @@ public class LoopListFragment extends BaseFragment implements AdapterView.OnItem
             switch (msg.what) {
                 case MSG_GET_URL:
                     streamUrl = CDEUtil.getInstance().getOrigUrl(streamUrl);
+                    if (mCdeHelper == null) {
+                        mCdeHelper = CDEUtil.getInstance().getmCdeHelper();
+                    }
                     if (mCdeHelper != null) {
                         realPlayUrl = mCdeHelper.getLinkshellUrl(streamUrl);
                         realPlayUrl = mCdeHelper.getPlayUrl(realPlayUrl);
