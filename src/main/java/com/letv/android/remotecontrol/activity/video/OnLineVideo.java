@@ -89,18 +89,21 @@ public class OnLineVideo extends BaseFragment implements ViewPager.OnPageChangeL
 		}
 	};
 
-	private Handler mHandler = new Handler() {
+	private Handler mHandler = newWheelHandler();
 
-		public void handleMessage(Message msg) {
-			// Assumes four banner pages: after index 3 the pager wraps back to 0, matching the
-			// position % 4 used for the four dots.
-			int index = mViewPager.getCurrentItem() + 1;
-			if (index > 3){
-				index = 0;
-			}
-			mViewPager.setCurrentItem(index);
+	private Handler newWheelHandler() {
+		return new Handler() {
+
+			public void handleMessage(Message msg) {
+				// After the last banner page the pager wraps back to 0.
+				int index = mViewPager.getCurrentItem() + 1;
+				if (index >= mTopics.size()){
+					index = 0;
+				}
+				mViewPager.setCurrentItem(index);
+			};
 		};
-	};
+	}
 
 	public List<CategoryData> getCaregorys() {
 		return caregorys;
@@ -254,6 +257,7 @@ public class OnLineVideo extends BaseFragment implements ViewPager.OnPageChangeL
 								IRequest<HotVideo> result, String resultString) {
 							LogUtil.d(TAG, "request failed 2 , result is "
 									+ resultString);
+							footShowText();
 						}
 					});
 			footShowloading();
@@ -274,9 +278,9 @@ public class OnLineVideo extends BaseFragment implements ViewPager.OnPageChangeL
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						// The loading view is dismissed by any banner response that arrives.
+						mLoadPb.disappearAnim(null);
 						if (bv != null && bv.data != null) {
-							// The loading view is dismissed only by a successful banner response.
-							mLoadPb.disappearAnim(null);
 							mTopics.clear();
 							mTopics.addAll(bv.data.videoBanner);
 							updateIndicatorContainer(mTopics.size());
@@ -298,8 +302,8 @@ public class OnLineVideo extends BaseFragment implements ViewPager.OnPageChangeL
 	private void initAdapter() {
 		if (mAdapter == null) {
 			mAdapter = new VideoOlHotGuidAdapter(getActivity(), hotGuidMap);
-			mStickyListHeadersListView.setAdapter(mAdapter);
 		}
+		mStickyListHeadersListView.setAdapter(mAdapter);
 	}
 
 	private View getFooterMoreView() {
@@ -381,6 +385,9 @@ public class OnLineVideo extends BaseFragment implements ViewPager.OnPageChangeL
 	}
 
 	private void initWheel() {
+		if (mHandler == null) {
+			mHandler = newWheelHandler();
+		}
 		wheeltimer = new Timer();
 		wheeltimer.schedule(new TimerTask() {
 
@@ -571,18 +578,27 @@ public class OnLineVideo extends BaseFragment implements ViewPager.OnPageChangeL
 		}
 		Bundle b = new Bundle();
 		switch (view.getId()) {
+		case R.id.hot_recorder:
 		case R.id.hot_recorder_ll:
 			// The channel name comes from the map filled by initVideoType, looked up by the
 			// localized string.
-			b.putString("channel_name", AppConstant.ONLINE_VIDEO_TYPE.get(getString(R.string.channel_record)).name);
+			ChannelDataType recordType = AppConstant.ONLINE_VIDEO_TYPE.get(getString(R.string.channel_record));
+			if (recordType == null) {
+				break;
+			}
+			b.putString("channel_name", recordType.name);
 			b.putInt("channel_pos", 0);
 			BaseFragmentManager.getFragmentManager().replaceFragment(
 					RecordFragment.class, b, RecordFragment.class.getSimpleName(), true);
 			break;
 
+		case R.id.hot_star:
 		case R.id.hot_star_ll:
 			ReportUtil.videoPageStarTvClick();
 			ChannelDataType cdt =  AppConstant.ONLINE_VIDEO_TYPE.get(getString(R.string.channel_star));
+			if (cdt == null) {
+				break;
+			}
 			b.putInt("channel_pos", 1);
 			b.putString("channel_name", cdt.name);
 			b.putString("channel_type", "star");
@@ -590,12 +606,14 @@ public class OnLineVideo extends BaseFragment implements ViewPager.OnPageChangeL
 			.getFragmentManager()
 			.replaceFragment(LoopListFragment.class, b, LoopListFragment.class.getSimpleName(), true);
 			break;
+		case R.id.hot_live:
 		case R.id.hot_live_ll:
 			ReportUtil.videoPageLiveTvClick();
 			BaseFragmentManager
 				.getFragmentManager()
 				.replaceFragment(CarouselFragment.class, b, CarouselFragment.class.getSimpleName(), true);
 			break;
+		case R.id.hot_category:
 		case R.id.hot_category_ll:
 			ReportUtil.videoPageAllTypeClick();
 			BaseFragmentManager.getFragmentManager().replaceFragment(
