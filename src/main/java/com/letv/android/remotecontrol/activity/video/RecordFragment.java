@@ -112,6 +112,14 @@ public class RecordFragment extends BaseFragment implements AdapterView.OnItemCl
 			mHandler.sendEmptyMessage(RECODER_MSG_LOCAL);
 		}else{
 		    mRecordListView.setEmptyView(errorRootView);
+		    mLoadProgressBar.post(new Runnable() {
+
+		        @Override
+		        public void run() {
+		            uiHandler.sendEmptyMessage(RECODER_MSG_DISMISS_LOADING);
+		        }
+
+		    });
 		}
 	}
 
@@ -283,7 +291,7 @@ public class RecordFragment extends BaseFragment implements AdapterView.OnItemCl
                 model.setIptvAlbumId(item.pid);
                 model.setVideoInfoId(item.vid);
                 model.setVideoName(item.title);
-                model.setPlayTime(Long.parseLong(item.htime));
+                model.setPlayTime(TextUtils.isEmpty(item.htime) ? 0L : Long.parseLong(item.htime));
                 TVConnectionManager.getInstance(getActivity())
                         .pushRecorder(model);
             } else {
@@ -299,5 +307,13 @@ public class RecordFragment extends BaseFragment implements AdapterView.OnItemCl
     public void onResume() {
         super.onResume();
         getActivity().getActionBar().setTitle(titleStr);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mThread != null) {
+            mThread.quit();
+        }
     }
 }
