@@ -93,7 +93,7 @@ public class ThreeDayFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int arg0) { }
         });
-        fragViewPagerAdapter = new FragViewPagerAdapter(getFragmentManager());
+        fragViewPagerAdapter = new FragViewPagerAdapter(getChildFragmentManager());
         showSelectViewPager.setAdapter(fragViewPagerAdapter);
     }
 
