@@ -39,6 +39,9 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (topicInfo == null) {
+            return;
+        }
         ReportUtil.videoPageBannerClick(topicInfo.aid,0);
         if (getActivity() != null) {
             VideoInfoActivity.start(getActivity(),
