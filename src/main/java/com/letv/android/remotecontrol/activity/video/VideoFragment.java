@@ -224,12 +224,14 @@ public class VideoFragment extends BaseFragment implements AdapterView.OnItemCli
 		public void onNetworkCompleteSuccess(IRequest<ChannelData> result, String resultString) {
 			// Ends the refresh animation on both success and failure before the result is handled.
 			mPullRefreshGridView.onRefreshComplete();
+			isRefreshing = false;
 			updateUI(resultString);
 		}
 
 		@Override
 		public void onNetworkCompleteFailed(IRequest<ChannelData> result, String resultString) {
 			mPullRefreshGridView.onRefreshComplete();
+			isRefreshing = false;
 			LogUtil.d(TAG, "Request failed!!  " + result + "    resultString  " + resultString);
 			mPullRefreshGridView.setEmptyView(errorRootView);
 		}
