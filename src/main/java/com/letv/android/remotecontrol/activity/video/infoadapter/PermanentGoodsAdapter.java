@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -87,15 +88,14 @@ public class PermanentGoodsAdapter extends BaseAdapter
 		holder.name.setText(goods.get(position).wareName);
 		holder.curprice.setText(Double.toString(goods.get(position).getCurPrice()));
 		holder.oldprice.setText(Double.toString(goods.get(position).getPrice()));
-		// setFlags replaces the paint's whole flag set with strike-through rather than adding to
-		// it.
-		holder.oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 加删除线
+		// Strike-through is added to the paint's existing flag set, keeping the other flags.
+		holder.oldprice.getPaint().setFlags(holder.oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 加删除线
 		// gotoWebView uses the view id as the index into goods, so the id has to be reset to the
 		// current position every time a row is rebound.
 		convertView.setId(position);
 		// A fresh listener is attached on each bind, so x1 and x2 start at 0 for every rebound
-		// row. On every event, moves included, it compares the last recorded down and up x. When
-		// they match, it opens the detail page and returns false; otherwise it consumes the event.
+		// row. On release it compares the recorded down and up x. When they are within the touch
+		// slop, it opens the detail page and returns false; otherwise it consumes the event.
 		convertView.setOnTouchListener(new View.OnTouchListener()
 		{
 			float x1;
@@ -109,12 +109,14 @@ public class PermanentGoodsAdapter extends BaseAdapter
 					if (event.getAction() == MotionEvent.ACTION_DOWN)
 						x1 = event.getX();
 					if (event.getAction() == MotionEvent.ACTION_UP)
-						x2 = event.getX();
-					x = Math.abs(x1 - x2);
-					if ((0.0f == x)) //调起webview
 					{
-						flag = false;
-						gotoWebView(context, v);
+						x2 = event.getX();
+						x = Math.abs(x1 - x2);
+						if (x <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) //调起webview
+						{
+							flag = false;
+							gotoWebView(context, v);
+						}
 					}
 				return flag;
 			}
