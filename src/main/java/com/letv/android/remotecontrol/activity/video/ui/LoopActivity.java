@@ -322,7 +322,7 @@ public class LoopActivity extends MainUIActivity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LoopData.LoopTVData cdt = (LoopData.LoopTVData) mLoopAdapter.getItem(position);
         ReportUtil.loopPageLiveClick();
-        if(!Engine.getInstance().isIRControl()&&Engine.getInstance().getmCurrentDevice()!=null&&cdt!=null&&cdt.streams!=null){
+        if(!Engine.getInstance().isIRControl()&&Engine.getInstance().getmCurrentDevice()!=null&&cdt!=null&&cdt.streams!=null&&!cdt.streams.isEmpty()){
             // With more than two streams the second entry is used. With one or two streams the
             // first entry is used.
             if(cdt.streams.size()>2){
