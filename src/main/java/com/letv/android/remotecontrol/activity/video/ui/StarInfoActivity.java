@@ -40,6 +40,7 @@ import com.letv.leui.common.recommend.widget.adapter.listener.OnArtistsItemClick
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StarInfoActivity extends Activity implements View.OnClickListener{
@@ -133,6 +134,12 @@ public class StarInfoActivity extends Activity implements View.OnClickListener{
     protected void onPause() {
         super.onPause();
         FxService.stop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((ExecutorService) followExec).shutdown();
     }
     /**
      * The background request reads the field lcKey. The parameter is used only for the recommend
