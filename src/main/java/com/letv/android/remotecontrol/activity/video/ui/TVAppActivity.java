@@ -186,9 +186,14 @@ public class TVAppActivity extends BaseUIActivity implements AdapterView.OnItemC
 
 			@Override
 			protected void onPostExecute(List<AppInfo> tvpkgs) {
-				// The cache is written only when a current device existed during the query.
+				// The cache is written only when a current device existed during the query and the
+				// query succeeded; on failure the cached list for that device is shown instead.
 				if(thisDeviceId != null) {
-					tvappCache.put(thisDeviceId, tvpkgs);
+					if(tvpkgs != null) {
+						tvappCache.put(thisDeviceId, tvpkgs);
+					} else {
+						tvpkgs = tvappCache.get(thisDeviceId);
+					}
 				}
 				showAppAdapter.updateDatas(tvpkgs);
 				// The empty text is visible only when the adapter has no items, since the GridView
