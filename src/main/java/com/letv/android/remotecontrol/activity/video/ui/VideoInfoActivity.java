@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class VideoInfoActivity extends FragmentActivity implements View.OnClickListener {
@@ -320,6 +321,7 @@ public class VideoInfoActivity extends FragmentActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         stopViewInfoTask();
+        ((ExecutorService) exec).shutdown();
         super.onDestroy();
     }
 
