@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -41,6 +42,7 @@ public class WebViewActivity extends BaseUIActivity {
         LogUtil.d("WebViewActivity", "url = " + url);
         // Without a "url" extra, no client is set and nothing is loaded, so the view stays blank.
         if(url != null){
+            webView.setWebViewClient(new WebViewClient());
             webView.setWebChromeClient(new WebChromeClient(){
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
