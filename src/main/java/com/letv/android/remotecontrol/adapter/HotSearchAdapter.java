@@ -96,8 +96,8 @@ public class HotSearchAdapter extends BaseAdapter
         if (key != null)
         {
             key = key.trim();
-            holder.keyTV.setText(key);
         }
+        holder.keyTV.setText(key);
         
         convertView.setOnTouchListener(holder.itemClick);
         
@@ -112,18 +112,19 @@ public class HotSearchAdapter extends BaseAdapter
         @Override
         public boolean onTouch(View v, MotionEvent event)
         {
-            // Fires on finger down, not on release, so the start of a scroll also counts as a
+            // Fires on release; a scroll of the list cancels the gesture, so it does not count as a
             // click. The listener gets null parent and view and id 0; only the position is
             // meaningful.
-            if (event.getAction() == MotionEvent.ACTION_DOWN)
+            if (event.getAction() == MotionEvent.ACTION_UP)
             {
                 if (onItemClickListener != null)
                 {
                     onItemClickListener.onItemClick(null, null, position, 0);
                 }
             }
-            // Returning false leaves the event for the view and list to handle as usual.
-            return false;
+            // Claiming the down event keeps the rest of the gesture on this row; the list still
+            // takes over and cancels it when a scroll starts.
+            return event.getAction() == MotionEvent.ACTION_DOWN;
         }
     }
     
