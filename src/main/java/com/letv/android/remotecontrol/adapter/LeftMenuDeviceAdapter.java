@@ -88,13 +88,15 @@ public class LeftMenuDeviceAdapter extends BaseAdapter {
      */
     public void bindView(View view, Context context, int position) {
         TextView mTitle = (TextView) view.findViewById(R.id.single_choice_text);
-        editView = (EditText) view.findViewById(R.id.editView);
+        final EditText editView = (EditText) view.findViewById(R.id.editView);
         ImageView mChoiceImageView = (ImageView) view.findViewById(R.id.single_choice_btn);
         mIcon = (ImageView) view.findViewById(R.id.single_choice_icon);
 
         // Only the row at mEditPosition shows the edit box while edit mode is on.
         if (mIsEditMode && mEditPosition == position) {// 如果处于编辑模式并且此时是正在编辑的位置，就要显示编辑框
             mDeviceName = getDeviceLoaderList().get(position).getName();
+            UpdateName = mDeviceName;
+            this.editView = editView;
             setDeviceIcon(getDeviceLoaderList().get(position).getLetvDeviceType(), mTitle);
             view.setAlpha(1.0f);
             mTitle.setVisibility(View.GONE);
@@ -102,13 +104,17 @@ public class LeftMenuDeviceAdapter extends BaseAdapter {
             editView.setVisibility(View.VISIBLE);
             editView.setFocusable(true);
             editView.requestFocus();
-            // The keyboard is toggled 100 ms later through a Handler on the current thread.
-            // toggleSoftInput shows it if hidden and hides it if shown.
+            // The keyboard is shown 100 ms later through a Handler on the current thread.
+            // showSoftInput leaves it shown if it already is.
             onFocusChange(editView, editView.isFocused());
+            Object oldWatcher = editView.getTag(R.id.editView);
+            if (oldWatcher instanceof TextWatcher) {
+                editView.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
             editView.setText(mDeviceName);
             // Puts the cursor at the end; a null name puts it at 0.
             editView.setSelection( mDeviceName == null? 0 :mDeviceName.length());
-            editView.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 private CharSequence temp;// 监听前的文本
 
                 private int editStart;// 光标开始位置
@@ -134,12 +140,13 @@ public class LeftMenuDeviceAdapter extends BaseAdapter {
                     editStart = editView.getSelectionStart();
                     editEnd = editView.getSelectionEnd();
                     try {
-                        // When the text before the change was over 20 characters, one character
-                        // before the cursor through the selection end is removed and the text is
-                        // set again.
-                        if (temp.length() > 20) {
+                        // Over 20 characters, the extra characters before the cursor are removed
+                        // (from the start when the cursor is too near it) and the text is set again.
+                        if (s.length() > 20) {
                             ToastType.NO_FEATURE.show(mContext, R.string.toast_device_name_2long);
-                            s.delete(editStart - 1, editEnd);
+                            int excess = s.length() - 20;
+                            int from = Math.max(0, editStart - excess);
+                            s.delete(from, from + excess);
                             editView.setText(s);
                             editView.setSelection(s.length());
                         }
@@ -152,7 +159,9 @@ public class LeftMenuDeviceAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            editView.addTextChangedListener(watcher);
+            editView.setTag(R.id.editView, watcher);
             editView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -199,7 +208,7 @@ public class LeftMenuDeviceAdapter extends BaseAdapter {
     }
 
     /**
-     * editView holds the box from the last bound row only, so only that one is hidden.
+     * editView holds the box from the last bound edit row only, so only that one is hidden.
      */
     public void setEditInvisible() {
         if (editView != null) {
@@ -217,7 +226,7 @@ public class LeftMenuDeviceAdapter extends BaseAdapter {
                 InputMethodManager imm = (InputMethodManager) titleInput.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 if (isFocus) {
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.showSoftInput(titleInput, 0);
                 } else {
                     imm.hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
                 }
@@ -238,7 +247,7 @@ public class LeftMenuDeviceAdapter extends BaseAdapter {
 
     /**
      * Requires mContext to be a MainControlActivity and mEditPosition to be a valid row.
-     * UpdateName stays null until the user has edited the text.
+     * UpdateName holds the edited row's stored name until the user has edited the text.
      */
     public void saveDeviceName() {
         ((MainControlActivity) mContext).saveDeviceName(getDeviceLoaderList().get(mEditPosition), UpdateName);
