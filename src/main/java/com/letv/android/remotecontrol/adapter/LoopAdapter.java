@@ -79,6 +79,8 @@ public class LoopAdapter extends BaseAdapter implements DividerFilter {
             holder.loopTitle.setText(ldata.channelName);
             if (ldata.cur != null) {
                 holder.loopCurPlay.setText(ldata.cur.title);
+            } else {
+                holder.loopCurPlay.setText("");
             }
         }
         // The listener is rebound on every getView so that it captures this row's ldata and
@@ -91,7 +93,7 @@ public class LoopAdapter extends BaseAdapter implements DividerFilter {
                 b.putString("channel_type", channelType);
                 b.putInt("channel_id", ldata.channelId);
                 String streamUrl = null;
-                if (ldata.streams != null) {
+                if (ldata.streams != null && !ldata.streams.isEmpty()) {
                     //多于两路流时取第二路
                     if (ldata.streams.size() > 2) {
                         streamUrl = ldata.streams.get(1).streamUrl;
