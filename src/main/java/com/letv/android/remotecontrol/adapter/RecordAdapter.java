@@ -19,6 +19,7 @@ import com.letv.android.remotecontrol.transaction.TVConnectionManager;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Adapter for the playback record list. Each row shows the source device icon, the title, two
@@ -128,7 +129,7 @@ public class RecordAdapter extends BaseAdapter {
                         playHistoryBean.setIptvAlbumId(item.pid);
                         playHistoryBean.setVideoInfoId(item.vid);
                         playHistoryBean.setVideoName(item.title);
-                        playHistoryBean.setPlayTime(Long.parseLong(item.htime));
+                        playHistoryBean.setPlayTime(TextUtils.isEmpty(item.htime) ? 0L : Long.parseLong(item.htime));
                         TVConnectionManager.getInstance(mContext).pushRecorder(playHistoryBean);
                     } else {
                         Bundle extras = new Bundle();
@@ -157,13 +158,14 @@ public class RecordAdapter extends BaseAdapter {
     }
 
     /**
-     * Parses the string as milliseconds and formats it as HH:mm:ss in the default time zone. Null
+     * Parses the string as milliseconds and formats it as HH:mm:ss in UTC. Null
      * or empty input gives "00".
      */
     private String handleTime(String time) {
         String str = "00";
         if (!TextUtils.isEmpty(time)) {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             str = formatter.format(Long.parseLong(time));
         }
         return str;
