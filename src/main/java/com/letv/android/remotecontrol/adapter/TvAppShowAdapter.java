@@ -93,7 +93,7 @@ public class TvAppShowAdapter extends BaseAdapter implements GetAverageColorImag
         pis.put("com.letv.userguider",
                 new PkgIcon("使用帮助", R.drawable.ic_tvapp_userguider));
         pis.put("com.stv.videohistory",
-                new PkgIcon("播放记录", R.drawable.ic_tvapp_tencent_deviceapp));
+                new PkgIcon("播放记录", R.drawable.ic_tvapp_videohistory));
         pis.put("com.stv.helper.main",
                 new PkgIcon("电视管家", R.drawable.ic_tvapp_helper));
         pis.put("com.stv.camera",
