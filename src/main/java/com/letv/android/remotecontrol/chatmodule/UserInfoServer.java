@@ -38,7 +38,11 @@ public class UserInfoServer {
                 Log.e("ss", "Response code is " + response.getStatusLine().getStatusCode() + " but except for 200");
             }
         } catch (Exception e) {
-            Log.e("ss", e.getMessage());
+            Log.e("ss", "获取uid失败", e);
+        }
+        if (uid.isEmpty()) {
+            client.getConnectionManager().shutdown();
+            return new UserInfo();
         }
 
         // 根据uid获取用户信息
@@ -70,8 +74,9 @@ public class UserInfoServer {
                 Log.e("ss", "Response code is " + response.getStatusLine().getStatusCode() + " but except for 200");
             }
         } catch (Exception e) {
-            Log.e("ss", e.getMessage());
+            Log.e("ss", "获取用户信息失败", e);
         }
+        client.getConnectionManager().shutdown();
         return userInfo;
     }
 }
