@@ -99,7 +99,7 @@ public class SSDao {
 				// Any public basic field without a column triggers a drop and recreate, which
 				// discards every existing row. On first use the table is absent and the column
 				// list is "", so every field counts as missing.
-				if(!columnsNames.contains(columName)){
+				if(!("," + columnsNames + ",").contains("," + columName + ",")){
 					SSDao_Log.e("发现 "+tableName+" 不存在的字段 "+columName+" 需要重建表");
 					needRecreateTable = true ;
 				}
@@ -378,8 +378,8 @@ public class SSDao {
 	 * @return 返回操作引发变更的数据量
 	 */
 	public <T> int insertOrUpdate(T t) {
-		// This works as delete-then-insert by '_id', run as two separate statements. If the insert
-		// fails, the old row is already gone.
+		// This works as delete-then-insert by '_id', run in one transaction. If the insert
+		// fails, the old row is kept.
 		int i;
 		Class clazz = t.getClass();
 		String tableName = getTableName(clazz);
@@ -418,16 +418,22 @@ public class SSDao {
 		if (!TextUtils.isEmpty(deleteSQL)) {
 
 			SSDao_Log.e(" 数据库 插入或更新 操作 删除sql " + deleteSQL);
-			db.execSQL(deleteSQL);
+			db.beginTransaction();
+			try {
+				db.execSQL(deleteSQL);
 
-			insertKeySql = CommStringUtil.trim(insertKeySql, ",");
-			insertValSql = CommStringUtil.trim(insertValSql, ",");
+				insertKeySql = CommStringUtil.trim(insertKeySql, ",");
+				insertValSql = CommStringUtil.trim(insertValSql, ",");
 
-			insertSQL += insertKeySql + " ) VALUES ( " + insertValSql
-					+ " );";
-			SSDao_Log.e(" 数据库 插入数据 操作 sql " + insertSQL);
+				insertSQL += insertKeySql + " ) VALUES ( " + insertValSql
+						+ " );";
+				SSDao_Log.e(" 数据库 插入数据 操作 sql " + insertSQL);
 
-			db.execSQL(insertSQL);
+				db.execSQL(insertSQL);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 			i = 1 ;
 		}else{
 			SSDao_Log.e(" '_id' 未找到的数据不进行操作 ");
@@ -500,21 +506,21 @@ public class SSDao {
 				}
 			} else if (field.getType().equals(Integer.class)
 					|| field.getType().equals(int.class)) {
-				result = String.valueOf(field.getInt(t));
+				result = String.valueOf(field.get(t));
 			} else if (field.getType().equals(Long.class)|| field.getType().equals(long.class) ) {
-				result = String.valueOf(field.getLong(t));
+				result = String.valueOf(field.get(t));
 			} else if (field.getType().equals(Short.class) || field.getType().equals(short.class)) {
-				result = String.valueOf(field.getShort(t));
+				result = String.valueOf(field.get(t));
 			} else if (field.getType().equals(Character.class)|| field.getType().equals(char.class) ) {
-				result = String.valueOf(field.getChar(t));
+				result = String.valueOf(field.get(t));
 			} else if (field.getType().equals(Boolean.class) || field.getType().equals(boolean.class)) {
-				result = String.valueOf(field.getBoolean(t));
+				result = "'" + field.get(t) + "'";
 			} else if (field.getType().equals(Double.class)|| field.getType().equals(double.class) ) {
-				result = String.valueOf(field.getDouble(t));
+				result = String.valueOf(field.get(t));
 			} else if (field.getType().equals(Byte.class)|| field.getType().equals(byte.class) ) {
-				result = String.valueOf(field.getByte(t));
+				result = String.valueOf(field.get(t));
 			} else if (field.getType().equals(Float.class)|| field.getType().equals(float.class) ) {
-				result = String.valueOf(field.getFloat(t));
+				result = String.valueOf(field.get(t));
 			}
 		} catch (Exception e) {
 			result = "-1";
