@@ -5,6 +5,7 @@ import android.location.LocationManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -57,8 +58,8 @@ public class SystemUtils {
 			}
 			// The array form passes the address as one argument with no shell parsing. cmd is
 			// built only for the log.
-			String[] cmdArray = new String[] { "ping", "-c", "1", "-W", "1000", ip.trim() };
-			String cmd = "ping -c 1  -W 1000 "+ip;
+			String[] cmdArray = new String[] { "ping", "-c", "1", "-W", "1", ip.trim() };
+			String cmd = "ping -c 1  -W 1 "+ip;
 			Log.e("ss_checkIP", "check ip "+ip+" cmd "+cmd);
 			String result = readOutput(Runtime.getRuntime().exec(cmdArray));
 			Log.e("ss_checkIP", "check ip "+ip+" cmd "+cmd+"  result "+result);
@@ -89,6 +90,7 @@ public class SystemUtils {
 	}
 
 	private static String readOutput(Process proc) throws IOException {
+		try {
 		InputStream inputstream = proc.getInputStream();
 		InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
 		BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
@@ -113,6 +115,22 @@ public class SystemUtils {
 		}
 		
 		return result;
+		} finally {
+			closeQuietly(proc.getInputStream());
+			closeQuietly(proc.getErrorStream());
+			closeQuietly(proc.getOutputStream());
+			proc.destroy();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		try {
+			if (c != null) {
+				c.close();
+			}
+		} catch (IOException e) {
+			Log.e("ss", e.getMessage(), e);
+		}
 	}
 
 	public static class CheckIpThread extends Thread {
@@ -127,13 +145,20 @@ public class SystemUtils {
 			this.ip = ip;
 			this.callBack = callBack;
 		}
+
+		private synchronized boolean claimBack() {
+			if (isBack) {
+				return false;
+			}
+			isBack = true;
+			return true;
+		}
 		
 		@Override
 		public void run() {
 			super.run();
 			boolean result = checkIpIsAlive(ip);
-			if(!isBack){
-				isBack = true;
+			if(claimBack()){
 				callBack.onCheckEnd(deviceId , ip  , result);
 			}
 		}
@@ -164,9 +189,8 @@ public class SystemUtils {
 		public void run() {
 			super.run();
 			ThreadUtil.sleep(1000L);
-			if(!thread.isBack){
+			if(thread.claimBack()){
 				try{
-					thread.isBack = true;
 					thread.callBack.onCheckEnd(thread.deviceId, thread.ip, false);
 					thread.stop();
 				}catch(Exception e){
