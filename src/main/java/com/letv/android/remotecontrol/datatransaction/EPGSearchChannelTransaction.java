@@ -76,6 +76,7 @@ public class EPGSearchChannelTransaction {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mCallBack.onFail(mAction, msg, e.getMessage());
             }
         }
     };
