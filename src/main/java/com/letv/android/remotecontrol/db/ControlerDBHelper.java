@@ -110,12 +110,13 @@ public class ControlerDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Upgrade from any older version drops these four tables and recreates everything through
-        // onCreate. Stored devices, buttons, records and bindings are not migrated.
+        // Upgrade from any older version drops these five tables and recreates everything through
+        // onCreate. Stored devices, buttons, records, bindings and search history are not migrated.
         db.execSQL("DROP TABLE IF EXISTS " + Devices.TABLE_NAME);
         db.execSQL("DROP TABLE IF EXISTS " + CustomButtons.TABLE_NAME);
         db.execSQL("DROP TABLE IF EXISTS " + DeviceRecord.TABLE_NAME);
         db.execSQL("DROP TABLE IF EXISTS " + BindDevice.TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + TAL_VIDEO_SEARCH_HISTORY);
         onCreate(db);
     }
 }
