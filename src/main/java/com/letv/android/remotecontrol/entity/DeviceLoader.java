@@ -110,8 +110,8 @@ public class DeviceLoader implements Parcelable {
 	@Override
 	public String toString() {
 		int fcount = 0;
-		// A device that is not a Device leaves the count at 0. The lines after still require
-		// iRDevice to be set.
+		// A device that is not a Device leaves the count at 0. Without iRDevice, the lines after
+		// fall back to the loader's own fields.
 		try{
 			Device d = (Device) iRDevice;
 			fcount = d.Functions.length;
@@ -120,9 +120,9 @@ public class DeviceLoader implements Parcelable {
 		}
 
 		return new String("[DeviceEntity]:_id=" + _id + ";sortId=" + sortId
-				+ ";ID=" + iRDevice.getId() + ";name=" + iRDevice.getName()
-				+ ";DeviceTypeName=" + iRDevice.getDeviceTypeName()
-				+ ";Brand=" + iRDevice.getBrand() + ";function=" + fcount);
+				+ ";ID=" + (iRDevice != null ? iRDevice.getId() : realId) + ";name=" + (iRDevice != null ? iRDevice.getName() : deviceName)
+				+ ";DeviceTypeName=" + (iRDevice != null ? iRDevice.getDeviceTypeName() : deviceTypeName)
+				+ ";Brand=" + (iRDevice != null ? iRDevice.getBrand() : null) + ";function=" + fcount);
 	}
 
 	// ///////////for implement of Parcelable////////////////
