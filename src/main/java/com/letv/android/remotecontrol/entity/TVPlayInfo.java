@@ -62,4 +62,26 @@ public class TVPlayInfo implements Parcelable {
 		dest.writeBundle(mBundle);
 	}
 
+	public static final Parcelable.Creator<TVPlayInfo> CREATOR = new Parcelable.Creator<TVPlayInfo>() {
+
+		@Override
+		public TVPlayInfo createFromParcel(Parcel source) {
+			Bundle mBundle = source.readBundle();
+			TVPlayInfo info = new TVPlayInfo();
+			info.TVPlayVideoName = mBundle.getString("tv_play_video_name");
+			info.TVPlayType = mBundle.getString("tv_play_type");
+			info.TVPlayCategory = mBundle.getString("tv_play_category");
+			info.TVPlay_AID = mBundle.getString("tv_play_aid");
+			info.TVPlay_VID = mBundle.getString("tv_play_vid");
+			info.TVPlay_LENGTH = mBundle.getString("tv_play_length");
+			info.TVPlay_TIME = mBundle.getString("tv_play_time");
+			return info;
+		}
+
+		@Override
+		public TVPlayInfo[] newArray(int size) {
+			return new TVPlayInfo[size];
+		}
+	};
+
 }
