@@ -73,16 +73,16 @@ public abstract class LetvIRDevice {
 
     public static Comparator<LetvIRDevice> COMPARATOR = new Comparator<LetvIRDevice>() {
 
-        // A LeTV lhs always returns -1. A non-LeTV lhs sorts after a LeTV rhs. Two non-LeTV
-        // devices are ordered by ascending getID(), e.g. ids 3 and 7 give -4. A null rhs returns
-        // 0.
+        // A LeTV lhs returns -1 against a non-LeTV rhs. A non-LeTV lhs sorts after a LeTV rhs.
+        // Two LeTV or two non-LeTV devices are ordered by ascending getID(), e.g. ids 3 and 7
+        // give -4. A null rhs returns 0.
         @Override
         public int compare(LetvIRDevice lhs, LetvIRDevice rhs) {
             if (rhs == null)
                 return 0;
             if (!lhs.isLetvDevice() && rhs.isLetvDevice())
                 return 1;
-            else if (lhs.isLetvDevice())
+            else if (lhs.isLetvDevice() && !rhs.isLetvDevice())
                 return -1;
             return lhs.getID() - rhs.getID();
         }
