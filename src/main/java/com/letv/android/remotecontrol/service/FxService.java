@@ -223,24 +223,22 @@ public class FxService extends Service implements IRunningService {
 	}
 
 	/**
-	 * Below M this does nothing. On M and above without overlay permission, it opens the settings
+	 * Below M it starts the service directly. On M and above without overlay permission, it opens the settings
 	 * page for this package instead of starting, and the caller must call again after permission
 	 * is granted. NEW_TASK is needed because the context may not be an activity.
 	 */
 	public static void start(Context context, String targetDeviceId) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (!Settings.canDrawOverlays(context)) {
-				Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-				intent.setData(Uri.parse("package:" + context.getPackageName()));
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent);
-			} else {
-				Intent mIntent = new Intent();
-				mIntent.setAction("com.letv.android.remotecontrol.FLOAT_CONTROL");
-				Intent eintent = new Intent(getExplicitIntent(context, mIntent));
-				eintent.putExtra(TARGET_DEVICE_ID, targetDeviceId);
-				context.startService(eintent);
-			}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
+			Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+			intent.setData(Uri.parse("package:" + context.getPackageName()));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		} else {
+			Intent mIntent = new Intent();
+			mIntent.setAction("com.letv.android.remotecontrol.FLOAT_CONTROL");
+			Intent eintent = new Intent(getExplicitIntent(context, mIntent));
+			eintent.putExtra(TARGET_DEVICE_ID, targetDeviceId);
+			context.startService(eintent);
 		}
 	}
 
