@@ -37,6 +37,7 @@ import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.tsz.afinal.FinalHttp;
@@ -125,6 +126,7 @@ public class NotifiyServer extends Service implements TvPlayDistinguishUtils.Tvp
             }
         } catch (Exception e) {
         }
+        ((ExecutorService) exec).shutdown();
         clearCachePath();
         super.onDestroy();
     }
@@ -135,7 +137,7 @@ public class NotifiyServer extends Service implements TvPlayDistinguishUtils.Tvp
         if (checkLastNotifyName(videoName)) {
             return;
         }
-        NotificationManager nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         PendingIntent openPic = createStartIntent();
         // 实例化Notification类
         Notification.Builder mNotificationBuilder = new Notification.Builder(this)
@@ -228,11 +230,13 @@ public class NotifiyServer extends Service implements TvPlayDistinguishUtils.Tvp
         @Override
         protected Boolean doInBackground(Void... params) {
             BufferedOutputStream output = null;
+            BufferedInputStream input = null;
+            HttpURLConnection conn = null;
             File file = new File(path);
             try {
                 URL httpUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
-                BufferedInputStream input = new BufferedInputStream(conn.getInputStream());
+                conn = (HttpURLConnection) httpUrl.openConnection();
+                input = new BufferedInputStream(conn.getInputStream());
                 // An image already cached under this name is reused without reading the response.
                 if (file.exists()) {
                     return true;
@@ -269,6 +273,16 @@ public class NotifiyServer extends Service implements TvPlayDistinguishUtils.Tvp
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return false;
         }
@@ -288,16 +302,16 @@ public class NotifiyServer extends Service implements TvPlayDistinguishUtils.Tvp
      * Shows the downloaded image as a big picture. Posts nothing if the file is missing.
      */
     private void startPicNotification(String videoName, String capScreenPath) {
-        if (checkLastNotifyName(videoName)) {
-            return;
-        }
-        // Kept in the static field so cancleNotify can reach it. Until this has run, the field is
-        // null and cancleNotify's catch absorbs the failure.
-        nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         File file = new File(capScreenPath);
         if (!file.exists()) {
             return;
         }
+        if (checkLastNotifyName(videoName)) {
+            return;
+        }
+        // Kept in the static field so cancleNotify can reach it. Until a notification has been
+        // posted, the field is null and cancleNotify's catch absorbs the failure.
+        nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         PendingIntent openPic = createStartIntent();
         Intent sentIntent = new Intent(Intent.ACTION_SEND);
         sentIntent.setType("image/png");
