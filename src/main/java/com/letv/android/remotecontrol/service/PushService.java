@@ -48,7 +48,7 @@ public class PushService extends LetvPushBaseIntentService {
 			}
 
             // Only the first list entry is used; a missing or empty list sends nothing.
-            if (pm != null && pm.data.list != null && pm.data.list.size() > 0) {
+            if (pm != null && pm.data != null && pm.data.list != null && pm.data.list.size() > 0) {
             	 Toast.makeText(context, ""+pm.data.list.get(0).option.getId(), 3000);
 				 // The field keeps the latest option id and is overwritten by every message.
 				 option = pm.data.list.get(0).option.getId();
