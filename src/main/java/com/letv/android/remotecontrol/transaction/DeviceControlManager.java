@@ -183,6 +183,7 @@ public class DeviceControlManager implements RMApplication.OnServiceDisconnected
 		int selectedGroup = -1;
 		targetIndex = index;
 		ArrayList<String> deviceNameList = new ArrayList<String>();
+		ArrayList<DeviceLoader> groupLoaders = new ArrayList<DeviceLoader>();
 		int command = bundle.getInt("command_int", 0);
 		String msg = bundle.getString("command_msg", "");
 		String type = bundle.getString("command_target", "");
@@ -195,6 +196,9 @@ public class DeviceControlManager implements RMApplication.OnServiceDisconnected
 		case 7:
 		case 8:
 			selectedGroup = 1;
+			groupLoaders.addAll(mLetvDeviceList);
+			groupLoaders.addAll(mSTBDeviceList);
+			groupLoaders.addAll(mTVDeviceList);
 			// The combined order is Letv, then set-top box, then TV. With 2 Letv, 1 set-top box
 			// and 3 TV names, index 2 picks the set-top box name.
 			if (targetIndex < 0
@@ -217,6 +221,8 @@ public class DeviceControlManager implements RMApplication.OnServiceDisconnected
 			// nothing is sent.
 			if (type.equalsIgnoreCase("tv") || type.equalsIgnoreCase("")) {
 				selectedGroup = 1;
+				groupLoaders.addAll(mLetvDeviceList);
+				groupLoaders.addAll(mTVDeviceList);
 				if (targetIndex < 0
 						|| (targetIndex >= mLetvNameList.size()
 								+ mTVNameList.size())) {
@@ -265,30 +271,43 @@ public class DeviceControlManager implements RMApplication.OnServiceDisconnected
 			break;
 		}
 		// Sends when exactly one name matched or index is a valid mDeviceList position. Group 2 is
-		// never sent. A negative index falls back to the stored index of the group, which must not
-		// still be -1.
+		// never sent. Each group reads index as a position in its own list (the order of the names)
+		// and, without a valid one, uses the group's only device.
 		if (deviceNameList.size() == 1
 				|| (index < mDeviceList.size() && index >= 0)) {
 			switch (selectedGroup) {
 			case 0:
-				if (targetIndex < 0) {
-					targetIndex = firstLetvIndex;
+				if (targetIndex < 0 || targetIndex >= mLetvDeviceList.size()) {
+					if (deviceNameList.size() != 1) {
+						break;
+					}
+					targetIndex = 0;
 				}
-				// From here targetIndex is used as a position in mDeviceList.
-				voiceControlLetv(mDeviceList.get(targetIndex), command, msg);
+				voiceControlLetv(mLetvDeviceList.get(targetIndex), command, msg);
 				break;
 			case 1:
-				if (targetIndex < 0) {
-					targetIndex = firstTVIndex;
+				if (targetIndex < 0 || targetIndex >= groupLoaders.size()) {
+					if (deviceNameList.size() != 1) {
+						break;
+					}
+					targetIndex = 0;
 				}
-				voiceControlTV(mDeviceList.get(targetIndex), command, msg);
+				DeviceLoader tvLoader = groupLoaders.get(targetIndex);
+				if (tvLoader.deviceTypeIndex == 0) {
+					voiceControlLetv(tvLoader, command, msg);
+				} else {
+					voiceControlTV(tvLoader, command, msg);
+				}
 				break;
 			case 3:
-				if (targetIndex < 0) {
-					targetIndex = firstAirconIndex;
+				if (targetIndex < 0 || targetIndex >= mAirconDeviceList.size()) {
+					if (deviceNameList.size() != 1) {
+						break;
+					}
+					targetIndex = 0;
 				}
 				AirconControlManager acManager = new AirconControlManager(
-						mDeviceList.get(targetIndex));
+						mAirconDeviceList.get(targetIndex));
 				acManager.voiceControlAircon(command, msg);
 				break;
 			default:
