@@ -23,7 +23,7 @@ public class RemoteDeviceTransaction {
 	private static final String REMOTE_SERVICE_CLASS_NAME = "com.letv.android.remotedevice.service.RemoteDeviceManagerService";
 
 	private static RemoteDeviceTransaction instance;
-	private static RemoteDeviceManager mDeviceManager;
+	private static volatile RemoteDeviceManager mDeviceManager;
 	private static final String LOGTAG = "RamoteDeviceTransaction";
 
 	public synchronized static RemoteDeviceTransaction getInstance() {
