@@ -96,7 +96,7 @@ public class TVConnectionManager {
         mHandler = new WorkHandler(mThread.getLooper());
     }
 
-    private static TVConnectionManager mInstance;
+    private static volatile TVConnectionManager mInstance;
 
     /**
      * The first caller's context decides which application context is kept. Later arguments are
@@ -135,8 +135,8 @@ public class TVConnectionManager {
         if (connectionInterfaces.contains(connectionInterface) == false && connectionInterface != null) {
             connectionInterfaces.add(connectionInterface);
         }
-        // A null manager also starts a new bind through getRemoteDeviceManager. The caller then
-        // gets a null list instead of waiting.
+        // A null manager also starts a bind through getRemoteDeviceManager when none is pending.
+        // The caller then gets a null list instead of waiting.
         if (getRemoteDeviceManager() == null) {
             LogUtil.d(TAG, "mRemoteDeviceManager is null ,return!");
             connectionInterface.onScanDeviceCompleted(null);
@@ -188,23 +188,24 @@ public class TVConnectionManager {
     }
 
     /**
-     * Coordinates ride in arg1/arg2. Unlike the other senders, this one does not recreate the
-     * handler after unBindService.
+     * Coordinates ride in arg1/arg2. Like the other senders, this one recreates the handler after
+     * unBindService.
      */
     public void sendMouseCurser(int x, int y) {
         mExtras = null;
-        mHandler.obtainMessage(MSG_MOUSE_CURSE, x, y).sendToTarget();
+        obtainWorkHandler().obtainMessage(MSG_MOUSE_CURSE, x, y).sendToTarget();
 
     }
 
     /**
-     * The extras sit in a shared field, not in the message. They are read when the handler runs,
-     * so a following sendControlAction or sendMouseCurser that clears them first sends this action
-     * without extras.
+     * The extras travel in the message, so a following sendControlAction or sendMouseCurser does
+     * not change them. The shared field is still set for sendControlAction(String, String).
      */
     public void sendActionWithExtras(String action, Bundle extras) {
         mExtras = extras;
-        obtainMessageAndSend2Target(MSG_SEND_CONTROL, action);
+        Message msg = obtainWorkHandler().obtainMessage(MSG_SEND_CONTROL, action);
+        msg.setData(extras);
+        msg.sendToTarget();
     }
 
     public void sendBroadCast(String action) {
@@ -244,12 +245,15 @@ public class TVConnectionManager {
     private String mTempDeviceId;
 
     /**
-     * Like mCurLoopId, the device id is read at handling time, so two quick calls both unregister
-     * against the last id.
+     * The device id travels in the message Bundle, so quick calls each unregister against their
+     * own id.
      */
     public void unRegisterCallBack(String deviceId, DeviceCallback callback) {
-        mTempDeviceId = deviceId;
-        obtainMessageAndSend2Target(MSG_UNREGISTER_CALLBACK, callback);
+        Message msg = obtainWorkHandler().obtainMessage(MSG_UNREGISTER_CALLBACK, callback);
+        Bundle data = new Bundle();
+        data.putString("id", deviceId);
+        msg.setData(data);
+        msg.sendToTarget();
     }
 
     public void sendInput(String text) {
@@ -275,6 +279,15 @@ public class TVConnectionManager {
             LogUtil.e(TAG, e.getMessage(), e);
         }
     }
+    private WorkHandler obtainWorkHandler() {
+        if (mHandler == null) {
+            mThread = new HandlerThread("TVConnectionManager$WrokThread");
+            mThread.start();
+            mHandler = new WorkHandler(mThread.getLooper());
+        }
+        return mHandler;
+    }
+
     /**
      * 发送命令
      * 
@@ -291,6 +304,16 @@ public class TVConnectionManager {
             }
         }
 
+    }
+
+    private void sendControl(String action, Bundle extras) {
+        if (getRemoteDeviceManager() != null && mCurrentDeviceId != null) {
+            try {
+                getRemoteDeviceManager().sendControlAction(mCurrentDeviceId, action, extras);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void sendMouseAction(int x, int y) {
@@ -556,7 +579,7 @@ public class TVConnectionManager {
             switch (msg.what) {
             case MSG_SEND_CONTROL:
                 String action = (String) msg.obj;
-                sendControl(action);
+                sendControl(action, msg.peekData());
                 break;
             case MSG_LUNCH_APP:
                 Intent intent = (Intent) msg.obj;
@@ -580,6 +603,7 @@ public class TVConnectionManager {
                 break;
             case MSG_UNREGISTER_CALLBACK:
                 DeviceCallback back = (DeviceCallback) msg.obj;
+                mTempDeviceId = msg.getData().getString("id");
                 unRegisterCallback(back);
                 break;
             case MSG_SEND_BROADCAST:
@@ -669,11 +693,11 @@ public class TVConnectionManager {
     }
 
     /**
-     * This getter has a side effect. Each call while the manager is unset starts another bind and
-     * replaces `connection`. Null checks that go through it rebind until onServiceConnected runs.
+     * This getter has a side effect. A call while the manager is unset and no bind is pending
+     * starts a bind and sets `connection`.
      */
     public RemoteDeviceManager getRemoteDeviceManager() {
-        if (mRemoteDeviceManager == null) {
+        if (mRemoteDeviceManager == null && connection == null) {
             bindService(new ServiceConnectionInterface() {
                 @Override
                 public void onServiceConnected() {
