@@ -49,7 +49,7 @@ public class UEITransaction {
 
     private static int initTimes=0;
     
-    public IControl mIControl;
+    public volatile IControl mIControl;
     private ISetup mISetup;
     private Hashtable<String,Province> mProvincesTranslations = new Hashtable<String,Province>();
     private Hashtable<String,String> mBrandTranslations = new Hashtable<String,String>();
@@ -125,8 +125,8 @@ public class UEITransaction {
                         }
                         catch (Exception e)
                         {
-                            // This path never calls finishCallback. Only a later retry can report
-                            // a result, and after the third retry nothing is reported at all.
+                            // This path reports through a later retry, or reports -1 once the
+                            // retries have run out.
                             e.printStackTrace();
                             RMApplication.getSingleton().initEncryptionKey();
                             RMApplication.getSingleton().bindServices();
@@ -137,6 +137,10 @@ public class UEITransaction {
                             {
                                 initServices(finishCallback,controlCallback,disconnectedListener);
                                 initTimes ++;
+                            }
+                            else
+                            {
+                                finishCallback.onUEIServiceInitFinish(-1);
                             }
                         }
                     }
@@ -395,7 +399,7 @@ public class UEITransaction {
                         }
                     }
                 }
-                if ((englishBrand != null) && (englishBrand.length() > 0) && (!translation.contains(englishBrand))) {
+                if ((englishBrand != null) && (englishBrand.length() > 0) && (!translation.containsKey(englishBrand))) {
                     translation.put(englishBrand, translationBrand);
                 }
             }    
@@ -557,7 +561,7 @@ public class UEITransaction {
                 // Brands with no "en" item are skipped. A brand with no "cn" item maps to "", and
                 // lookups then fall back to the English name.
                 if ((englishBrand != null) && (englishBrand.length() > 0)
-                        && (!mBrandTranslations.contains(englishBrand))) {
+                        && (!mBrandTranslations.containsKey(englishBrand))) {
                     mBrandTranslations.put(englishBrand, translationBrand);
                 }
             }
@@ -727,7 +731,7 @@ public class UEITransaction {
             CodesetFunction cf = null;
             // Each label's position in the returned array becomes its CodesetFunction index.
             // codeset_count is only logged. Returns null if either remote call throws.
-            for (int j = 0; j < funcLabels.length; j++) {
+            for (int j = 0; funcLabels != null && j < funcLabels.length; j++) {
                 cf = new CodesetFunction(funcLabels[j], j);
                 codesetFunctionList.add(cf);
                 LogUtil.d(LOGTAG, "functionLabel==>" + cf.mLabel);
