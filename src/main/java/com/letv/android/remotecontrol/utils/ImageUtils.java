@@ -64,10 +64,17 @@ public class ImageUtils {
                 int tmpIndex = url.lastIndexOf("/") + 1;
                 String dir = url.substring(0, tmpIndex);
                 String file = url.substring(tmpIndex);
-                String fileName = dir + URLEncoder.encode(file, "UTF-8");
+                String fileName = dir + URLEncoder.encode(file, "UTF-8").replace("+", "%20");
 
-                httpRequest = new HttpGet(url);
+                try {
+                    httpRequest = new HttpGet(url);
+                } catch (IllegalArgumentException e) {
+                    httpRequest = new HttpGet(fileName);
+                }
             } catch (UnsupportedEncodingException e1) {
+                LogUtil.E("Error when parsing url", e1);
+                return null;
+            } catch (IllegalArgumentException e1) {
                 LogUtil.E("Error when parsing url", e1);
                 return null;
             }
@@ -90,7 +97,11 @@ public class ImageUtils {
                         LogUtil.d("Image", "3--" + System.currentTimeMillis());
                         byte[] data = readStream(inputStream);
                         LogUtil.d("Image", "4--" + System.currentTimeMillis());
-                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        BitmapFactory.Options o = new BitmapFactory.Options();
+                        if (compress) {
+                            o.inSampleSize = 2;
+                        }
+                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, o);
                         LogUtil.d("Image", "5--" + System.currentTimeMillis() + " bmp=" + entity);
                     } finally {
                         if (inputStream != null) {
@@ -687,6 +698,9 @@ public class ImageUtils {
     public static String bitmapToString(String filePath) {
 
         Bitmap bm = getSmallBitmap(filePath);
+        if (bm == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 40. Base64.DEFAULT inserts line breaks into the output.
         bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
@@ -729,6 +743,9 @@ public class ImageUtils {
 
     public static String getSmallPic(String filePath) {
         Bitmap bm = getSmallBitmap(filePath);
+        if (bm == null) {
+            return null;
+        }
         // Random 8-character name in the temp path. The path is returned even when the write
         // failed.
         File f = new File(ShowNetImageUtil.getTempPath(), CommStringUtil.getRandomString(8));
