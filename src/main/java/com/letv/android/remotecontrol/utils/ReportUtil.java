@@ -741,9 +741,9 @@ public class ReportUtil {
 		} else if (clazz instanceof TVPanelFragment) {
 			v = 2;
 		} else if (clazz instanceof AirConPanelFragment) {
-			v = 3;
-		} else if (clazz instanceof STBPanelFragment) {
 			v = 4;
+		} else if (clazz instanceof STBPanelFragment) {
+			v = 3;
 		} else {
 			v = 5;
 		}
@@ -1649,7 +1649,7 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.8");
-			Event event2 = widget.createEvent(EventType.Exception);
+			Event event2 = widget.createEvent(EventType.Click);
 			agnes.report(event2);
 		} catch (Exception e) {
 			logException(e);
