@@ -48,7 +48,7 @@ public class SceneAnimation {
 	public void stop() {
 		// Changing timeTag makes every pending runnable's token stale, so the loop ends. start()
 		// retires an older loop the same way.
-		timeTag = System.currentTimeMillis();
+		timeTag = Math.max(System.currentTimeMillis(), timeTag + 1);
 	}
 
 	/**
