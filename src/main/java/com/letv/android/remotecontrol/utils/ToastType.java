@@ -161,7 +161,7 @@ public enum ToastType {
 
                 Toast toast = new Toast(context);
 
-                toast.setDuration(-1);
+                toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 // 创建layout
                 RelativeLayout rootLayout = new RelativeLayout(context);
@@ -235,10 +235,6 @@ public enum ToastType {
                 lastShowPicToast = toast;
 
                 needShow = false;
-
-                // new Handler() binds to the calling thread's Looper, so this path needs a thread
-                // that has one. The cancel runs 100 ms after show().
-                new CancelToast(new Handler(), toast).cancel();
             }
             break;
 
