@@ -66,11 +66,6 @@ public final class VideoApiServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getRawPath();
 		String query = exchange.getRequestURI().getRawQuery();
-		// the TV guide's channel list is asked as ".../channellist&aliasName=...", with no "?"
-		if (query == null && path.indexOf('&') > 0) {
-			query = path.substring(path.indexOf('&') + 1);
-			path = path.substring(0, path.indexOf('&'));
-		}
 		Map<String, String> q = params(query);
 		String method = exchange.getRequestMethod();
 		byte[] out;

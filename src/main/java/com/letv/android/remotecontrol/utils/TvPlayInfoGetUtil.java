@@ -2,6 +2,7 @@ package com.letv.android.remotecontrol.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -276,7 +277,7 @@ public class TvPlayInfoGetUtil {
 
 		@SuppressWarnings("unused")
 		private void getSignalId(String signalName, final int reqId) {
-			String url = AppConstant.videoHost("http://api.tvguide.example") + "/iptv/api/cabox/channellist&aliasName=" + signalName;
+			String url = AppConstant.videoHost("http://api.tvguide.example") + "/iptv/api/cabox/channellist?aliasName=" + Uri.encode(signalName);
 			mHttp.get(url, new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -345,7 +346,7 @@ public class TvPlayInfoGetUtil {
 	 * first call always runs.
 	 */
 	private static void startViewInfoTask(PlayInfoCallBack callBack, String vid, int type, int reqId) {
-		if (!lastvid.equals(vid)) {
+		if (!TextUtils.equals(lastvid, vid)) {
 			stopViewInfoTask();
 			videoInfoTask = new GetVideoInfoTask(callBack, vid, type, reqId);
 			videoInfoTask.executeOnExecutor(exec, new Void[0]);
