@@ -68,7 +68,7 @@ public class VideoCategoryUtil {
             categoryWeibo = 1002;
         } else if ("综艺".equals(category) || "风尚".equals(category)
                 || "音乐".equals(category) || "娱乐".equals(category)
-                || "11".equals(category)) {
+                || "9".equals(category) || "11".equals(category)) {
             categoryWeibo = 1003;
         } else if ("动漫".equals(category) || "5".equals(category)) {
             categoryWeibo = 1004;
