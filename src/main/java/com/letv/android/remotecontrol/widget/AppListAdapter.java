@@ -36,7 +36,7 @@ public class AppListAdapter extends BaseAdapter {
 
         mContext = context;
         layoutResource = resource;
-        // The count is taken once here; setBundleList does not change it.
+        // The count is taken here and again whenever setBundleList is called.
         mCount = bundleList.size();
     }
 
@@ -45,6 +45,7 @@ public class AppListAdapter extends BaseAdapter {
      */
     public void setBundleList(List<Bundle> bundleList) {
         this.mBundleList = bundleList;
+        mCount = bundleList.size();
     }
 
     /**
