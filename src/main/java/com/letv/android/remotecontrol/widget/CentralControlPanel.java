@@ -130,7 +130,7 @@ public class CentralControlPanel extends View {
         // The pad side is the smaller dimension, centered along the longer one.
         background.setBounds((inwidth - width) / 2, (height - width) / 2,
                 (inwidth - width) / 2 + width,
-                (inwidth - width) / 2 + width);
+                (height - width) / 2 + width);
 
         // 方向箭头
         int btnPandding = (int) (width * ((bigSize - centerSize) / 4.0 - iconSize / 2.0) / bigSize);
