@@ -106,6 +106,7 @@ public class DefaultListAdapter extends BaseAdapter {
                     // A null value, or a key absent from the row, hides the view.
                     v.setVisibility(View.GONE);
                 } else {
+                    v.setVisibility(View.VISIBLE);
                     // ImageButton extends ImageView, so it must be tested first; image buttons
                     // keep the image from their layout.
                     if (v instanceof ImageButton) {
