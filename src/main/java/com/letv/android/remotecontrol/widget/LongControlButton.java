@@ -173,6 +173,9 @@ public class LongControlButton extends ImageButton {
 	}
 
 	public void pressDown() {
+		if (!isEnabled()) {
+			return;
+		}
 		downside.setAlpha(maxAlpha);
 
 		if (isVol) {
