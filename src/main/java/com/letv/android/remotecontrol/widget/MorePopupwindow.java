@@ -154,7 +154,9 @@ public class MorePopupwindow implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.pop_dismiss:
 			dismiss();
-			dismiss();
+			if (onDismissListener != null) {
+				onDismissListener.onDismiss();
+			}
 			break;
 		}
 	}
