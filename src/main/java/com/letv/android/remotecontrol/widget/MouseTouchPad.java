@@ -207,6 +207,7 @@ public class MouseTouchPad extends FrameLayout {
 		if (movepoints != null && movepoints.size() > 2) {
 			int drawSize = (int) movepoints.size();
 			Path mPath = new Path();
+			canvas.save();
 			for (int i = 1; i < drawSize; i++) {
 				mPath.reset();
 				mPath.moveTo(movepoints.get(i - 1).x, movepoints.get(i - 1).y);
@@ -335,7 +336,7 @@ public class MouseTouchPad extends FrameLayout {
 	 */
 	public void sendMouse() {
 		float imageView_w = getWidth();
-		float imageView_h = getWidth();
+		float imageView_h = getHeight();
 		if (fdistanceX > 0) {
 			fdistanceX = (fdistanceX > imageView_w) ? imageView_w : fdistanceX;
 		} else {
