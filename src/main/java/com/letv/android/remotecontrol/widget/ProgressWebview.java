@@ -36,7 +36,7 @@ public class ProgressWebview extends WebView{
 				LayoutParams.MATCH_PARENT, 
 				5, 0, 0);
 		pb.setLayoutParams(accesselParams);
-		pb.setBackgroundColor(R.color.webview_progressbar);
+		pb.setBackgroundColor(context.getResources().getColor(R.color.webview_progressbar));
 		addView(pb);
 		// Setting another WebChromeClient later replaces this one and the bar stops updating.
 		setWebChromeClient(new WebChromeClient());
