@@ -75,8 +75,8 @@ public class RemoteBottomCtrler implements OnClickListener {
 
 	public void setIconRes(int pos,Drawable drawable){
 		Drawable press = drawable.mutate();
-		drawable.setAlpha(128);
-		Drawable normal = drawable.mutate();
+		Drawable normal = drawable.getConstantState().newDrawable().mutate();
+		normal.setAlpha(128);
 		int pressed = android.R.attr.state_pressed;
 
 		// Pressed is added before the empty state set because the first matching entry wins, and
