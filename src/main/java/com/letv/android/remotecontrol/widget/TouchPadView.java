@@ -16,6 +16,9 @@ import com.letv.android.remotecontrol.R;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Pad that turns a drag into one direction action, sent on release, or turns a quick tap into
@@ -85,8 +88,13 @@ public class TouchPadView extends RelativeLayout {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_OUTSIDE:
-		case MotionEvent.ACTION_CANCEL:
 			handlUp(event);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			isTouching = false ;
+			lastAction = 0 ;
+			x = 0 ;
+			y = 0;
 			break;
 		default:
 			isTouching = false ;
@@ -256,7 +264,8 @@ public class TouchPadView extends RelativeLayout {
 	}
 
 	/**
-	 * One thread, so a new animation task queues behind a loop that is still sleeping.
+	 * One thread, so a new animation task queues behind a loop that is still sleeping. The thread
+	 * ends once the queue is empty and is started again for the next task.
 	 */
-	private Executor pool = Executors.newFixedThreadPool(1);
+	private Executor pool = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 }
