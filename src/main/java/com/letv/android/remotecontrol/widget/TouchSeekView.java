@@ -115,6 +115,7 @@ public class TouchSeekView extends ImageView {
     private void handleDown(MotionEvent event) {
         // The top and bottom eighths act as buttons on press. E.g. for 400 px, y<50 is UP_BUTTON
         // and y>350 is DOWN_BUTTON. Anything between starts a swipe.
+        lastY = -1;
         if (event.getY() < getHeight() / 8) {
             action(this.touchActionListener, ACTION_UP_BUTTON);
         } else if (event.getY() > getHeight() * 7 / 8) {
