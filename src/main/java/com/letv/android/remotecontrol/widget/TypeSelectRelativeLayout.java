@@ -139,7 +139,7 @@ public class TypeSelectRelativeLayout extends RelativeLayout {
             Drawable imgNormal = context.getDrawable(id).mutate();
             // 128 of 255 is about half opacity.
             imgNormal.setAlpha(128);
-            Drawable imgPressed = imgNormal.mutate();
+            Drawable imgPressed = context.getDrawable(id).mutate();
             int[] statePressed = new int[] { android.R.attr.state_pressed };
             StateListDrawable selectBtnSrcList = new StateListDrawable();
             selectBtnSrcList.addState(statePressed, imgNormal);
