@@ -51,11 +51,25 @@ public class VisualView extends View {
 		mPaint.setColor(Color.WHITE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
-		
-		// Started in the constructor and loops until interrupted.
-		thread = new Thread(runnable);
-		thread.start();// 启动线程
-		
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (thread == null) {
+			thread = new Thread(runnable);
+			thread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (thread != null) {
+			thread.interrupt();
+			thread = null;
+		}
+		handler.removeMessages(1);
 	}
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,
