@@ -97,6 +97,9 @@ public class VoicePopupwindow implements OnTouchListener{
 				mHandler.sendEmptyMessageDelayed(MSG_DISMISS,1500);
 			}
 		} else {
+			if(yzsclient != null){
+				yzsclient.stopTalk();
+			}
 			handleTime2Short();
 		}
 		
@@ -135,7 +138,7 @@ public class VoicePopupwindow implements OnTouchListener{
 	}
 	
 	private void handleVoiceCancel(){
-		LogUtil.d(TAG, "on touch cancel or move do nothing");
+		LogUtil.d(TAG, "on touch move do nothing");
 	}
 
 	private void startTalkAnim(){
@@ -203,10 +206,15 @@ public class VoicePopupwindow implements OnTouchListener{
 				}
 				handleVoiceUp();
 				break;
-			// Move and cancel leave talking running. Only ACTION_UP stops it.
+			// Move leaves talking running. ACTION_UP and ACTION_CANCEL stop it.
 			case MotionEvent.ACTION_MOVE:
-			case MotionEvent.ACTION_CANCEL:
 				handleVoiceCancel();
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				if(null != leleVoice) {
+					leleVoice.stopTalk();
+				}
+				handleVoiceUp();
 				break;
 			}
 			return true;

@@ -561,12 +561,12 @@ public class MainControlActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(pop.isShowing());
 
-        // a tap is too short to be heard: the TV's voice SDK is not told to stop
+        // a tap is too short to be heard, and the TV's voice SDK stops listening
         int sent = MobileControl.calls.size();
         voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(home.getString(R.string.error_voice_time_too_short), text.getText().toString());
-        assertEquals("[talkStart]", MobileControl.calls.subList(sent, MobileControl.calls.size()).toString());
+        assertEquals("[talkStart, talkStop]", MobileControl.calls.subList(sent, MobileControl.calls.size()).toString());
     }
 
     @Test
