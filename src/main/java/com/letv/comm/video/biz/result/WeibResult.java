@@ -46,7 +46,8 @@ public class WeibResult {
 		 */
 		public String getCreateTimeString() {
 			try {
-				return weiboTimeFormat.format(sdf.parse(created_at));
+				createTime = sdf.parse(created_at);
+				return weiboTimeFormat.format(createTime);
 			} catch (Exception e) {
 				createTime = null;
 				return created_at;
@@ -54,6 +55,9 @@ public class WeibResult {
 		}
 		
 		public Date getCreateTime() {
+			if (createTime == null) {
+				getCreateTimeString();
+			}
 			return createTime;
 		}
 
