@@ -68,7 +68,7 @@ public class VideoService {
 		}
 
 		try {
-			while (videoInfoJson_temp.videos.size() > maxCount) {
+			while (maxCount > 0 && videoInfoJson_temp.videos.size() > maxCount) {
 				videoInfoJson_temp.videos.remove(maxCount);
 			}
 		} catch (Exception e) {
@@ -304,7 +304,9 @@ public class VideoService {
 			jsonObject = jsonArray.getJSONObject(0);
 			return String.valueOf(jsonObject.getLong("pid"));
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "";
 	}
@@ -319,9 +321,9 @@ public class VideoService {
 	public StarResult getStartInfo(String lcKey) {
 		StarResult starResult = null;
 		String backGroundUrl = AppConstant.videoHost("https://tags.service.example") + "/api/v1/tag/background?tagid=" + lcKey;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpGet getBG = new HttpGet(backGroundUrl);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(getBG);
 			String jsonStr = ResponeReader.read(response);
 			LogUtil.d("ss ", "backGroundUrl " + backGroundUrl + " json " + jsonStr);
@@ -330,6 +332,8 @@ public class VideoService {
 			starResult = gson.fromJson(jsonStr, StarResult.class);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return starResult;
 	}
@@ -337,15 +341,17 @@ public class VideoService {
 	public boolean hasAvailable(String ssoTk, String lcKey) {
 		boolean avaliable = false;
 		String backGroundUrl = AppConstant.videoHost("https://tags.service.example") + "/api/v1/tag/status?tagid=" + lcKey + "&sso_tk=" + ssoTk;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpGet getBG = new HttpGet(backGroundUrl);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(getBG);
 			String jsonStr = ResponeReader.read(response);
 			WriteToFileUtil.write("/mnt/sdcard/.CacheOfEUI/remote/json.txt", jsonStr);
 			avaliable = new JSONObject(jsonStr).getJSONObject("data").getInt("status") == 1;
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return avaliable;
 	}
@@ -353,6 +359,7 @@ public class VideoService {
 	public boolean follow(String ssoTk, String lcKey) {
 		boolean avaliable = false;
 		String backGroundUrl = AppConstant.videoHost("https://tags.service.example") + "/api/v1/subscription";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost getBG = new HttpPost(backGroundUrl);
 			new ArrayList<>();
@@ -368,13 +375,14 @@ public class VideoService {
             entity.setContentEncoding("UTF-8");    
             entity.setContentType("application/json");  
 			getBG.setEntity(entity);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(getBG);
 			String jsonStr = ResponeReader.read(response);
 			WriteToFileUtil.write("/mnt/sdcard/.CacheOfEUI/remote/json.txt", jsonStr);
 			avaliable = new JSONObject(jsonStr).getInt("errno") == 10000;
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return avaliable;
 	}
@@ -384,15 +392,17 @@ public class VideoService {
 		String backGroundUrl = AppConstant.videoHost("https://tags.service.example") + "/api/v1/subscription?"
 				+ "type=0" + "&tagid=" + lcKey
 				+ "&sso_tk=" + ssoTk;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpDelete getBG = new HttpDelete(backGroundUrl);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(getBG);
 			String jsonStr = ResponeReader.read(response);
 			WriteToFileUtil.write("/mnt/sdcard/.CacheOfEUI/remote/json.txt", jsonStr);
 			avaliable = new JSONObject(jsonStr).getInt("errno") == 10000;
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return avaliable;
 	}
@@ -418,7 +428,7 @@ public class VideoService {
 		try {
 			result = jsonObj.getString(key).trim();
 		} catch (JSONException e) {
-			LogUtil.d("ss", e.getMessage());
+			LogUtil.d("ss", String.valueOf(e.getMessage()));
 		}
 		return result;
 	}
@@ -432,7 +442,7 @@ public class VideoService {
 		try {
 			result = jsonObj.getInt(key);
 		} catch (JSONException e) {
-			LogUtil.d("ss", e.getMessage());
+			LogUtil.d("ss", String.valueOf(e.getMessage()));
 		}
 		return result;
 	}
@@ -452,7 +462,7 @@ public class VideoService {
 			}
 			result = true;
 		} catch (Exception e) {
-			LogUtil.d("ss", e.getMessage());
+			LogUtil.d("ss", String.valueOf(e.getMessage()));
 		}
 		return result;
 	}
@@ -480,9 +490,10 @@ public class VideoService {
 				} else {
 					LogUtil.d(TAG, "Response code is " + response.getStatusLine().getStatusCode() + " but except for "
 							+ 200);
+					EntityUtils.consume(response.getEntity());
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 			}
 
 			String url_getUserList = AppConstant.videoHost("http://channels.tvcloud.example") + "/api/v1/television/online?channel="
@@ -529,7 +540,9 @@ public class VideoService {
 							+ 200);
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			Log.e("ss", "获取 channel <" + channel + "> " + channelInfo.toString());
 		}
@@ -557,7 +570,9 @@ public class VideoService {
 				Log.e("ss", "Response code is " + response.getStatusLine().getStatusCode() + " but except for 200");
 			}
 		} catch (Exception e) {
-			Log.e("ss", e.getMessage());
+			Log.e("ss", String.valueOf(e.getMessage()));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return getUserInfoByUid(uid);
@@ -596,7 +611,9 @@ public class VideoService {
 					Log.e("ss", "Response code is " + response.getStatusLine().getStatusCode() + " but except for 200");
 				}
 			} catch (Exception e) {
-				Log.e("ss", e.getMessage());
+				Log.e("ss", String.valueOf(e.getMessage()));
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return user;
@@ -633,7 +650,7 @@ public class VideoService {
 		}
 		queryString = query.toString();
 
-		SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy hh:mm:ss z", Locale.ENGLISH);
+		SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
 		String xdate = sdf.format(new Date(System.currentTimeMillis()));
 		xdate = xdate.replace("GMT+0800", "CST");
 
@@ -664,6 +681,8 @@ public class VideoService {
 		} catch (Exception e) {
 			Log.e("ss", e.getMessage(), e);
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return signalInfo;
 	}
