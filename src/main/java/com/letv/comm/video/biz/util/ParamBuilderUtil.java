@@ -5,6 +5,7 @@ import com.letv.comm.video.biz.config.VideoDataConfig;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class ParamBuilderUtil {
 
@@ -15,6 +16,10 @@ public class ParamBuilderUtil {
 	private static SimpleDateFormat fm = new SimpleDateFormat(
 			"EEE, d MMM yyyy HH:mm:ss", Locale.ENGLISH);
 
+	static {
+		fm.setTimeZone(TimeZone.getTimeZone("GMT"));
+	}
+
 	public static String createAuthorization(String signature) {
 		
 		// The header value is the scheme word, then the configured access key, then the signature,
@@ -22,7 +27,7 @@ public class ParamBuilderUtil {
 		return "Authorization: LETV " + " " + VideoDataConfig.getInstance().getAccessKey() + " "+ signature;
 	}
 
-	public static String getDateString() {
+	public static synchronized String getDateString() {
 		String date = fm.format(new Date()) + " GMT";
 		return date;
 	}
