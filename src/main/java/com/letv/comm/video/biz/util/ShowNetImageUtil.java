@@ -67,6 +67,7 @@ public class ShowNetImageUtil {
 								public void onFailure(Throwable t, int errorNo,
 										String strMsg) {
 									LogUtil.e("ss", "faile " + errorNo, t);
+									new File(tempFilePath).delete();
 									super.onFailure(t, errorNo, strMsg);
 								}
 							});
@@ -135,6 +136,7 @@ public class ShowNetImageUtil {
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								LogUtil.e("ss", "faile " + errorNo, t);
+								new File(tempFilePath).delete();
 								super.onFailure(t, errorNo, strMsg);
 							}
 						});
