@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -139,7 +140,11 @@ public class GroupChatServer {
         filter.addAction(ACTION_TRANSMIT_RES);
         filter.addAction(ACTION_PUSH);
         filter.addAction(ACTION_PUSH_SERVER_RESET);
-        this.context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(receiver, filter);
+        }
     }
 
     public void release() {
@@ -359,7 +364,9 @@ public class GroupChatServer {
     }
 
     private void onLoginResponse(GroupMessage.LoginGroupChatResponse response) {
-        answered("login:" + response.ChannelId);
+        if (!answered("login:" + response.ChannelId)) {
+            return;
+        }
         if (callBack == null) {
             return;
         }
@@ -372,7 +379,15 @@ public class GroupChatServer {
 
     private void onSyncResponse(GroupMessage.GroupChatSyncReponse response) {
         // LetvIoIntentService reads requestId as the value's text, which msgpack quotes.
-        answered(response.requestId.replace("\"", ""));
+        String key = response.requestId.replace("\"", "");
+        Runnable timeout = timeouts.get(key);
+        if (response.errorNo != 0 && timeout != null) {
+            // the waiting request's own fail path knows its group id
+            handler.removeCallbacks(timeout);
+            timeout.run();
+            return;
+        }
+        answered(key);
         List<Chat> chats = new ArrayList<Chat>();
         if (response.errorNo == 0 && response.msgArray != null) {
             for (GroupMessage.ChatMessageBody body : response.msgArray) {
