@@ -378,8 +378,7 @@ public class GroupChatServer {
     }
 
     private void onSyncResponse(GroupMessage.GroupChatSyncReponse response) {
-        // LetvIoIntentService reads requestId as the value's text, which msgpack quotes.
-        String key = response.requestId.replace("\"", "");
+        String key = response.requestId;
         Runnable timeout = timeouts.get(key);
         if (response.errorNo != 0 && timeout != null) {
             // the waiting request's own fail path knows its group id

@@ -61,8 +61,8 @@ public class LetvIoIntentService extends LetvIoBaseIntentService {
 					// arrayCount, then the message array. Reordering these reads breaks parsing,
 					// and a missing value throws into the catch below.
 					groupChatSyncReponse.errorNo = iterator.next().asIntegerValue().byteValue();
-					groupChatSyncReponse.errorMsg =  iterator.next().toString();
-					groupChatSyncReponse.requestId =  iterator.next().toString();
+					groupChatSyncReponse.errorMsg =  iterator.next().asRawValue().getString();
+					groupChatSyncReponse.requestId =  iterator.next().asRawValue().getString();
 					groupChatSyncReponse.endTag =  iterator.next().asIntegerValue().byteValue();
 					groupChatSyncReponse.arrayCount =  iterator.next().asIntegerValue().intValue();
 
