@@ -44,6 +44,7 @@ import com.letv.shared.widget.pulltorefresh.PullToRefreshListView;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.tsz.afinal.FinalBitmap;
@@ -136,6 +137,14 @@ public class ChatFragment extends Fragment implements GroupChatServer.onMessageC
         // keeps calling a fragment whose views are gone.
         getGroupChatServer().setCallBack(null);
         TvPlayDistinguishUtils.getInstans(RMApplication.getContext()).unRegistPlayChangeCallBack(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelAutoSync();
+        ((ExecutorService) autoSyncPool).shutdown();
+        ((ExecutorService) exec).shutdown();
     }
 
     @Override
@@ -259,7 +268,7 @@ public class ChatFragment extends Fragment implements GroupChatServer.onMessageC
         }
         chatList.onRefreshComplete();
         //滚到底部
-        chatList.getRefreshableView().setSelection(chatList.getBottom());
+        chatList.getRefreshableView().setSelection(chatList.getRefreshableView().getCount() - 1);
     }
 
     /**
@@ -310,7 +319,7 @@ public class ChatFragment extends Fragment implements GroupChatServer.onMessageC
 
             long result = chatAdapter.updatChat(chat);
             //滚到底部
-            chatList.getRefreshableView().setSelection(chatList.getBottom());
+            chatList.getRefreshableView().setSelection(chatList.getRefreshableView().getCount() - 1);
             // A result other than -1 is passed to the server as the version from which newer
             // messages are fetched.
             if (result != -1) {
@@ -326,7 +335,7 @@ public class ChatFragment extends Fragment implements GroupChatServer.onMessageC
         if (chatAdapter != null) {
             long versionCode = chatAdapter.addData(chat);
             //滚到底部
-            chatList.getRefreshableView().setSelection(chatList.getBottom());
+            chatList.getRefreshableView().setSelection(chatList.getRefreshableView().getCount() - 1);
             if (versionCode != -1) {
                 getGroupChatServer().getNewestMessageFromVersionCode(groupId, versionCode);
             }
@@ -532,9 +541,9 @@ public class ChatFragment extends Fragment implements GroupChatServer.onMessageC
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             // Send stays enabled only if a user with a uid was loaded. Otherwise the login check
-            // runs again.
+            // runs again when the account is not logged in.
             tv_play_chat_send.setEnabled(aBoolean);
-            if (!aBoolean) {
+            if (!aBoolean && !AccountUtils.isLogin(getActivity())) {
                 checkLogin();
             }
         }
