@@ -279,13 +279,12 @@ public class TQ_Device extends LetvIRDevice {
             IR_Log.e("这不是空调遥控..");
             return;
         }
+        this.airStatusCallBack = airStatusCallBack;
         try {
             irBiz.activeAirConDevice(device.Id, mACStateChangeCallback);
         } catch (Exception e) {
             IR_Log.e("设置 空调遥控活动 出错 " + e.getMessage(), e);
         }
-
-        this.airStatusCallBack = airStatusCallBack;
     }
 
     @Override
