@@ -36,7 +36,7 @@ public class TQ_IRBiz extends IIRControlBiz implements IxteTroTransaction.IxteTr
     private boolean isReady;
     private List<Device> mIxteTroDevices = new ArrayList<Device>();
     private boolean hasLetv;
-    LetvIRDevice mLetvDevice = null;
+    volatile LetvIRDevice mLetvDevice = null;
     private InitCallBack mInitCallBack;
     private PlatformParams platformParams;
     private DataTranslateTool dataTranslateTool;
@@ -195,7 +195,7 @@ public class TQ_IRBiz extends IIRControlBiz implements IxteTroTransaction.IxteTr
 
         if (isReady) {
             mIxteTroDevices = IxteTroTransaction.getInstance().getDevice();
-            LogUtil.d(TAG, "mIxteTroDevices is  " + mIxteTroDevices.size());
+            LogUtil.d(TAG, "mIxteTroDevices is  " + (null == mIxteTroDevices ? 0 : mIxteTroDevices.size()));
             if (null == mIxteTroDevices || mIxteTroDevices.size() <= 0) {
                 IxteTroTransaction.getInstance().addLetvDevice(addLetvCallBack);
 
@@ -493,7 +493,7 @@ public class TQ_IRBiz extends IIRControlBiz implements IxteTroTransaction.IxteTr
         mLetvDevice = null;
         if (isReady) {
             mIxteTroDevices = IxteTroTransaction.getInstance().getDevice();
-            LogUtil.d(TAG, "mIxteTroDevices is  " + mIxteTroDevices.size());
+            LogUtil.d(TAG, "mIxteTroDevices is  " + (null == mIxteTroDevices ? 0 : mIxteTroDevices.size()));
             if (null == mIxteTroDevices || mIxteTroDevices.size() <= 0) {
                 IxteTroTransaction.getInstance().addLetvDevice(addLetvCallBack);
 
