@@ -90,6 +90,7 @@ public class TQ_IRStudy implements IIRStudy {
         IR_Log.e("startIRLearning ");
         int result = 100;
         IxteTroTransaction.getInstance().startLearn();
+        isLearning = true;
         return result;
     }
 
@@ -112,8 +113,8 @@ public class TQ_IRStudy implements IIRStudy {
         }
 
         // Saves the learned code on mNewDevice under a random 8-character name and passes the save
-        // result to learnSuccess. Needs a device from createEmptyDevice or findDevice and a
-        // registered StudyCallBack.
+        // result to learnSuccess when a StudyCallBack is registered. Needs a device from
+        // createEmptyDevice or findDevice.
         @Override
         public void learnIRCompleted(final int status) throws RemoteException {
 
@@ -122,7 +123,10 @@ public class TQ_IRStudy implements IIRStudy {
             isLearning = false;
             LogUtil.d(TAG, "ixtetro study deviceId is " + mNewDevice.Id);
             int result = IxteTroTransaction.getInstance().saveLearnedIr(mNewDevice.Id, status, CommStringUtil.getRandomString(8));
-            getStudyCallBack().learnSuccess(result);
+            StudyCallBack callBack = getStudyCallBack();
+            if (null != callBack) {
+                callBack.learnSuccess(result);
+            }
         }
     };
 
