@@ -191,7 +191,16 @@ public class TQ_TestAddDeviceUtil implements ITestAddIRDeviceBiz {
 							uiCallBack.goAddFinish(myDevice);
 						}
 					});
-				} 
+				} else {
+					LogUtil.d(TAG, "saving match device failed, errcode is " + errcode);
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							uiCallBack.gotoBackUp();
+						}
+					});
+				}
 			}
 
 		});
