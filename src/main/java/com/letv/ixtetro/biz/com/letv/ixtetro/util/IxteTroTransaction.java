@@ -177,6 +177,8 @@ public class IxteTroTransaction {
 			@Override
 			public void onSearchDone(int errCode, List<Device> list) throws RemoteException {
 				devices = list ;
+				if (callBack != null)
+					callBack.onSuccess(list) ;
 			}
 		});
 		// This can run before onSearchDone, so the returned list may come from an earlier search
