@@ -181,9 +181,8 @@ public class IxteTroUtil {
 
 				String chipVersion = versionInfo.version;
 				LogUtil.d(TAG,"The chip version is " + chipVersion) ;
-				// This is a lexicographic string comparison, not a numeric one:
-				// "1.10".compareTo("1.9") is negative.
-				int compare = chipVersion.compareTo(updateVersion);
+				// Each dot-separated part is compared numerically: "1.10" is newer than "1.9".
+				int compare = compareVersion(chipVersion, updateVersion);
 				LogUtil.d(TAG," chipinfo version compare to app version is " + compare) ;
 				flag = compare < 0;
 
@@ -196,6 +195,26 @@ public class IxteTroUtil {
 
 		return flag;
 
+	}
+
+	private int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			if (x.matches("\\d{1,18}") && y.matches("\\d{1,18}")) {
+				long lx = Long.parseLong(x);
+				long ly = Long.parseLong(y);
+				c = lx < ly ? -1 : (lx == ly ? 0 : 1);
+			} else {
+				c = x.compareTo(y);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 
 }
