@@ -105,6 +105,9 @@ public class LeleVoice implements LeLe_Listener {
 			Log.e(TAG, "连接失败");
 			// After a failed connection the client is dropped, so talk and stop calls only log
 			// until connectServer runs again.
+			if (leleClient != null) {
+				leleClient.onDestory();
+			}
 			leleClient = null;
 		}
 
