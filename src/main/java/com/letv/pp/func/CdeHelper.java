@@ -19,6 +19,7 @@ public class CdeHelper {
 
     private final LeService mLeService;
     private volatile int mUpgradePercent;
+    private boolean mStopped;
 
     private CdeHelper(Context context, String params) {
         mLeService = new LeService(context.getApplicationContext(), params);
@@ -66,7 +67,7 @@ public class CdeHelper {
     }
 
     private synchronized void startService() {
-        if (CdeService.sServiceStarted) {
+        if (mStopped || CdeService.sServiceStarted) {
             return;
         }
         int result = LeService.START_RESULT_FAILED;
@@ -89,6 +90,7 @@ public class CdeHelper {
             }
         }
         synchronized (this) {
+            mStopped = true;
             mLeService.stopService();
             CdeService.sServiceStarted = false;
         }
