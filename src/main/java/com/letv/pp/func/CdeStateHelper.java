@@ -22,7 +22,7 @@ public class CdeStateHelper {
     private final CdeStateListener mListener;
     private final StateHandler mStateHandler;
 
-    private Thread mStateThread;
+    private volatile Thread mStateThread;
     private long mSleepTime = 1000L;
 
     private String mStateUrl;
@@ -76,7 +76,9 @@ public class CdeStateHelper {
                         doGetStateHandle();
 
                         LogTool.i(TAG, "start. thread end, state url(%s)", mStateUrl);
-                        mStateUrl = "";
+                        if (mStateThread == this) {
+                            mStateUrl = "";
+                        }
                     }
                 };
                 try {
