@@ -210,7 +210,7 @@ public class Func {
         try {
             fis = new FileInputStream(new File(filePath));
             bis = new BufferedInputStream(fis);
-            // detect a byte order mark; without one the stream is rewound
+            // detect a byte order mark; only a UTF-8 mark is skipped, a UTF-16 decoder reads its own
             bis.mark(3);
             byte[] head = new byte[3];
             bis.read(head);
@@ -219,8 +219,10 @@ public class Func {
             // mark, so the stream is rewound.
             if (head[0] == (byte) -1 && head[1] == (byte) -2) {
                 code = "UTF-16";
+                bis.reset();
             } else if (head[0] == (byte) -2 && head[1] == (byte) -1) {
                 code = "Unicode";
+                bis.reset();
             } else if (head[0] != (byte) -17 || head[1] != (byte) -69 || head[2] != (byte) -65) {
                 bis.reset();
             }
@@ -737,9 +739,9 @@ public class Func {
     }
 
     public static void setCanReadAndWrite(String path) {
-        String cmdLine = "chmod " + path + " 777 && busybox chmod " + path + " 777";
+        String cmdLine = "chmod 777 " + path + " && busybox chmod 777 " + path;
         try {
-            Runtime.getRuntime().exec(cmdLine);
+            Runtime.getRuntime().exec(new String[]{"sh", "-c", cmdLine});
         } catch (Exception e) {
             LogTool.e(TAG, "setCanReadAndWrite. " + e.toString());
         }
@@ -789,6 +791,7 @@ public class Func {
                 LogTool.e(TAG, "decompressGz. " + e.toString());
                 // a truncated stream still yields what was written so far
                 if (byteArrayOutputStream != null) {
+                    closeSilently(bufferedOutputStream);
                     result = byteArrayOutputStream.toByteArray();
                 }
             } catch (IOException e) {
@@ -965,9 +968,9 @@ public class Func {
                 }
                 stringBuffer.append(line + "\n");
             }
-            // Every line was stored with a trailing "\n", and only the first of these is removed.
-            // For example, lines "a" and "b" become "ab\n".
-            int index = stringBuffer.indexOf("\n");
+            // Every line was stored with a trailing "\n", and only the last of these is removed.
+            // For example, lines "a" and "b" become "a\nb".
+            int index = stringBuffer.lastIndexOf("\n");
             if (index < 0) {
                 result = stringBuffer.toString();
             } else {
