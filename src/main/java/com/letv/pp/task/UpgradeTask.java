@@ -65,7 +65,7 @@ public class UpgradeTask {
     private volatile Timer mTimer;
     private volatile TimerTask mTimerTask;
 
-    private static UpgradeTask sInstance;
+    private static volatile UpgradeTask sInstance;
     private static final int MSG_DATA_REPORT = 1;
     private static HashMap<String, String> sAppkeyMap = new HashMap<String, String>();
     private final Handler mHandler = new Handler() {
@@ -286,6 +286,9 @@ public class UpgradeTask {
      * @param result Whether to reset the failed count
      */
     protected void networkNormalHandle(boolean result) {
+        if (result) {
+            mFailedCount = 0;
+        }
         if (mUpgradePeriodTime == mCustomCheckTime) {
             stopTimerTask(result);
             mUpgradeDelayTime = mDefaultCheckTime;
