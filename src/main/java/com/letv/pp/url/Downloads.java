@@ -1,5 +1,6 @@
 package com.letv.pp.url;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -232,8 +233,8 @@ public class Downloads
 		private String getUrlString(String cmd)
 		{
 			// The argument order follows mFormatUrl: command, taskid, filepath, file name, url,
-			// other. filePath and fileName go in unencoded.
-			return String.format(mFormatUrl, cmd, taskId, filePath, fileName, base64Url, other).trim();
+			// other. filePath and fileName go in percent-encoded.
+			return String.format(mFormatUrl, cmd, taskId, Uri.encode(filePath, "/"), Uri.encode(fileName), base64Url, other).trim();
 		}
 
 		/**
@@ -305,7 +306,7 @@ public class Downloads
 			String playFormatUrl = mServiceHost + mServicePort + "/play?&taskid=%s&enc=base64&filepath=%s&apptag="
 					+ appTag + "&filename=%s&url=%s%s";
 
-			return String.format(playFormatUrl, taskId, filePath, fileName, url, other);
+			return String.format(playFormatUrl, taskId, Uri.encode(filePath, "/"), Uri.encode(fileName), url, other);
 		}
 	}
 	
@@ -329,6 +330,10 @@ public class Downloads
 				catch (Exception e)
 				{
 					LogTool.e(TAG, "cdeHttpDoGet. " + e.toString());
+				}
+				finally
+				{
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		});
