@@ -213,9 +213,8 @@ public class LeDatePickerDialog extends Dialog implements View.OnClickListener,
     }
 
     private int sp2px(float sp) {
-        // With density and scaledDensity both 2, sp2px(18) = (36 + 0.5) / 2.5 = 14.6, which
-        // truncates to 14.
-        return (int) ((sp * density + 0.5f) / (scaledDensity + 0.5f));
+        // With scaledDensity 2, sp2px(18) = 36 + 0.5 = 36.5, which truncates to 36.
+        return (int) (sp * scaledDensity + 0.5f);
     }
 
     @Override
