@@ -215,11 +215,13 @@ public class LeListPopupWindow extends LeBasePopupWindow {
      */
     public void setPromptView(View promptView) {
         final boolean showing = isShowing();
+        // An open popup keeps its content view, so it is dismissed to let show() rebuild it.
         if (showing) {
-            removePromptView();
+            dismiss();
         }
 
         this.promptView = promptView;
+        super.setContentView(null);
 
         if (showing) {
             show();
@@ -248,7 +250,7 @@ public class LeListPopupWindow extends LeBasePopupWindow {
     public void setHeaderView(View headerView) {
         final boolean showing = isShowing();
         if (showing) {
-            removeView(this.headerView);
+            dismiss();
         }
 
         this.headerView = headerView;
@@ -268,7 +270,7 @@ public class LeListPopupWindow extends LeBasePopupWindow {
     public void setFooterView(View footerView) {
         final boolean showing = isShowing();
         if (showing) {
-            removeView(this.footerView);
+            dismiss();
         }
 
         this.footerView = footerView;
@@ -391,12 +393,13 @@ public class LeListPopupWindow extends LeBasePopupWindow {
             setContentWidth(anchorWidth - paddingLeft - paddingRight);
         } else {
             Drawable popupBackground = getBackground();
+            int contentWidth = mPopupWidth;
             if (popupBackground != null) {
                 popupBackground.getPadding(mTempPaddingRect);
-                // The padding-reduced width is written back into mPopupWidth itself.
-                mPopupWidth -= mTempPaddingRect.left + mTempPaddingRect.right;
+                // The padding-reduced width is used for the content; mPopupWidth keeps the set width.
+                contentWidth -= mTempPaddingRect.left + mTempPaddingRect.right;
             }
-            setContentWidth(mPopupWidth);
+            setContentWidth(contentWidth);
         }
     }
 
@@ -488,6 +491,10 @@ public class LeListPopupWindow extends LeBasePopupWindow {
         // clear it to force this; otherwise the existing tree is reused.
         if (super.getContentView() == null) {
             final Context context = this.mContext;
+            removeView(dropDownList);
+            removeView(this.promptView);
+            removeView(this.headerView);
+            removeView(this.footerView);
             dropDownView = dropDownList;
             dropDownList.setAdapter(mAdapter);
             // The constructor's selection listener is replaced only when the caller supplied one.
@@ -593,14 +600,24 @@ public class LeListPopupWindow extends LeBasePopupWindow {
 
             super.setContentView(dropDownView);
         } else {
-            // When the views are reused, only the prompt's earlier measured height is counted in
-            // otherHeights.
+            // When the views are reused, the earlier measured heights of the prompt, header and
+            // footer are counted in otherHeights.
             dropDownView = (ViewGroup) super.getContentView();
             final View promptView = this.promptView;
             if (promptView != null) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) promptView
                         .getLayoutParams();
                 otherHeights = promptView.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            }
+            if (headerView != null) {
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerView
+                        .getLayoutParams();
+                otherHeights += headerView.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            }
+            if (footerView != null) {
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) footerView
+                        .getLayoutParams();
+                otherHeights += footerView.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             }
         }
 
@@ -658,7 +675,8 @@ public class LeListPopupWindow extends LeBasePopupWindow {
                         - (mTempPaddingRect.left + mTempPaddingRect.right), MeasureSpec.EXACTLY);
                 break;
             default:
-                childWidthSpec = MeasureSpec.makeMeasureSpec(mPopupWidth, MeasureSpec.EXACTLY);
+                childWidthSpec = MeasureSpec.makeMeasureSpec(mPopupWidth
+                        - (mTempPaddingRect.left + mTempPaddingRect.right), MeasureSpec.EXACTLY);
                 break;
         }
 
@@ -677,7 +695,7 @@ public class LeListPopupWindow extends LeBasePopupWindow {
         }
 
         heightSpec = otherHeights + listViewHeight;
-        out.x = dropDownView.getMeasuredWidth() + totalHeight;
+        out.x = dropDownView.getMeasuredWidth() + mTempPaddingRect.left + mTempPaddingRect.right;
 
         out.y = heightSpec;
 
@@ -725,6 +743,7 @@ public class LeListPopupWindow extends LeBasePopupWindow {
         // Taking the prompt out of its container lets it be added to a new container on the next
         // build, since a view can have only one parent. Any pending resize is cancelled as well.
         removePromptView();
+        super.setContentView(null);
         
         mHandler.removeCallbacks(resizeTask);
     }
