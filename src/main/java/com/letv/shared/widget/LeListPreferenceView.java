@@ -130,6 +130,7 @@ public class LeListPreferenceView extends LinearLayout implements View.OnClickLi
     private boolean checkIsOn = true;
     private ArrayList<Integer> unableItemIndexes;
     private String bottomSheetTitle;
+    private Integer itemColor;
 
     private long lastClickTime = 0;
 
@@ -406,7 +407,8 @@ public class LeListPreferenceView extends LinearLayout implements View.OnClickLi
      * @param color
      */
     public void setItemColor(int color) {
-        // The sheet is created on the first click. Before that the color is dropped, not stored.
+        // The sheet is created on the first click. The color is stored and applied when it opens.
+        itemColor = color;
         if (bottomSheet != null) {
             bottomSheet.setCheckBoxItemColor(color);
         }
@@ -472,6 +474,9 @@ public class LeListPreferenceView extends LinearLayout implements View.OnClickLi
         selectedIndex = getValueIndex();
         bottomSheet.setCheckPos(selectedIndex);
         bottomSheet.setCheckIsOn(checkIsOn);
+        if (itemColor != null) {
+            bottomSheet.setCheckBoxItemColor(itemColor);
+        }
         bottomSheet.appear();
     }
 
