@@ -579,7 +579,7 @@ public class LeOverScroller {
                                 / 5.0834832191467285;
                         // The start time is moved back by that time so the motion resumes
                         // mid-swing.
-                        mStartTime = (int)(now - duration * 1000);
+                        mStartTime = (long)(now - duration * 1000);
 
                         start = max;
                         // Dividing by cos(5.083 t) recovers the velocity at the edge, where start
@@ -609,7 +609,7 @@ public class LeOverScroller {
                         double duration = Math.atan((initialPosition - min)
                                 * 5.083483f / initialVelocity)
                                 / 5.0834832191467285;
-                        mStartTime = (int)(now - duration * 1000);
+                        mStartTime = (long)(now - duration * 1000);
 
                         start = min;
                         velocity = (int)(initialVelocity / Math.cos(duration
