@@ -346,7 +346,7 @@ public class LeRadioButton extends RadioButton implements Animator.AnimatorListe
         if(isTextOnLeft())
             boxRightEdge = getWidth() - paddingRight - inset;
         else
-            boxRightEdge = boxSize + inset + paddingRight;
+            boxRightEdge = boxSize + inset + paddingLeft;
         // The dirty rect extends the box by the inset on each side. Animation frames invalidate
         // only this area.
         dirtyRect.left = boxLeftEdge - inset;
@@ -474,7 +474,7 @@ public class LeRadioButton extends RadioButton implements Animator.AnimatorListe
                 paint.setColor(trackColor);
                 canvas.drawCircle(xOnBox, yOnBox, innerRadius - 1, paint);
                 paint.setColor(trackOnColor);
-                canvas.drawCircle(xOnBox, yOnBox, innerRadius, paint);
+                canvas.drawCircle(xOnBox, yOnBox, radius, paint);
                 
                 // 没有启用，恢复Layer
                 if(!isSpecical)
