@@ -67,7 +67,11 @@ public class DateWheel extends LinearLayout {
         mLunar = lunar;
         mShowYear = showYear;
         mYear.setVisibility(showYear ? VISIBLE : GONE);
-        if (sync) {
+        if (sync && lunar) {
+            ChineseCalendar chinese = new ChineseCalendar();
+            chinese.setTimeInMillis(calendar.getTimeInMillis());
+            updateDate(chinese.get(ChineseCalendar.EXTENDED_YEAR) - 2637, chinese.get(ChineseCalendar.MONTH) + 1, chinese.get(ChineseCalendar.DAY_OF_MONTH));
+        } else if (sync) {
             updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         }
     }
