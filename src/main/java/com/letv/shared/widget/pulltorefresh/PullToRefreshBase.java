@@ -118,7 +118,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends FrameLayo
 
             @Override
             public void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
-                mLastVisible = totalCount > 0 && first + visibleCount >= totalCount - 1;
+                mLastVisible = totalCount > 0 && first + visibleCount >= totalCount;
             }
         });
     }
