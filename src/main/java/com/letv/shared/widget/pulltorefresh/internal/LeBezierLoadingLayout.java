@@ -57,6 +57,7 @@ public class LeBezierLoadingLayout extends LoadingLayout {
     private boolean isAnimStart = false;
     private boolean isRefreshing = false;
     private ValueAnimator rotateAnimator,backAnimator,rotateAnimatorBefore;
+    private boolean isCompletePending = false;
 
     public LeBezierLoadingLayout(Context context, PullToRefreshBase.Mode mode,
                                  PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
@@ -294,7 +295,17 @@ public class LeBezierLoadingLayout extends LoadingLayout {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    startCycloidAnimator();
+                    boolean complete = isCompletePending;
+                    isCompletePending = false;
+                    if(!isAnimStart){
+                        return;
+                    }
+                    if(complete){
+                        rotatePercentage = mInterpolatedTime;
+                        startAfterCycloidAnimator();
+                    }else{
+                        startCycloidAnimator();
+                    }
                 }
             });
             rotateAnimatorBefore.start();
@@ -442,16 +453,18 @@ public class LeBezierLoadingLayout extends LoadingLayout {
             return;
         }
 
+        float overlapAngle0;
         float overlapAngle;
 
         // When the circles overlap, the overlap half-angle follows from the law of cosines. When
         // they are apart it is 0.
         if (d < r0 + r1) {
-            float overlapAngle0 = (float) Math.acos((r0 * r0 + d * d - r1 * r1)
+            overlapAngle0 = (float) Math.acos((r0 * r0 + d * d - r1 * r1)
                     / (2 * r0 * d));
             overlapAngle = (float) Math.acos((r1 * r1 + d * d - r0 * r0)
                     / (2 * r1 * d));
         } else {
+            overlapAngle0 = 0;
             overlapAngle = 0;
         }
 
@@ -460,8 +473,8 @@ public class LeBezierLoadingLayout extends LoadingLayout {
         float maxSpread = (float) Math.acos((r0 - r1) / d);
 
         // 两圆上的切点角度
-        float angle1 = angleBetweenCenters + overlapAngle + (maxSpread - overlapAngle) * v;
-        float angle2 = angleBetweenCenters - overlapAngle - (maxSpread - overlapAngle) * v;
+        float angle1 = angleBetweenCenters + overlapAngle0 + (maxSpread - overlapAngle0) * v;
+        float angle2 = angleBetweenCenters - overlapAngle0 - (maxSpread - overlapAngle0) * v;
         float angle3 = (float) (angleBetweenCenters + Math.PI - overlapAngle - (Math.PI - overlapAngle - maxSpread) * v);
         float angle4 = (float) (angleBetweenCenters - Math.PI + overlapAngle + (Math.PI - overlapAngle - maxSpread) * v);
 
@@ -532,6 +545,9 @@ public class LeBezierLoadingLayout extends LoadingLayout {
             public void run() {
                 if(rotateAnimator != null){
                     rotateAnimator.cancel();
+                }
+                if(rotateAnimatorBefore != null && rotateAnimatorBefore.isStarted()){
+                    isCompletePending = true;
                 }
             }
         },20);
