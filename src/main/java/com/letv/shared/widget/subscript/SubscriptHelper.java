@@ -152,8 +152,8 @@ public class SubscriptHelper {
                 frameLayout.getOverlay().add(drawable);
                 break;
             case VIEW_INSIDE_LEFT_TOP:
-                int right4 = (int) (containerView.getRight() + insideLeftTopOffset.x);
-                int top4 = (int) (containerView.getTop() + insideLeftTopOffset.y);
+                int right4 = (int) (containerView.getWidth() + insideLeftTopOffset.x);
+                int top4 = (int) insideLeftTopOffset.y;
                 drawable.setRight(right4);
                 drawable.setTop(top4);
                 containerView.getOverlay().add(drawable);
