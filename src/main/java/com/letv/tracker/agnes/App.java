@@ -133,9 +133,9 @@ public final class App {
      * @param name AppStore
      */
     public void setAppStore(AppStore name) {
-        // The store is marked pending even when name is null.
+        // A null name clears the pending store.
         this.appStore = name;
-        storeHolder = true;
+        storeHolder = name != null;
     }
 
     /**
