@@ -32,7 +32,7 @@ class ReportManager {
 
 	private static ReportManager sInstance = null;
 
-	protected static boolean isConnected = false;
+	protected static volatile boolean isConnected = false;
 
 	private boolean isBind;
 
@@ -88,6 +88,7 @@ class ReportManager {
 		}
 		if (!isBind) {
 			TrackerLog.log(TAG, "", "Cannot bind to agnes service!");
+			intent = null;
 		}
 	}
 
@@ -99,7 +100,7 @@ class ReportManager {
 		return ext;
 	}
 
-	public void onReport(IApp app) {
+	public synchronized void onReport(IApp app) {
 		// A null intent means the service was never bound or was reset after a failure.
 		if (intent == null) {
 			connectToService();
@@ -133,7 +134,7 @@ class ReportManager {
 		}
 	}
 
-	public void onReport(IEvent eve) {
+	public synchronized void onReport(IEvent eve) {
 		if (intent == null) {
 			connectToService();
 		}
@@ -163,7 +164,7 @@ class ReportManager {
 		}
 	}
 
-	public void onReport(IVideoPlay videoPlay) {
+	public synchronized void onReport(IVideoPlay videoPlay) {
 		if (intent == null) {
 			connectToService();
 		}
@@ -193,7 +194,7 @@ class ReportManager {
 		}
 	}
 
-	public void onReport(IMusicPlay musicPlay) {
+	public synchronized void onReport(IMusicPlay musicPlay) {
 		if (intent == null) {
 			connectToService();
 		}
@@ -224,7 +225,7 @@ class ReportManager {
 		}
 	}
 
-	public void onReport(IWidget widget) {
+	public synchronized void onReport(IWidget widget) {
 		if (intent == null) {
 			connectToService();
 		}
@@ -258,8 +259,10 @@ class ReportManager {
 	private ServiceConnection conn = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-			mIReportService = IReportService.Stub.asInterface(arg1);
-			isConnected = true;
+			synchronized (ReportManager.this) {
+				mIReportService = IReportService.Stub.asInterface(arg1);
+				isConnected = true;
+			}
 			TrackerLog.log(TAG, "", "Connected with agnes service!");
 			// ServiceConnection callbacks run on the main thread, so the blocking poll and binder
 			// calls run on a separate thread.
@@ -273,11 +276,13 @@ class ReportManager {
 
 		@Override
 		public void onServiceDisconnected(ComponentName arg0) {
-			// The next onReport sees a null intent and rebinds.
-			isBind = false;
-			isConnected = false;
-			intent = null;
-			mIReportService = null;
+			synchronized (ReportManager.this) {
+				// The next onReport sees a null intent and rebinds.
+				isBind = false;
+				isConnected = false;
+				intent = null;
+				mIReportService = null;
+			}
 			TrackerLog.log(TAG, "", "Disconnected with agnes service!");
 		}
 	};
