@@ -820,12 +820,11 @@ public final class VideoPlay {
             anyUpdate = true;
             playerVersion = null;
         }
-        // station is neither cleared nor compared with a last-reported value. Once set, it goes
-        // into every message and always makes anyUpdate true, so buildMessage no longer returns
-        // null.
-        if (station != null) {
+        // station, like liveId, is sent only when it differs from the value last reported.
+        if (station != null && !rpt_station.equals(station)) {
         	ivp.setStation(station);
         	anyUpdate = true;
+        	rpt_station = station;
         }
         if (liveId != null &&!rpt_liveId.equals(liveId)) {
             ivp.setLiveId(liveId);
