@@ -63,10 +63,21 @@ public class AddressServlet {
 			return 0;
 
 		CityArea areaInfo = null;
+		if (area == null || area.length() == 0)
+			return cityInfo.getCityIdInt();
 		CityArea[] areaInfos = CityAreaDaoFactory.create().find(db, "area_name= ? ", EncryptionUtil.enc2Str(area), null, 0, 0);
-		if (areaInfos.length > 0) {
-			areaInfo = areaInfos[0];
-		} else {
+		CityArea[] cityAreas = CityAreaDaoFactory.create().find(db, "city_id= ? ", cityInfo.getCityId(), null, 0, 0);
+		for (CityArea a : areaInfos) {
+			for (CityArea c : cityAreas) {
+				if (a.getAreaIdInt() == c.getAreaIdInt()) {
+					areaInfo = c;
+					break;
+				}
+			}
+			if (areaInfo != null)
+				break;
+		}
+		if (areaInfo == null) {
 			// Strips suffixes like "区" or "自治县", so "朝阳区" is searched as "朝阳" among this city's
 			// areas.
 			String area2 = area.replaceAll("(自治)?(区|县|市|镇)$", "");
