@@ -168,7 +168,7 @@ public class DeviceFlow implements MatchFlow {
                                     deviceType, brandId, null);
                             // Type 1 is the type matchBySp matches with. Only those devices get an
                             // operator record, built from the sp stored by startMatch.
-                            if(1 == deviceType){
+                            if(1 == deviceType && sp != null){
                                 StbOperator stbOperator = new StbOperator();
                                 stbOperator.setDeviceId(dId);
                                 stbOperator.setSubtype(sp.type);
@@ -231,6 +231,10 @@ public class DeviceFlow implements MatchFlow {
                 new ApiCallbacks.Callback() {
                     @Override
                     public void onResult(ModelBean<?> result) {
+                        if(!result.isSuccess()){
+                            iMatchResultCallBack.onFailure(1, "获取单间测试数据失败");
+                            return;
+                        }
                         rcTestKeyList  = (RcTestRemoteKeyList) result.getData();
                         allRemoteIds = rcTestKeyList.getAllRemoteIds();
                         allRemoteIdList.clear();
@@ -478,14 +482,15 @@ public class DeviceFlow implements MatchFlow {
                             return;
                         }
                         rcTestKeyList  = (RcTestRemoteKeyList) result.getData();
-                        // The default check runs before onTestKey, so onSuccess can arrive first
-                        // and be followed by a test key.
+                        // The default check runs before onTestKey; once it ends the round, no
+                        // test key follows.
                         singleTestIndex = 0;
-                        checkDefaultRemote(rcTestKeyList, iMatchResultCallBack);
+                        boolean ended = checkDefaultRemote(rcTestKeyList, iMatchResultCallBack);
                         allRemoteIds = rcTestKeyList.getAllRemoteIds();
                         allRemoteIdList.clear();
                         allRemoteIdList.addAll(Arrays.asList(allRemoteIds.split(",")));
-                        notifyTestKey(iMatchResultCallBack);
+                        if(!ended)
+                            notifyTestKey(iMatchResultCallBack);
                         logState();
                     }
                 });
