@@ -52,8 +52,7 @@ public class CacheNetDataUtils {
 
         File target = getBrandFileByType(context, type);
 
-        try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(target));
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(target))) {
 
             for (BrandList.Brand v : list) {
 
@@ -79,9 +78,8 @@ public class CacheNetDataUtils {
         File target = getBrandFileByType(context, type);
         List<BrandList.Brand> result = new ArrayList<>();
 
-        try {
+        try (BufferedReader br = new BufferedReader(new FileReader(target))) {
 
-            BufferedReader br = new BufferedReader(new FileReader(target));
             String line = null;
             while ( (line = br.readLine()) != null) {
                 // String.split drops trailing empty fields. A brand with an empty ename therefore
@@ -211,8 +209,7 @@ public class CacheNetDataUtils {
 
         File target = getIPTVBySTBBrandWriteFile(context, sp);
 
-        try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(target));
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(target))) {
 
             for (StbList.Stb v : stbs) {
 
@@ -239,11 +236,10 @@ public class CacheNetDataUtils {
         IR_Log.e("读取 sp " + target.getAbsolutePath());
 
         List<StbList.Stb> result = new ArrayList<>();
-        try {
+        IR_Log.e("读取" + target.getAbsolutePath());
 
-            IR_Log.e("读取" + target.getAbsolutePath());
+        try (BufferedReader br = new BufferedReader(new FileReader(target))) {
 
-            BufferedReader br = new BufferedReader(new FileReader(target));
             String line = null;
             while ( (line = br.readLine()) != null) {
 
