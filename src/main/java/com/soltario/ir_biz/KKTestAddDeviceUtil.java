@@ -187,8 +187,7 @@ public class KKTestAddDeviceUtil implements ITestAddIRDeviceBiz {
     }
 
     private void matchIPTV() {
-        // Exceptions here are only logged. onTestFail is not called, so the UI gets no callback
-        // from this path.
+        // Exceptions here are logged and the UI is sent back through onTestFail.
         try {
             KK_STB_BrandInfo stb_brandInfo = (KK_STB_BrandInfo) addBrand;
             SpList.Sp sp = stb_brandInfo.getSp();
@@ -204,6 +203,7 @@ public class KKTestAddDeviceUtil implements ITestAddIRDeviceBiz {
             KKMatch.i().match(sp, stb, _matchCallBack);
         } catch (Exception e) {
             IR_Log.e("测试出错");
+            onTestFail();
         }
     }
 
