@@ -380,7 +380,11 @@ public class SeldenoActionBinder extends IIRActionBinder
       bool = functionName.equalsIgnoreCase("Exit");
       if (bool)
       {
-        this.backId = functionId;
+        this.exitId = functionId;
+        // Exit also fills the back slot when no Back key came first: the STB panel's exit
+        // button sends backId (TVPanelFragment), as UEI_IR_ActionBinder binds Exit to both.
+        if (this.backId == null)
+          this.backId = functionId;
         continue;
       }
       bool = functionName.equalsIgnoreCase("Back");
