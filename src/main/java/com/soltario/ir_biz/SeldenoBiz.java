@@ -227,10 +227,10 @@ public class SeldenoBiz extends IIRControlBiz {
                 int provinceIndex = getProvinceIndex(initProvice);
                 if (provinceIndex != -1) {
                     String[] citys = getCitysOfProvince(initProvice, provinceIndex);
-                    if (citys != null) {
+                    if (citys != null && citys.length > 0) {
                         city = citys[0];
                         String[] districts = getDistrictOfCity(initProvice, provinceIndex, city, 0);
-                        if (districts != null) {
+                        if (districts != null && districts.length > 0) {
                             district = districts[0];
                         }
                     }
@@ -425,13 +425,14 @@ public class SeldenoBiz extends IIRControlBiz {
             if (needUpdate) {
                 IR_Log.e("KK 更新 数据 ");
 
+                FileOutputStream fs = null;
                 try {
                     byte[] bytes = null;
 
                     String dbTargetPath = mContext.getFilesDir() + "/data.db";
                     IR_Log.e("酷控 初始化 。。。。。。。 temp path " + dbTargetPath);
                     FileUtil.createFileIfNotExists(dbTargetPath);
-                    FileOutputStream fs = new FileOutputStream(dbTargetPath);
+                    fs = new FileOutputStream(dbTargetPath);
                     int len;
                     while (true) {
                         // each chunk is "<len>_<data>"; a negative length marks the end
@@ -466,6 +467,13 @@ public class SeldenoBiz extends IIRControlBiz {
                     startInit();
                 } catch (Exception e) {
                     IR_Log.e("酷控 bind data server error  " + e.getMessage(), e);
+                    if (fs != null) {
+                        try {
+                            fs.close();
+                        } catch (Exception closeError) {
+                            IR_Log.e(closeError.getMessage(), closeError);
+                        }
+                    }
                     initCallBack.initFinish(2, "数据准备出错");
                 }
             } else {
@@ -556,6 +564,7 @@ public class SeldenoBiz extends IIRControlBiz {
         if (null != devices && !devices.isEmpty()) {
             LetvIRDevice leDevice = null;
             for (Device d : devices) {
+                leDevice = null;
 
                 LetvDeviceType letvDeviceType = KKDeviceTypeUtil.getByName(d.getDeviceType());
                 // A TV with brand id 312 is listed as LETV type. Only the first such device is
@@ -726,7 +735,7 @@ public class SeldenoBiz extends IIRControlBiz {
             if (citys != null && citys.length > 0) {
                 city = citys[0];
                 String[] districts = getDistrictOfCity(provinceName, provinceIndex, city, 0);
-                if (districts != null) {
+                if (districts != null && districts.length > 0) {
                     district = districts[0];
                 }
             }
@@ -810,7 +819,7 @@ public class SeldenoBiz extends IIRControlBiz {
     }
 
     private class BindServerStopThread extends Thread {
-        private boolean isBind = false;
+        private volatile boolean isBind = false;
 
         public void setBindDone() {
             isBind = true;
