@@ -102,7 +102,7 @@ public class EmptyActivity extends Activity implements DialogInterface.OnDismiss
                 @Override
                 public void onClick(View v) {
                     bdLocation = mAreaPicker.getCurrentLocation();
-                    if (bdLocation != null) {
+                    if (bdLocation != null && _callback != null) {
                         // The result is sent as "province,city,district", e.g. "A,B,C". The
                         // callback fires only when the picker returns a location.
                         _callback.selected(bdLocation.getProvince() + "," + bdLocation.getCity() + "," + bdLocation.getDistrict());
