@@ -75,6 +75,9 @@ public class SelectStbActivity extends Activity {
             public void onClick(View v) {
                 // The picker index maps directly into stbs because the adapter is built from that
                 // list in the same order.
+                if (stbs == null || stbs.isEmpty()) {
+                    return;
+                }
                 StbList.Stb selectStb = stbs.get(stbDataPicker.getCurrentSelection());
                 _brandInfo.setStb(selectStb);
                 _callback.callBack(_brandInfo);
