@@ -180,8 +180,8 @@ public class LocalRecogTask extends RecogTask {
 		{
 			UnderstanderResult understanderResult=new UnderstanderResult();
 			understanderResult.setText(voySwiftResult.getUtf8Result());
-			// Empty or invalid text reaches no listener. Non-final texts may be delivered many
-			// times before the final one.
+			// Empty or invalid non-final text reaches no listener; an empty or invalid final text
+			// is reported as an error. Non-final texts may be delivered many times before the final one.
 			if(understanderResult.isValid())
 			{
 				if (voySwiftResult.isFinal())
@@ -198,6 +198,11 @@ public class LocalRecogTask extends RecogTask {
 					understanderResult.setRecordTimestamp(timestamp);
 					listener.onResult(understanderResult);
 				}
+			}
+			else if (voySwiftResult.isFinal())
+			{
+				ReturnError(ErrorCode.LOCAL_ENGINE_FAILED);
+				termination = true;
 			}
 
 			
