@@ -122,6 +122,8 @@ public class LeleDevice {
 			{
 				strbuf.append(line);
 			}	
+			input.close();
+			process.destroy();
 			
 			if(strbuf.toString().length() >0){
 				return strbuf.toString().trim().replaceAll(":", "");
@@ -151,7 +153,12 @@ public class LeleDevice {
 		{
 			// 对于手机来说，imei值也是唯一的
 			TelephonyManager tm = (TelephonyManager)LeleApp.getContext().getSystemService(Context.TELEPHONY_SERVICE); 
-			String imeiProp = tm.getDeviceId();
+			String imeiProp = null;
+			try {
+				imeiProp = tm.getDeviceId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			if (!Utils.StringIsEmpty(imeiProp)) return imeiProp;
 		}
 		
