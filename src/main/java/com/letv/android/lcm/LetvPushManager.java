@@ -55,7 +55,7 @@ public final class LetvPushManager {
 		PermissionInfo[] infos = pack.permissions;
 		boolean havePermission = false;
 		String permission = packageName + ".permission.PUSH_RECEIVER";
-		for (int i = 0; i < infos.length; i++) {
+		for (int i = 0; infos != null && i < infos.length; i++) {
 			PermissionInfo info = infos[i];
 			String name = info.name;
 			if (permission.equals(name)) {
@@ -486,7 +486,7 @@ public final class LetvPushManager {
 			if (extras != null) {
 				Set<String> keySet = extras.keySet();
 				for (String key : keySet) {
-					PushLogUtils.d("onReceive:key=" + key + ",value=" + extras.get(key));
+					PushLogUtils.d("onReceive:key=" + key);
 				}
 				String command = extras.getString("value_command");
 				int result = extras.getInt("value_result", -2);
