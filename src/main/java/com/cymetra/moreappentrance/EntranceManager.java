@@ -9,7 +9,7 @@ import java.util.List;
 
 public class EntranceManager {
 
-    private static EntranceManager instance = null;
+    private static volatile EntranceManager instance = null;
 
     /**
      * The check is repeated under the class lock, so concurrent first calls still create only one
