@@ -38,7 +38,7 @@ public class Engine {
 	 * Static, so the value survives destoryInstance and is seen by any later instance.
 	 */
 	private static boolean hasUserSelected = false;
-	private static Engine mInstance = null;
+	private static volatile Engine mInstance = null;
 	/**
 	 * Counts constructions across the process; it is only written to logs.
 	 */
