@@ -31,9 +31,8 @@ public class TVBaseFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onAttach(Activity activity) {
-		// Any BaseUIActivity is cast to TVAssistant, so any other BaseUIActivity host throws
-		// ClassCastException. Any other kind of host leaves parentActivity null.
-		if(activity instanceof BaseUIActivity){
+		// Any other host than TVAssistant leaves parentActivity null.
+		if(activity instanceof TVAssistant){
 			parentActivity = (TVAssistant) activity;
 		}
 		
