@@ -73,7 +73,7 @@ public class CarouselFragment extends BaseFragment {
         mContext = getActivity();
         mTabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.carousel_tabs);
         mViewPager = (ViewPager) rootView.findViewById(R.id.carousel_viewpager);
-        mAdapter = new CarouselAdapter(getFragmentManager(), mDataList);
+        mAdapter = new CarouselAdapter(getChildFragmentManager(), mDataList);
 
         mViewPager.setAdapter(mAdapter);
 
