@@ -63,8 +63,8 @@ public class SearchHistoryKeyAdapter extends BaseAdapter {
         if (keyStr != null) {
             // Trimmed for display only; the stored key is unchanged.
             keyStr = keyStr.trim();
-            holder.keyTV.setText(keyStr);
         }
+        holder.keyTV.setText(keyStr);
         convertView.setOnTouchListener(holder.itemClick);
         return convertView;
     }
@@ -75,20 +75,20 @@ public class SearchHistoryKeyAdapter extends BaseAdapter {
     }
 
     /**
-     * Reports a click on ACTION_DOWN, before the finger lifts, passing null parent and view and id
-     * 0. Returning false lets the row's own touch handling continue.
+     * Reports a click on ACTION_UP, passing null parent and view and id 0. Claiming the down event
+     * keeps the gesture on this row; the grid cancels it when a scroll starts.
      */
     private class ItemClick implements View.OnTouchListener {
         private int position;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(null, null, position, 0);
                 }
             }
-            return false;
+            return event.getAction() == MotionEvent.ACTION_DOWN;
         }
     }
 
