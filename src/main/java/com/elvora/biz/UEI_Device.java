@@ -331,12 +331,12 @@ public class UEI_Device extends LetvIRDevice {
         }
 
         // An activation failure is only logged, and the listener is still stored.
+        this.airStatusCallBack = airStatusCallBack;
         try {
             irBiz.getmControl().activeAirConDevice(d.Id, mACStateChangeCallback);
         } catch (Exception e) {
             IR_Log.e("设置 空调遥控活动 出错 " + e.getMessage(), e);
         }
-        this.airStatusCallBack = airStatusCallBack;
     }
 
     @Override
