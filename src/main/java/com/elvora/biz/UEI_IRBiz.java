@@ -49,8 +49,8 @@ public class UEI_IRBiz extends IIRControlBiz {
 
     private static Context sContext;
     private static boolean sBound;
-    private static IControl sControl;
-    private static ISetup sSetup;
+    private static volatile IControl sControl;
+    private static volatile ISetup sSetup;
     private static long sSession;
     private static String sAuthKey;
     private static final List<Runnable> sDisconnectedListeners = new CopyOnWriteArrayList<Runnable>();
