@@ -67,7 +67,7 @@ public class SelectCityActivity extends Activity {
                 bdLocation = mAreaPicker.getCurrentLocation();
                 // Calls the callback only when the picker yields a location; the activity finishes
                 // in both cases.
-                if (bdLocation != null) {
+                if (bdLocation != null && _callback != null) {
                     // Joined with commas, e.g. "A,B,C".
                     _callback.selected(bdLocation.getProvince() + "," + bdLocation.getCity() + "," + bdLocation.getDistrict());
                 }
