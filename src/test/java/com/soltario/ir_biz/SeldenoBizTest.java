@@ -72,6 +72,20 @@ public class SeldenoBizTest {
     }
 
     @Test
+    public void addingTheLetvSoundBarListsTheMakersTvOnlyOnce() {
+        LetvIRDevice tv = biz.getDefaultLetvDevice();
+        biz.addLetvSoundBar();
+        List<LetvIRDevice> letv = new ArrayList<LetvIRDevice>();
+        for (LetvIRDevice device : biz.getDeviceLoaders()) {
+            if (device.getLetvDeviceType() == LetvDeviceType.LETV) {
+                letv.add(device);
+            }
+        }
+        assertEquals(1, letv.size());
+        assertEquals(tv.getID(), letv.get(0).getID());
+    }
+
+    @Test
     public void aTvAddedByKeyTestSendsThePowerKeyStoredForItsRemote() {
         addByKeyTest(LetvDeviceType.TV, "Sony", false, true, true, true, true);
         assertEquals("38000:" + pulse(1011, 1), blaster.get(0));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.ixtetro.service.IxtetroService;
 import com.letv.android.remotecontrol.host.AppHost;
 import com.letv.android.remotecontrol.irbiz.IIRControlBiz;
+import com.letv.android.remotecontrol.irbiz.IIRStudy;
 import com.letv.android.remotecontrol.irbiz.ITestAddIRDeviceBiz;
 import com.letv.android.remotecontrol.irbiz.LetvDeviceType;
 import com.letv.android.remotecontrol.irbiz.LetvIRDevice;
@@ -123,5 +124,36 @@ public class TQ_IRBizTest {
         assertEquals(LetvIRDevice.AirStatus.MODE.Cool, air.mode);
         ac.getIRActionBinder().temperUpId.send();
         assertEquals(27f, air.tempr, 0f);
+    }
+
+    /**
+     * The universal remote's step 3 is left (its learning stopped, its listener dropped) while the
+     * chip still waits for the old remote's key: nothing is learned and the app does not crash.
+     */
+    @Test
+    public void leavingTheLearningStepWhileAKeyIsLearnedLearnsNothingAndDoesNotCrash() {
+        IIRStudy study = biz.getIRStudy();
+        study.registStudyCallBack(new IIRStudy.StudyCallBack() {
+            public void learnSuccess(int functionId) {
+            }
+
+            public void learnAborted() {
+            }
+
+            public void learnFail() {
+            }
+
+            public void learnIRReady(int status) {
+            }
+
+            public void createDeviceFail() {
+            }
+        });
+        study.createEmptyDevice("Den");
+        study.startIRLearning();
+        study.stopIRLearning();
+        study.unregistStudyCallBack();
+        idle();
+        assertTrue(chip.getIRFunctions(study.getDeviceId()).isEmpty());
     }
 }

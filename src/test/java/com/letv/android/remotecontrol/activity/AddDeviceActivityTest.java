@@ -246,6 +246,16 @@ public class AddDeviceActivityTest {
         idle();
     }
 
+    /** A universal remote's name entered at once past its 10 characters is cut to 10. */
+    @Test
+    public void aUniversalRemoteNameEnteredTooLongIsCutToTenCharacters() {
+        AddDeviceActivity wizard = openWizard();
+        tapCell(wizard, R.id.device_type_grid, wizard.getString(R.string.universal_control));
+        EditText name = (EditText) wizard.findViewById(R.id.device_name_txt);
+        name.setText("Living room remote");
+        assertEquals(10, name.getText().length());
+    }
+
     @Test
     public void aUniversalRemoteIsNamedLaidOutTaughtSavedAndEditedAndItsKeySendsTheLearnedCode() {
         AddDeviceActivity wizard = openWizard();

@@ -5,6 +5,7 @@ import static com.elvora.biz.UEI_IRBizTest.await;
 import static com.elvora.biz.UEI_IRBizTest.freshChip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +14,9 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvora.biz.UEI_IRBiz;
 import com.elvora.control.Device;
+import com.elvora.control.ILearnIRStatusCallback;
 import com.elvora.control.Service;
 import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.datatransaction.DeviceDataTransaction;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -124,6 +128,38 @@ public class AllDeviceListActivityTest {
         for (Device device : chip.control.getDevices()) {
             assertFalse("Sony TV".equals(device.Name));
         }
+    }
+
+    /**
+     * A universal remote left with a learned key but no button laid out is dropped when the home opens
+     * again, and only it: the remote after it stays, on the chip and in the tab.
+     */
+    @Test
+    public void theHomeOpenedAgainDropsAUniversalRemoteWithNoButtonsButKeepsTheNextRemote() throws Exception {
+        start();
+        Device universal = chip.setup.createDevice(0, null, "AllUse", "un", "My remote");
+        chip.setup.registerLearnIRStatusCallback(new ILearnIRStatusCallback.Stub() {
+            public void learnIRCompleted(int status) {
+            }
+
+            public void learnIRReady(int status) {
+            }
+        });
+        chip.setup.startIRLearning(0, null);
+        ShadowLooper.idleMainLooper();
+        chip.setup.addLearnedIRFunction(0, null, universal.Id, "Fan");
+        save(universal, 0);
+        // the home opens again and binds the QuickSet service anew, its init waiting for the binding
+        UEI_IRBiz.unbindServices();
+        AllDeviceListActivity home = start();
+        DragSortGridView remotes = (DragSortGridView) home.findViewById(R.id.device_gridview);
+        assertEquals("Sony TV", ((DeviceLoader) remotes.getAdapter().getItem(0)).deviceName);
+        assertEquals("Gree", ((DeviceLoader) remotes.getAdapter().getItem(1)).deviceName);
+        boolean sony = false;
+        for (Device device : chip.control.getDevices()) {
+            sony |= "Sony TV".equals(device.Name);
+        }
+        assertTrue(sony);
     }
 
     @Test

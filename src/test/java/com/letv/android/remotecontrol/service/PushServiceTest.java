@@ -58,5 +58,16 @@ public class PushServiceTest {
             Thread.sleep(10);
         }
         assertTrue(push.getCounted().contains(8L));
+
+        // one to show only when the app is not in front: the app has no task, so it shows
+        push.send(app.getPackageName(), 1, 9, "{\"title\":\"Quiet\",\"notify_foreground\":0}");
+        Notification quiet = null;
+        for (int i = 0; i < 200 && quiet == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            quiet = Shadows.shadowOf(notifications).getNotification(9);
+        }
+        assertNotNull(quiet);
+        assertEquals("Quiet", Shadows.shadowOf(quiet).getContentTitle());
     }
 }

@@ -35,7 +35,8 @@ public class VoiceControlManagerServiceTest {
     /**
      * An outside app's voice commands on the bound service, behind the QuickSet activation (which
      * the service always refuses; the test sets up the remotes): "volume up on the TV" sends the
-     * TV's key, "turn the air conditioner on" sends its power key and broadcasts its state once on.
+     * TV's key, also when the TV is named by its index among the TVs, "turn the air conditioner on"
+     * sends its power key and broadcasts its state once on.
      */
     @Test
     public void voiceCommandsSendTheTvKeyAndTellTheAirConditionersState() throws Exception {
@@ -59,6 +60,9 @@ public class VoiceControlManagerServiceTest {
 
         assertEquals("Sony TV;", send(voice, command("volume_up", "tv", "")));
         awaitSent(chip, "C1010:Volume +");
+        // naming the first TV by its index (0; the air conditioner is listed first among all devices)
+        assertEquals("Sony TV;", send(voice, command("volume_down", "tv", ""), 0));
+        awaitSent(chip, "C1010:Volume -");
         assertEquals("Gree;", send(voice, command("power", "air_conditioner", "open")));
         awaitSent(chip, "C1900:Power");
         awaitCount(states, 1);
@@ -72,13 +76,18 @@ public class VoiceControlManagerServiceTest {
     }
 
     /** The call comes on a binder thread, while the app's main thread runs. */
-    private static String send(final VoiceControlManager voice, final String json) throws Exception {
+    private static String send(VoiceControlManager voice, String json) throws Exception {
+        return send(voice, json, -1);
+    }
+
+    private static String send(final VoiceControlManager voice, final String json, final int index)
+            throws Exception {
         final String[] result = new String[1];
         new Thread() {
             @Override
             public void run() {
                 try {
-                    result[0] = voice.sendVoiceControl(json, -1);
+                    result[0] = voice.sendVoiceControl(json, index);
                 } catch (Exception e) {
                     result[0] = e.toString();
                 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.letv.android.remotecontrol.R;
+import com.letv.android.remotecontrol.activity.AboutUSActivity;
 import com.letv.android.remotecontrol.activity.MyDeviceActivity;
 import com.letv.android.remotecontrol.activity.video.DetailsListTodayFragment;
 import com.letv.android.remotecontrol.entity.Engine;
@@ -91,5 +92,24 @@ public class TimerServiceTest {
         // tapped again, the reminder is cancelled
         list.getAdapter().getView(1, null, list).findViewById(R.id.loop_more).performClick();
         assertTrue(Engine.getInstance().getOrderList().isEmpty());
+    }
+
+    /** A reminder cancelled after a screen of the app stopped the service and the home key started it stays quiet. */
+    @Test
+    public void aReminderCancelledAfterTheServiceWasStoppedAndStartedAgainDoesNotAlert() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.wire();
+        ListView list = schedule(app);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.loop_more).performClick();
+        // a screen of the app shows (the service stops), then the home key (it starts again)
+        Robolectric.buildActivity(AboutUSActivity.class).setup();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.loop_more).performClick();
+        assertTrue(Engine.getInstance().getOrderList().isEmpty());
+
+        leaveTheApp(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(2));
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 }

@@ -29,6 +29,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -252,6 +253,24 @@ public class MainControlActivityTest {
         shadowOf(home).clearNextStartedActivities();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_setting));
         assertEquals(GlobalSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(application = HostApplication.Ixtetro.class)
+    public void tappingTheMiddleThenTheTopOfTheGesturePadsVolumeStripSendsOneVolumeUp() throws Exception {
+        acceptLicence();
+        IxtetroService chip = AppHost.ixtetroChip(app);
+        MainControlActivity home = start();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_control_type));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_type_list)).performItemClick(null, 1, 1);
+        idle();
+        View vol = home.findViewById(R.id.touch_pad_vol_view);
+        int sent = chip.sent.size();
+        // a tap in the middle is no swipe: nothing is sent
+        touch(vol, 5, vol.getHeight() / 2);
+        assertEquals(sent, chip.sent.size());
+        // the top edge is the volume-up button: one code, the Letv remote's volume up
+        assertSends(chip, home, R.id.touch_pad_vol_view, 5, 5, home.getDeviceList().get(0).getIRActionBinder().volPlusId);
     }
 
     @Test
@@ -755,5 +774,53 @@ public class MainControlActivityTest {
         assertEquals(1, home.getDeviceList().size());
         assertTrue(chip.getDevices().size() == 1 && home.getDeviceList().get(0).isLetvDevice());
         assertTrue(visiblePanel(home) instanceof LeTVPanelFragment);
+    }
+
+    /** Long-presses the remote's row in the drawer and picks Rename: the row's name box in the editor. */
+    private static EditText renameBox(MainControlActivity home, int row) {
+        ListView drawer = (ListView) home.findViewById(R.id.left_menu_List);
+        drawer.getOnItemLongClickListener().onItemLongClick(drawer, null, row, row);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(com.letv.shared.R.id.le_bottom_sheet_list))
+                .performItemClick(null, 0, 0);
+        idle();
+        ListView editor = (ListView) home.getFragmentManager().findFragmentById(R.id.fragment_sliding_menu_editor)
+                .getView().findViewById(R.id.left_menu_List);
+        return (EditText) editor.getAdapter().getView(row, null, editor).findViewById(R.id.editView);
+    }
+
+    @Test
+    @Config(application = HostApplication.Ixtetro.class)
+    public void doneWithoutTypingAfterACancelledRenameKeepsTheRemotesName() throws Exception {
+        acceptLicence();
+        AppHost.ixtetroChip(app).addDevice(0, 1, "Bedroom TV");
+        MainControlActivity home = start();
+        int row = home.getDeviceList().get(0).isLetvDevice() ? 1 : 0;
+        String before = home.getDeviceList().get(row).getName();
+        renameBox(home, row).setText("Kitchen TV");
+        // back cancels that rename
+        home.onBackPressed();
+        idle();
+        renameBox(home, row);
+        home.findViewById(R.id.actionbar_done).performClick();
+        idle();
+        assertEquals(before, home.getDeviceList().get(row).getName());
+    }
+
+    @Test
+    @Config(application = HostApplication.Ixtetro.class)
+    public void theKeyboardsDoneWithoutTypingKeepsTheNameTheRemoteWasGiven() throws Exception {
+        acceptLicence();
+        AppHost.ixtetroChip(app).addDevice(0, 1, "Bedroom TV");
+        MainControlActivity home = start();
+        int row = home.getDeviceList().get(0).isLetvDevice() ? 1 : 0;
+        renameBox(home, row).setText("Kitchen TV");
+        home.findViewById(R.id.actionbar_done).performClick();
+        idle();
+        // the home opened again: renamed, then the keyboard's Done at once
+        home = Robolectric.buildActivity(MainControlActivity.class).setup().get();
+        idle();
+        renameBox(home, row).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals("Kitchen TV", home.getDeviceList().get(row).getName());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Parcel;
 import android.util.Base64;
@@ -99,6 +100,22 @@ public class VideoGuideTest {
     }
 
     @Test
+    public void withoutTheChannelListHistoryAndStarsStayOnTheGuideAndATilesIconOpensItsPage() throws Exception {
+        // the video API is down: the channel list never comes
+        AppHost.videoApi().stop();
+        AppConstant.ONLINE_VIDEO_TYPE.clear();
+        guide = open();
+        guide.findViewById(R.id.hot_recorder_ll).performClick();
+        guide.findViewById(R.id.hot_star_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(BaseFragmentManager.getFragmentManager().getCurFragment() instanceof OnLineVideo);
+        // a tap on the icon of the "all channels" tile opens the channels
+        guide.findViewById(R.id.hot_category).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(BaseFragmentManager.getFragmentManager().getCurFragment() instanceof VideoFragment);
+    }
+
+    @Test
     public void aChannelOpensItsSubChannelTabsAndTheirVideos() throws Exception {
         guide = open();
         guide.findViewById(R.id.hot_category_ll).performClick();
@@ -124,6 +141,18 @@ public class VideoGuideTest {
 
         final GridView albums = grid(R.id.sub_channel_grid);
         waitFor(() -> albums.getAdapter().getCount() == 2);
+        assertEquals("[Evening News, Saturday Songs]", names(albums).toString());
+        // pulled to refresh, the grid shows the videos once, not again below the old ones
+        final PullToRefreshGridView pull = (PullToRefreshGridView) category.getView().findViewById(R.id.sub_channel_grid);
+        final List<String> refreshed = new ArrayList<String>();
+        albums.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshed.add("changed");
+            }
+        });
+        pull.setRefreshing();
+        waitFor(() -> !refreshed.isEmpty());
         assertEquals("[Evening News, Saturday Songs]", names(albums).toString());
         albums.performItemClick(null, 1, 1);
         Intent detail = Shadows.shadowOf(guide).getNextStartedActivity();
@@ -195,6 +224,29 @@ public class VideoGuideTest {
         waitFor(() -> loops().getAdapter().getCount() == 1);
         loops().performItemClick(null, 0, 0);
         assertEquals(AppConstant.API_BASE_URL + "/stream/101.m3u8?rate=1000", pushedStream());
+    }
+
+    @Test
+    public void aLoopChannelsLaterProgrammeIsPushedOnAirByItsVideoId() throws Exception {
+        guide = open();
+        guide.findViewById(R.id.hot_live_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> loops().getAdapter().getCount() == 1);
+        loops().getAdapter().getView(0, null, loops()).findViewById(R.id.loop_more).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewPager days = (ViewPager) BaseFragmentManager.getFragmentManager().getCurFragment().getView()
+                .findViewById(R.id.three_view_pager);
+        days.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        // tomorrow's Harbour Lights on the Movie Loop
+        final ListView tomorrow = dayList(days, 2);
+        waitFor(() -> tomorrow.getAdapter().getCount() == 3);
+        TextView onAir = (TextView) tomorrow.getAdapter().getView(1, null, tomorrow).findViewById(R.id.loop_more);
+        assertEquals(guide.getString(R.string.channel_order_loop), onAir.getText().toString());
+        onAir.performClick();
+        waitFor(() -> !RemoteDeviceManagerService.RECORD.isEmpty());
+        JSONObject pushed = new JSONObject(((Intent) RemoteDeviceManagerService.RECORD_DATA.get(0)).getStringExtra("value"));
+        assertEquals("2003 Harbour Lights", pushed.optString("id") + " " + pushed.optString("videoname"));
     }
 
     private ListView loops() {

@@ -35,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** A video's detail page and a star's page, over the stand-in video servers, TV and sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,12 @@ public class VideoInfoActivityTest {
         assertEquals("Climbing rope", shop.getActionBar().getTitle());
         assertEquals(AppConstant.API_BASE_URL + "/ware/502.html",
                 Shadows.shadowOf((WebView) shop.findViewById(R.id.webview)).getLastLoadedUrl());
+        // a tap whose release is a pixel off its press opens the other ware
+        View poster = ((ViewGroup) wares.getChildAt(0)).getChildAt(1);
+        poster.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        poster.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 6, 5, 0));
+        Intent posterPage = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals("Mountain Film poster", posterPage == null ? null : posterPage.getStringExtra("name"));
 
         // the weibo posts about the title, newest first
         final ListView posts = ((PullToRefreshListView) detail.findViewById(R.id.video_weibo_list)).getRefreshableView();
@@ -119,7 +127,11 @@ public class VideoInfoActivityTest {
         StarInfoActivity star = Robolectric.buildActivity(StarInfoActivity.class, intent).setup().get();
         final Button follow = (Button) star.findViewById(R.id.star_person_info_star_follow);
         final String following = star.getString(R.string.followed);
-        waitFor(() -> follow.getText().toString().equals(star.getString(R.string.follow)));
+        // the button shows "follow" before the server's answer too: the page's one request ends first
+        final ThreadPoolExecutor requests = ReflectionHelpers.getField(star, "followExec");
+        waitFor(() -> requests.getCompletedTaskCount() == 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(star.getString(R.string.follow), follow.getText().toString());
         follow.performClick();
         waitFor(() -> follow.getText().toString().equals(following));
         // a new page of the star asks the server again
