@@ -115,11 +115,7 @@ public class LeftMenuDeviceAdapter extends BaseAdapter {
             // Puts the cursor at the end; a null name puts it at 0.
             editView.setSelection( mDeviceName == null? 0 :mDeviceName.length());
             TextWatcher watcher = new TextWatcher() {
-                private CharSequence temp;// 监听前的文本
-
                 private int editStart;// 光标开始位置
-
-                private int editEnd;// 光标结束位置
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -132,13 +128,11 @@ public class LeftMenuDeviceAdapter extends BaseAdapter {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                    temp = s;
                 }
 
                 @Override
                 public void afterTextChanged(Editable s) {
                     editStart = editView.getSelectionStart();
-                    editEnd = editView.getSelectionEnd();
                     try {
                         // Over 20 characters, the extra characters before the cursor are removed
                         // (from the start when the cursor is too near it) and the text is set again.

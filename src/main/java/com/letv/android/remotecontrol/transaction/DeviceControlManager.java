@@ -43,14 +43,6 @@ public class DeviceControlManager implements RMApplication.OnServiceDisconnected
 	private ISetup mISetup;
 	private String mAuthKey;
 	private RemoteDeviceManager mRemoteDeviceManager = null;
-	/**
-	 * These hold positions in mDeviceList, not in the per-type lists, and -1 means no loader of
-	 * that type was seen. Each loop pass overwrites them, so they end at the last matching loader.
-	 */
-	private int firstLetvIndex = -1;
-	private int firstTVIndex = -1;
-	private int firstAirconIndex = -1;
-
 	private int targetIndex = -1;
 	private IControlCallback mControlCallback = new IControlCallback.Stub() {
 
@@ -101,30 +93,26 @@ public class DeviceControlManager implements RMApplication.OnServiceDisconnected
 		// add ArrayList of every kind of devices
 		for (DeviceLoader deviceLoader : mDeviceList) {
 			// Type 0 is Letv, 1 TV, 2 set-top box and 3 air conditioner, matching selectedGroup in
-			// sendVoiceControlAction. Type 2 updates firstTVIndex, and any other value is skipped.
+			// sendVoiceControlAction. Any other value is skipped.
 			switch (deviceLoader.deviceTypeIndex) {
 			case 0:
 				mLetvDeviceList.add(deviceLoader);
 				mLetvNameList.add(deviceLoader.deviceName);
-				firstLetvIndex = mDeviceList.indexOf(deviceLoader);
 				Log.w(LOGTAG, "LETV ADDED");
 				break;
 			case 1:
 				mTVDeviceList.add(deviceLoader);
 				mTVNameList.add(deviceLoader.deviceName);
-				firstTVIndex = mDeviceList.indexOf(deviceLoader);
 				Log.w(LOGTAG, "TV ADDED");
 				break;
 			case 2:
 				mSTBDeviceList.add(deviceLoader);
 				mSTBNameList.add(deviceLoader.deviceName);
-				firstTVIndex = mDeviceList.indexOf(deviceLoader);
 				Log.w(LOGTAG, "STB ADDED");
 				break;
 			case 3:
 				mAirconDeviceList.add(deviceLoader);
 				mAirconNameList.add(deviceLoader.deviceName);
-				firstAirconIndex = mDeviceList.indexOf(deviceLoader);
 				Log.w(LOGTAG, "AIRCON ADDED");
 			default:
 				break;

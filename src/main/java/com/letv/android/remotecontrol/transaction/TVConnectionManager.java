@@ -170,13 +170,8 @@ public class TVConnectionManager {
      * along.
      */
     public void sendControlAction(String targetDeviceId, String action) {
-        if (mHandler == null) {
-            mThread = new HandlerThread("TVConnectionManager$WrokThread");
-            mThread.start();
-            mHandler = new WorkHandler(mThread.getLooper());
-        }
         try {
-            Message msg = mHandler.obtainMessage(MSG_SEND_TARGET_CONTROL);
+            Message msg = obtainWorkHandler().obtainMessage(MSG_SEND_TARGET_CONTROL);
             Bundle data = new Bundle();
             data.putString("id", targetDeviceId);
             data.putString("action", action);
@@ -264,17 +259,8 @@ public class TVConnectionManager {
      * work still runs.
      */
     public void obtainMessageAndSend2Target(int what, Object object) {
-
-        if (mHandler == null) {
-            mThread = new HandlerThread("TVConnectionManager$WrokThread");
-            mThread.start();
-            if (mThread == null) {
-                return;
-            }
-            mHandler = new WorkHandler(mThread.getLooper());
-        }
         try {
-            mHandler.obtainMessage(what, object).sendToTarget();
+            obtainWorkHandler().obtainMessage(what, object).sendToTarget();
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage(), e);
         }
@@ -293,20 +279,9 @@ public class TVConnectionManager {
      * 
      * @param action
      */
-    private void sendControl(String action) {
+    private void sendControl(String action, Bundle extras) {
         // Every worker-side sender silently drops the request while the service is unbound or no
         // device id is known.
-        if (getRemoteDeviceManager() != null && mCurrentDeviceId != null) {
-            try {
-                getRemoteDeviceManager().sendControlAction(mCurrentDeviceId, action, mExtras);
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
-        }
-
-    }
-
-    private void sendControl(String action, Bundle extras) {
         if (getRemoteDeviceManager() != null && mCurrentDeviceId != null) {
             try {
                 getRemoteDeviceManager().sendControlAction(mCurrentDeviceId, action, extras);
@@ -314,6 +289,7 @@ public class TVConnectionManager {
                 e.printStackTrace();
             }
         }
+
     }
 
     private void sendMouseAction(int x, int y) {

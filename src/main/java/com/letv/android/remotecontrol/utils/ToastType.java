@@ -2,7 +2,6 @@ package com.letv.android.remotecontrol.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -265,34 +264,6 @@ public enum ToastType {
             } catch (Exception e) {
                 show(context, String.valueOf(string_id), 0);
             }
-        }
-    }
-
-    /**
-     * This cancels the given toast 100 ms later on the handler's thread, and it swallows any
-     * exception from cancel.
-     */
-    private static class CancelToast {
-        Toast toast;
-        Handler handler;
-
-        public CancelToast(Handler handler, Toast toast) {
-            this.toast = toast;
-            this.handler = handler;
-        }
-
-        public void cancel() {
-            handler.postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    try {
-                        toast.cancel();
-                    } catch (Exception e) {
-                    }
-
-                }
-            }, 100);
         }
     }
 }

@@ -87,18 +87,6 @@ public class DetailsListTodayFragment extends BaseFragment implements
         Bundle dayArgs = new Bundle(args);
         dayArgs.putInt("wday", day);
         setArguments(dayArgs);
-
-        this.chid = args.getInt("channel_id");
-        LogUtil.d(TAG, "channel id is " + chid);
-
-        // Only channel_type "star" enables live pushing and ordering. streamUrl is read only in
-        // that case.
-        if (args.getString("channel_type") != null) {
-            if (args.getString("channel_type").equals("star")) {
-                isStar = true;
-                streamUrl = args.getString("stream_url");
-            }
-        }
     }
 
     /**
@@ -148,13 +136,18 @@ public class DetailsListTodayFragment extends BaseFragment implements
     @Override
     public void setArguments(Bundle arg) {
         super.setArguments(arg);
-        // The system hands a recreated page its arguments here, so the day, the star flag and the
-        // stream URL are read as the constructor reads them.
-        this.chid = arg.getInt("channel_id");
+        // Called from the constructor, and by the system for a recreated page.
         this.wday = arg.getInt("wday", wday);
-        if ("star".equals(arg.getString("channel_type"))) {
-            isStar = true;
-            streamUrl = arg.getString("stream_url");
+        this.chid = arg.getInt("channel_id");
+        LogUtil.d(TAG, "channel id is " + chid);
+
+        // Only channel_type "star" enables live pushing and ordering. streamUrl is read only in
+        // that case.
+        if (arg.getString("channel_type") != null) {
+            if (arg.getString("channel_type").equals("star")) {
+                isStar = true;
+                streamUrl = arg.getString("stream_url");
+            }
         }
     }
 

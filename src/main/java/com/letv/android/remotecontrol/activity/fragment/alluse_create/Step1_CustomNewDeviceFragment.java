@@ -131,9 +131,7 @@ public class Step1_CustomNewDeviceFragment extends LetvBaseFragment implements
     private void initListener() {
 
         nameText.addTextChangedListener(new TextWatcher() {
-            private CharSequence temp;
             private int editStart;
-            private int editEnd;
 
             @Override
             public void onTextChanged(CharSequence s, int start,
@@ -147,13 +145,11 @@ public class Step1_CustomNewDeviceFragment extends LetvBaseFragment implements
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
-                temp = s;
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 editStart = nameText.getSelectionStart();
-                editEnd = nameText.getSelectionEnd();
                 // Over 10 characters, the extra characters before the cursor are removed (from the
                 // start when the cursor is too near it), the text is set back and the cursor moved
                 // to the end. Example: an 11th character typed at the end gives selection 11..11,
