@@ -754,14 +754,7 @@ public class MainControlActivityTest {
         int row = home.getDeviceList().get(0).isLetvDevice() ? 1 : 0;
         assertTrue(home.getDeviceList().get(row).getName().startsWith("Bedroom TV"));
 
-        drawer.getOnItemLongClickListener().onItemLongClick(drawer, null, row, row);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(com.letv.shared.R.id.le_bottom_sheet_list))
-                .performItemClick(null, 0, 0);
-        idle();
-        ListView editor = (ListView) home.getFragmentManager().findFragmentById(R.id.fragment_sliding_menu_editor)
-                .getView().findViewById(R.id.left_menu_List);
-        EditText name = (EditText) editor.getAdapter().getView(row, null, editor).findViewById(R.id.editView);
-        name.setText("Kitchen TV");
+        renameBox(home, row).setText("Kitchen TV");
         home.findViewById(R.id.actionbar_done).performClick();
         idle();
         assertEquals("Kitchen TV", home.getDeviceList().get(row).getName());
