@@ -31,6 +31,8 @@ public class Recognizer {
 	// 工作时使用的变量
 	// 当前识别任务列表
 	private ArrayList<RecogTask> taskList = new ArrayList<RecogTask>();
+	// Finish 已调用，受 taskList 锁保护
+	private boolean finished = false;
 	// 当前任务
 	private RecogTask currentRecogTask = null;
 	// 当前任务是否添加最后标识
@@ -141,10 +143,9 @@ public class Recognizer {
 				Looper.myLooper().quit();
 				break;
 			case RECOG_MESSAGE:
-				// This passes the recordTimestamp field as read when the message is handled, not a
-				// value stored in the message.
+				// This passes the recordTimestamp value stored in the message when it was sent.
 				message.task.recog(message.voiceData, message.spectResult,
-						message.lastVoice, recordTimestamp);
+						message.lastVoice, message.timestamp);
 				break;
 			default:
 				break;
@@ -224,6 +225,7 @@ public class Recognizer {
 				taskList.get(i).cancel();
 			}
 			taskList.clear();
+			finished = true;
 		}
 		// QUIT is queued behind pending messages, so packets already queued are still handled,
 		// against cancelled tasks, before the looper quits.
@@ -234,7 +236,8 @@ public class Recognizer {
 
 	public boolean IsCurrentTaskTermination() {
 		// No task at all counts as terminated.
-		return currentRecogTask == null || currentRecogTask.IsTaskTermination();
+		RecogTask task = currentRecogTask;
+		return task == null || task.IsTaskTermination();
 	}
 
 	protected void NewRecogTask() {
@@ -247,7 +250,12 @@ public class Recognizer {
 			currentRecogTask = null;
 		} else {
 			// 添加task到list
-			taskList.add(currentRecogTask);
+			synchronized (taskList) {
+				if (finished)
+					currentRecogTask.cancel();
+				else
+					taskList.add(currentRecogTask);
+			}
 			// Reset for every newly started task, so each task can accept one last packet.
 			currentTaskHasLastVoice = false;
 		}
@@ -260,6 +268,7 @@ public class Recognizer {
 		RecogMessage recogMessage = new RecogMessage();
 		recogMessage.lastVoice = lastVoice;
 		recogMessage.task = task;
+		recogMessage.timestamp = recordTimestamp;
 		recogMessage.spectResult = spectResult;
 		recogMessage.voiceData = voiceData;
 		msg.obj = recogMessage;
