@@ -194,6 +194,11 @@ public class LocalSynth extends SynthEngine {
             // The JSON request is sent to the native side as GBK bytes.
             content=jsonObject.toString().getBytes("GBK");
                 byte[] outSoundBuf = synthText(content,content.length);
+                if (outSoundBuf == null) {
+                    mLog.printError("tts ----> synthText returned no buffer");
+                    ReturnError(ErrorCode.LOCAL_ENGINE_FAILED);
+                    return;
+                }
                 mLog.printNecessityLog("tts ----> over size"
                         + outSoundBuf.length);
                 // The reported length is that of the cut text, not of synthstr.
