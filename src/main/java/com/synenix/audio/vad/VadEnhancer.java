@@ -262,10 +262,13 @@ public class VadEnhancer {
 				status = SpeechStatus.VAD_SPEECH_PROGRESS;		// 以寻找到begin
 			} else if (r.getStart() != -1) {
 				start = r.getStart();
-				result.setStatus(SpeechStatus.VAD_SPEECH_BEGIN);
-				result.setAudio(getAudioIfFindBegin());
-				result.setSpect(getFeatureIfFindBegin());
-				return;
+				status = SpeechStatus.VAD_SPEECH_BEGIN;
+				if (r.getEnd() == -1) {
+					result.setStatus(SpeechStatus.VAD_SPEECH_BEGIN);
+					result.setAudio(getAudioIfFindBegin());
+					result.setSpect(getFeatureIfFindBegin());
+					return;
+				}
 			} 
 			if (r.getEnd() != -1) {
 				end = r.getEnd();
