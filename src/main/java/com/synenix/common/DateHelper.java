@@ -176,11 +176,15 @@ public class DateHelper {
 			}else if(astrMonthsSplited[0].contains("这个")){
 				iPreviousMonth = iCurrentMonth;
 			}else if(astrMonthsSplited[0].contains("下个")){
-				// Relative months are not wrapped into 1..12 here. "下个" in month 12 gives 13, and
-				// "上个" in month 1 gives 0.
-				iPreviousMonth = iCurrentMonth + 1;
+				// Relative months are wrapped into 1..12. "下个" in month 12 gives 1 of the next year,
+				// and "上个" in month 1 gives 12 of the previous year.
+				iPreviousMonth = iCurrentMonth % 12 + 1;
+				if (iCurrentMonth == 12)
+					iYear++;
 			}else if(astrMonthsSplited[0].contains("上个")){
-				iPreviousMonth = iCurrentMonth - 1;
+				iPreviousMonth = (iCurrentMonth + 10) % 12 + 1;
+				if (iCurrentMonth == 1)
+					iYear--;
 			} else {
 				iPreviousMonth = NumberHelper.transCnNumericToInt(astrMonthsSplited[0]);
 				// A negative parse result keeps the current month.
@@ -188,6 +192,9 @@ public class DateHelper {
 					iPreviousMonth = iCurrentMonth;
 			}
 				
+			//月份改变时，按新的月份重新判断是否为闰月
+			if (iPreviousMonth != iCurrentMonth)
+				bCurrentLeap = isLeapMonthMatch(astrMonthsSplited[0], iYear, iPreviousMonth);
 			iCurrentMonth = iPreviousMonth;
 			//取“月”后面的其它描述
 			if (astrMonthsSplited.length > 1)
