@@ -109,12 +109,13 @@ public class LeleDevice {
 	 * stripped from every property. Returns "" on I/O failure or empty output.
 	 */
 	public static String getProp(String prop){
-		java.lang.Process process;
+		java.lang.Process process = null;
+		BufferedReader input = null;
 		try{
 			process = Runtime.getRuntime().exec("getprop " + prop);
 
 			InputStreamReader ir = new InputStreamReader(process.getInputStream());
-			BufferedReader input = new BufferedReader(ir);
+			input = new BufferedReader(ir);
 			
 			StringBuffer strbuf = new StringBuffer();
 			String line;
@@ -122,8 +123,6 @@ public class LeleDevice {
 			{
 				strbuf.append(line);
 			}	
-			input.close();
-			process.destroy();
 			
 			if(strbuf.toString().length() >0){
 				return strbuf.toString().trim().replaceAll(":", "");
@@ -132,7 +131,15 @@ public class LeleDevice {
 		catch (IOException e)
 		{
 			// 读取失败时返回空串
-		}		
+		}
+		finally
+		{
+			if (input != null)
+			{
+				try { input.close(); } catch (IOException e) { }
+			}
+			if (process != null) process.destroy();
+		}
 		return "";
 	}
 	
