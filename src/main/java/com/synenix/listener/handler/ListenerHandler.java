@@ -2,6 +2,7 @@ package com.synenix.listener.handler;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.synenix.common.Utils;
 import com.synenix.sdk.CommonListener;
@@ -63,11 +64,12 @@ public abstract class ListenerHandler {
 			ListenerHandler object = listenerRef.get();
 			if (object != null) {
 				try {
-					// A NullPointerException from workMessage is swallowed; other exceptions still
+					// A NullPointerException from workMessage is logged and not rethrown; other exceptions still
 					// propagate.
 					object.workMessage(msg);
 				} catch (NullPointerException e) {
 					// 忽略
+					Log.e("ListenerHandler", "workMessage failed for message " + msg.what, e);
 				}
 
 			}
