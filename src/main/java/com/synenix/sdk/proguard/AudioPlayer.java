@@ -66,7 +66,10 @@ public class AudioPlayer {
     }
 
     public ErrorCode prepare() {
-        initTrack();
+        ErrorCode result = initTrack();
+        if (result != ErrorCode.NONE) {
+            return result;
+        }
         return synthesizer.getState();
     }
 
@@ -74,18 +77,20 @@ public class AudioPlayer {
         // Reports UNKOWN when no track exists (before initTrack, after release, or after creation
         // failed) and for any unmapped state.
         PlayerState r = PlayerState.PLAYSTATE_UNKOWN;
-        if (audioTrack != null) {
-            int state = audioTrack.getPlayState();
-            switch (state) {
-                case AudioTrack.PLAYSTATE_PAUSED:
-                    r = PlayerState.PLAYSTATE_PAUSED;
-                    break;
-                case AudioTrack.PLAYSTATE_PLAYING:
-                    r = PlayerState.PLAYSTATE_PLAYING;
-                    break;
-                case AudioTrack.PLAYSTATE_STOPPED:
-                    r = PlayerState.PLAYSTATE_STOPPED;
-                    break;
+        synchronized (lock) {
+            if (audioTrack != null) {
+                int state = audioTrack.getPlayState();
+                switch (state) {
+                    case AudioTrack.PLAYSTATE_PAUSED:
+                        r = PlayerState.PLAYSTATE_PAUSED;
+                        break;
+                    case AudioTrack.PLAYSTATE_PLAYING:
+                        r = PlayerState.PLAYSTATE_PLAYING;
+                        break;
+                    case AudioTrack.PLAYSTATE_STOPPED:
+                        r = PlayerState.PLAYSTATE_STOPPED;
+                        break;
+                }
             }
         }
         return r;
@@ -125,6 +130,7 @@ public class AudioPlayer {
             if (isPlayThreadAlive()) {
                 stopPlayback();
             }
+            playing = true;
             final PlayerEventHandler handler = new PlayerEventHandler(listener);
             synthesizer.startSynth(text, param, new SynthCallback() {
                 @Override
@@ -152,7 +158,6 @@ public class AudioPlayer {
                 }
             });
 
-            playing = true;
             playThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -227,16 +232,23 @@ public class AudioPlayer {
 
     /**
      * Clears the flag first so writeAudio and the play loop exit, then stops synthesis and joins.
-     * If the join is interrupted, the thread reference is kept.
+     * An interrupt during the join is deferred until the thread has ended.
      */
     public void stopPlayback(){
         playing = false;
         synthesizer.stopSynth();
         if (playThread != null) {
-            try {
-                playThread.join();
-                playThread = null;
-            } catch (InterruptedException e) {
+            boolean interrupted = false;
+            while (playThread.isAlive()) {
+                try {
+                    playThread.join();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            playThread = null;
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
