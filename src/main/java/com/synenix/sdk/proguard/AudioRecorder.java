@@ -61,6 +61,7 @@ class AudioRecorder {
 		// checked before recording.
 		if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
 			logger.printError("record state:" + audioRecord.getState());
+			audioRecord.release();
 			audioRecord = null;
 			return -1;
 		}
