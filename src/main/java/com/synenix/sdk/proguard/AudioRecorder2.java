@@ -18,9 +18,10 @@ public class AudioRecorder2 {
 	private AudioRecorder recordDevice = AudioRecorder.getInstance();
 	private Object readLock = new Object();
 	private int bufferSize = 0;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private ArrayList<byte[]> chunks = new ArrayList<byte[]>();
-	private int totalBytes = 0;
+	private volatile int totalBytes = 0;
+	private volatile Thread recordThread = null;
 	private int errorCount = 0;
 	RecordConfig params = new RecordConfig();
 	private AudioRecorder2() {
@@ -86,7 +87,7 @@ public class AudioRecorder2 {
 	}
 
 	private void recordLoop() {
-		while (!stopped) {
+		while (!stopped && recordThread == Thread.currentThread()) {
 			readFrame();
 		}
 		errorCount = 0;
@@ -107,7 +108,7 @@ public class AudioRecorder2 {
 			bufferSize = recordDevice.getMinBufferSize();
 		}
 		errorCount = 0;
-		Thread recordThread = new Thread(new Runnable() {
+		recordThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				recordLoop();
