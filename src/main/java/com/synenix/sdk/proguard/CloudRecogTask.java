@@ -289,6 +289,7 @@ class CloudRecogTask extends RecogTask {
 		// data.
 		this.uniqueId = Utils.getUniqueId();
 		packid = 0;
+		maxErrNum = 0;
 		int retCode = RecogTask.kErrorNone;
 		
 		// The encoder is created and started even when codecType is 0.
