@@ -11,6 +11,7 @@ import com.synenix.utils.http.JsonHttpResponseHandler;
 import com.synenix.utils.http.SyncHttpClient;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
@@ -107,8 +108,8 @@ class CloudSynthEngine extends SynthEngine {
 			if (textBytes == null) {
 				json.put("text", "");
 			} else {
-				// Decodes with the platform default charset.
-				json.put("text", new String(textBytes));
+				// Decodes as UTF-8.
+				json.put("text", new String(textBytes, "UTF-8"));
 			}
 			json.put("config", getConfig());
 			entity = new ByteArrayEntity(json.toString().getBytes("UTF-8"));
@@ -156,7 +157,7 @@ class CloudSynthEngine extends SynthEngine {
 				// byte prefix. For example, "你好" is 6 bytes, and position 3 gives "你", so 1 is
 				// reported. A position past the end reports 0.
 				if (textBytes != null && textBytes.length >= synthPos) {
-					res = new String(textBytes, 0, synthPos);
+					res = new String(textBytes, 0, synthPos, Charset.forName("UTF-8"));
 				}
 				OnSuccessResponse(0, res.length(), audioBytes);
 
