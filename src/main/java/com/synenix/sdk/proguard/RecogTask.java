@@ -178,6 +178,7 @@ public abstract class RecogTask {
 			} else {
 				recog(audioTail, null, isLastPart, recordTimestamp);
 			}
+			return;
 
 		} else {
 			recogWav(allaudio, 0, allaudio == null ? 0 : allaudio.length,
