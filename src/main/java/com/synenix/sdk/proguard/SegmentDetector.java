@@ -142,6 +142,7 @@ public class SegmentDetector {
 			pendingSamples = new short[tail];
 			System.arraycopy(effectiveSamples, offsetPos, pendingSamples, 0, tail);
 		}
+		final int prefix = overlapSamples == null ? 0 : overlapSamples.length;
 		overlapSamples = null;
 		if (circle > 0) {
 			// Keeps the last overlapSize samples, or the whole processed span if it is shorter.
@@ -149,10 +150,10 @@ public class SegmentDetector {
 			final int sizeTemp = framesPerChunk * frameStep * circle - overlapSize;
 			if (sizeTemp > 0) {
 				overlapSamples = new short[overlapSize];
-				System.arraycopy(effectiveSamples, sizeTemp, overlapSamples, 0, overlapSize);
+				System.arraycopy(effectiveSamples, prefix + sizeTemp, overlapSamples, 0, overlapSize);
 			} else {
 				overlapSamples = new short[framesPerChunk * frameStep * circle];
-				System.arraycopy(effectiveSamples, 0, overlapSamples, 0, framesPerChunk * frameStep * circle);
+				System.arraycopy(effectiveSamples, prefix, overlapSamples, 0, framesPerChunk * frameStep * circle);
 			}
 		}
 		result.setSpeechStarted(inSpeech);
