@@ -39,7 +39,7 @@ public class SynthManager {
 		}
 	}
 
-	public boolean isFinished() {
+	public synchronized boolean isFinished() {
 		if (thread != null) {
 			return thread.isFinished();
 		}
