@@ -80,6 +80,7 @@ public class SynthThread extends Thread {
 			this.callback = callback;
 			this.param = param;
 			textOffset = 0;
+			cancelled = false;
 		} while (false);
 		return ret;
 	}
@@ -127,7 +128,7 @@ public class SynthThread extends Thread {
 		setFinished(true);
 	}
 
-	public void cancel() {
+	public synchronized void cancel() {
 		audioChunks.clear();
 		cancelled = true;
 	}
@@ -145,7 +146,6 @@ public class SynthThread extends Thread {
 
 	@Override
 	public void run() {
-		cancelled = false;
 		audioChunks.clear();
 		runSynthesis();
 	}
