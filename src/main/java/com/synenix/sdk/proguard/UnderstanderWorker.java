@@ -18,7 +18,7 @@ import com.synenix.sdk.speech.UnderstanderResult;
  * because config and resultDispatcher stay null until then.
  */
 public class UnderstanderWorker extends Thread implements RecogListener {
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     protected VadDetecter vadDetecter = new VadDetecter();
     protected AudioRecorder2 recorder = AudioRecorder2.getInstance();
     protected Recognizer recognizer = null;
@@ -35,7 +35,7 @@ public class UnderstanderWorker extends Thread implements RecogListener {
         return config.getWorkMode() == Understander.WorkMode.CONTINUOUS;
     }
 
-    private boolean userStopped = false;
+    private volatile boolean userStopped = false;
 
     /**
      * Each read posts the raw audio and its volume before VAD sees it. A null read posts nothing
@@ -214,7 +214,7 @@ public class UnderstanderWorker extends Thread implements RecogListener {
      * Posts RecordEnd only when the recorder reports it is still running. stopRecord, runLoop and
      * finishTask all call this method.
      */
-    protected void stopRecorder(){
+    protected synchronized void stopRecorder(){
         if (recorder.isStopped()) {
             logger.printNecessityLog("Recorder Stoped");
         } else {
