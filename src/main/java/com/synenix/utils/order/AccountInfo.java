@@ -52,8 +52,9 @@ public class AccountInfo {
 	/** 从LeleAccount.txt中加载Lele账户信息 */
 	public boolean loadAccountInfo(Context context) {
 		boolean result = false;
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = context.getResources().getAssets()
+			inputStream = context.getResources().getAssets()
 					.open("LeleAccount.txt");
 			InputStreamReader streamReader = new InputStreamReader(inputStream,
 					"utf-8");
@@ -82,6 +83,14 @@ public class AccountInfo {
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
