@@ -225,8 +225,9 @@ public class SceneIntent {
                 String[] keyArray = key.split(KEY_SEPARATOR);
                 for (int i = 0; i < keyArray.length; i++) {
                     String keyStr = keyArray[i];
-                    if (!IsValueError(keyStr) && !IsValueUnspecified(keyStr)) {
-                        value += getStringValueByKey(keyStr) + VALUE_SEPARATOR;
+                    String valueStr = getStringValueByKey(keyStr);
+                    if (!IsValueError(valueStr) && !IsValueUnspecified(valueStr)) {
+                        value += valueStr + VALUE_SEPARATOR;
                     }
                 }
             }
