@@ -280,7 +280,7 @@ public class RcW2 {
 		tkl.setAllRemoteIds(getDecryptedIds(remoteIds));
 
 		if (keylist == null) {
-			tkl.setDefaultRemoteId(Integer.valueOf(remoteIdArray[0]));
+			tkl.setDefaultRemoteId(Integer.valueOf(getDecryptedIds(remoteIdArray[0])));
 			return;
 		}
 		
@@ -503,7 +503,7 @@ public class RcW2 {
 			// The retry swaps the subquery text in place. The new subquery has no test-key, type
 			// or device-type filter and no rank ordering, so it picks the function whose code is
 			// shared by the most candidates.
-			sql = sql.replace(subString, newSubString);
+			sql = sql.replace("and function_id=" + subString, "and function_id=" + newSubString);
 
 			keylist = boxTestKey(db, sql);
 		}
@@ -818,9 +818,10 @@ public class RcW2 {
 				tmistk.setFunctionName(tmpRfs.getFunctionName());
 				tmistk.setDisplayName(tmpRfs.getDisplayName());
 				tmistk.setRemoteIds(tmpRcRemoteIds.substring(1));
+				int remoteKeyId = tmistk.getRemoteKeyId();
 				tmistk.setRemoteKeyId(0);
 				
-				RcRemoteKeyExt[] rems = this.getRcRemoteKeyExt(db, tmistk.getRemoteKeyId());
+				RcRemoteKeyExt[] rems = this.getRcRemoteKeyExt(db, remoteKeyId);
 				if (rems != null && rems.length > 0) {
 					List<com.seldeno.app.data.RcRemoteKeyExt> rkes = new ArrayList<com.seldeno.app.data.RcRemoteKeyExt>();
 					for (RcRemoteKeyExt rek : rems) {
