@@ -224,6 +224,7 @@ public class DeviceControlManager implements RMApplication.OnServiceDisconnected
 				}
 			} else if (type.equalsIgnoreCase("air_conditioner")) {
 				selectedGroup = 3;
+				groupLoaders.addAll(mAirconDeviceList);
 				if (targetIndex < 0 || targetIndex >= mAirconNameList.size()) {
 					deviceNameList.addAll(mAirconNameList);
 				} else {
@@ -241,6 +242,7 @@ public class DeviceControlManager implements RMApplication.OnServiceDisconnected
 		case 9:
 		case 11:
 			selectedGroup = 0;
+			groupLoaders.addAll(mLetvDeviceList);
 			if (targetIndex < 0 || (targetIndex >= mLetvNameList.size())) {
 				deviceNameList.addAll(mLetvNameList);
 			} else {
@@ -249,6 +251,7 @@ public class DeviceControlManager implements RMApplication.OnServiceDisconnected
 			break;
 		case 10:
 			selectedGroup = 3;
+			groupLoaders.addAll(mAirconDeviceList);
 			if (targetIndex < 0 || (targetIndex >= mAirconNameList.size())) {
 				deviceNameList.addAll(mAirconNameList);
 			} else {
@@ -263,39 +266,24 @@ public class DeviceControlManager implements RMApplication.OnServiceDisconnected
 		// and, without a valid one, uses the group's only device.
 		if (deviceNameList.size() == 1
 				|| (index < mDeviceList.size() && index >= 0)) {
-			switch (selectedGroup) {
+			if (deviceNameList.size() == 1 && (targetIndex < 0 || targetIndex >= groupLoaders.size())) {
+				targetIndex = 0;
+			}
+			DeviceLoader loader = targetIndex >= 0 && targetIndex < groupLoaders.size()
+					? groupLoaders.get(targetIndex) : null;
+			switch (loader == null ? -1 : selectedGroup) {
 			case 0:
-				if (targetIndex < 0 || targetIndex >= mLetvDeviceList.size()) {
-					if (deviceNameList.size() != 1) {
-						break;
-					}
-					targetIndex = 0;
-				}
-				voiceControlLetv(mLetvDeviceList.get(targetIndex), command, msg);
+				voiceControlLetv(loader, command, msg);
 				break;
 			case 1:
-				if (targetIndex < 0 || targetIndex >= groupLoaders.size()) {
-					if (deviceNameList.size() != 1) {
-						break;
-					}
-					targetIndex = 0;
-				}
-				DeviceLoader tvLoader = groupLoaders.get(targetIndex);
-				if (tvLoader.deviceTypeIndex == 0) {
-					voiceControlLetv(tvLoader, command, msg);
+				if (loader.deviceTypeIndex == 0) {
+					voiceControlLetv(loader, command, msg);
 				} else {
-					voiceControlTV(tvLoader, command, msg);
+					voiceControlTV(loader, command, msg);
 				}
 				break;
 			case 3:
-				if (targetIndex < 0 || targetIndex >= mAirconDeviceList.size()) {
-					if (deviceNameList.size() != 1) {
-						break;
-					}
-					targetIndex = 0;
-				}
-				AirconControlManager acManager = new AirconControlManager(
-						mAirconDeviceList.get(targetIndex));
+				AirconControlManager acManager = new AirconControlManager(loader);
 				acManager.voiceControlAircon(command, msg);
 				break;
 			default:
