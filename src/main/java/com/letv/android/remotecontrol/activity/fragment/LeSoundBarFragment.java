@@ -1373,18 +1373,13 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
             // The list is refreshed only while the popup is open. When no sound bar is found, the
             // list is emptied and the empty view is attached.
             if (isConnectPopShow()) {
+                if (mConnectAdapter != null) {
+                    mConnectAdapter.setData(deviceList);
+                    mConnectAdapter.notifyDataSetChanged();
+                }
                 if (deviceList.size() > 0) {
                     LogUtil.d(LOGTAG, "device size is " + deviceList.size());
-                    if (mConnectAdapter != null) {
-                        mConnectAdapter.setData(deviceList);
-                        mConnectAdapter.notifyDataSetChanged();
-
-                    }
                 } else {
-                    if (mConnectAdapter != null) {
-                        mConnectAdapter.setData(deviceList);
-                        mConnectAdapter.notifyDataSetChanged();
-                    }
                     emptyView = (View) mConnectBody.findViewById(R.id.connect_empty_view);
                     mPullRefreshListView.setEmptyView(emptyView);
                 }
