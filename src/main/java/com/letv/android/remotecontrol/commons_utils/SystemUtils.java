@@ -4,8 +4,9 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.util.Log;
 
+import com.letv.android.remotecontrol.utils.Utils;
+
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -116,20 +117,10 @@ public class SystemUtils {
 		
 		return result;
 		} finally {
-			closeQuietly(proc.getInputStream());
-			closeQuietly(proc.getErrorStream());
-			closeQuietly(proc.getOutputStream());
+			Utils.closeStreamSilently(proc.getInputStream());
+			Utils.closeStreamSilently(proc.getErrorStream());
+			Utils.closeStreamSilently(proc.getOutputStream());
 			proc.destroy();
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		try {
-			if (c != null) {
-				c.close();
-			}
-		} catch (IOException e) {
-			Log.e("ss", e.getMessage(), e);
 		}
 	}
 
