@@ -28,26 +28,26 @@ public class DranoBexController {
      * transmit result, or -1 on failure.
      */
     public int sendPattern(int frequency, int[] pattern, int[] off, boolean repeat, boolean intro) {
-        int[] x = null;
+        int[] scaledOff = null;
         int j = 0;
         // Durations are rescaled by frequency / 1e6 when requested
         double scaler = intro ? ((double) frequency) / 1000000.0d : 1.0d;
         int i;
         if (intro) {
-            int[] pattern2 = new int[pattern.length];
+            int[] scaledPattern = new int[pattern.length];
             for (i = 0; i < pattern.length; i++) {
-                pattern2[i] = (int) (((double) pattern[i]) * scaler);
+                scaledPattern[i] = (int) (((double) pattern[i]) * scaler);
             }
-            pattern = pattern2;
+            pattern = scaledPattern;
         }
         if (off != null) {
-            x = new int[off.length];
+            scaledOff = new int[off.length];
             while (j < off.length) {
-                x[j] = (int) (((double) off[j]) * scaler);
+                scaledOff[j] = (int) (((double) off[j]) * scaler);
                 j++;
             }
         }
-        byte[] data = encodeFrame(frequency, pattern, x, repeat);
+        byte[] data = encodeFrame(frequency, pattern, scaledOff, repeat);
         DranoBexLog.logBytes("DranoBex", data);
         return this.device.transmit(data, data.length);
     }
@@ -98,17 +98,17 @@ public class DranoBexController {
         // Each duration takes two bytes, high byte first. Values above 65535 lose their upper
         // bits.
         for (int x : pattern) {
-            int idx2 = idx + 1;
+            int lowIdx = idx + 1;
             data[idx] = (byte) ((x >> 8) & 255);
-            idx = idx2 + 1;
-            data[idx2] = (byte) (x & 255);
+            idx = lowIdx + 1;
+            data[lowIdx] = (byte) (x & 255);
         }
         if (repeat && off != null) {
             for (int x : off) {
-                int idx2 = idx + 1;
+                int lowIdx = idx + 1;
                 data[idx] = (byte) ((x >> 8) & 255);
-                idx = idx2 + 1;
-                data[idx2] = (byte) (x & 255);
+                idx = lowIdx + 1;
+                data[lowIdx] = (byte) (x & 255);
             }
         }
         return data;
