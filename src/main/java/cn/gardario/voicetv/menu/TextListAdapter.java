@@ -32,7 +32,7 @@ public class TextListAdapter extends BaseAdapter {
      */
     public String getItemText(int position) {
         if (position < this.items.size()) {
-            return (String) this.items.get(position);
+            return this.items.get(position);
         }
         return null;
     }
