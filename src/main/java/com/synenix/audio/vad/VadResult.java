@@ -34,7 +34,7 @@ public class VadResult {
          * Returns a new copy on each call, so callers cannot alter a shared array.
          */
         public static SpeechStatus[] cloneValues() {
-            return (SpeechStatus[]) values().clone();
+            return values().clone();
         }
 	};
 	
