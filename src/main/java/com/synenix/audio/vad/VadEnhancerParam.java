@@ -83,16 +83,16 @@ public class VadEnhancerParam {
 	 * keys are ignored. A non-numeric value throws NumberFormatException, and entries before it
 	 * stay applied. Example: "beam=500, Threshold=0.6".
 	 */
-	public void updateByString(String sessionAudioMs) {
-		if (Utils.StringIsEmpty(sessionAudioMs)) {
+	public void updateByString(String param) {
+		if (Utils.StringIsEmpty(param)) {
 			return;
 		}
-		String cms[] = sessionAudioMs.split(",");
+		String cms[] = param.split(",");
 		for (String cm : cms) {
-			String i[] = cm.split("=");
-			if (i.length == 2) {
-				String key = i[0].trim();
-				String val = i[1].trim();
+			String keyValue[] = cm.split("=");
+			if (keyValue.length == 2) {
+				String key = keyValue[0].trim();
+				String val = keyValue[1].trim();
 				if (key.equalsIgnoreCase("beam")) {
 					setBeam(Float.parseFloat(val));
 				} 
