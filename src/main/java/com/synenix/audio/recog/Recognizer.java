@@ -154,11 +154,11 @@ public class Recognizer {
 	}
 
 	private boolean isWakeupMode() {
-		return param.getMode() == 1;
+		return param.getMode() == RecogParam.WAKEUP_MODE;
 	}
 
 	private boolean isIsolatedWordMode() {
-		return param.getMode() == 2;
+		return param.getMode() == RecogParam.ISOLATED_WORD_MODE;
 	}
 
 	// 添加数据，保证异步操作不会被阻塞录音。
