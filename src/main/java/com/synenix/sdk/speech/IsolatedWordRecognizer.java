@@ -1,5 +1,6 @@
 package com.synenix.sdk.speech;
 
+import com.synenix.audio.recog.RecogParam;
 import com.synenix.common.LeleApp;
 import com.synenix.sdk.EngineMode;
 import com.synenix.sdk.ErrorCode;
@@ -25,7 +26,7 @@ public class IsolatedWordRecognizer
 		// DIS_CONTINUOUS work mode are fixed here, since this class offers no setter for either.
 		params = new UnderstanderConfig();
 		// recognition mode 2: isolated words
-		params.setRecogMode(2);
+		params.setRecogMode(RecogParam.ISOLATED_WORD_MODE);
 		params.setWorkMode(Understander.WorkMode.DIS_CONTINUOUS);
 	}
 

@@ -1,5 +1,6 @@
 package com.synenix.sdk.speech;
 
+import com.synenix.audio.recog.RecogParam;
 import com.synenix.common.LeleApp;
 import com.synenix.sdk.EngineMode;
 import com.synenix.sdk.ErrorCode;
@@ -25,7 +26,7 @@ public class Wakeuper
 		// setter for either.
 		params = new UnderstanderConfig();
 		// recognition mode 1: wakeup
-		params.setRecogMode(1);
+		params.setRecogMode(RecogParam.WAKEUP_MODE);
 		params.setWorkMode(Understander.WorkMode.CONTINUOUS);
 	}
 
