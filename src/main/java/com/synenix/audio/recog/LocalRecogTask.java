@@ -101,7 +101,7 @@ public class LocalRecogTask extends RecogTask {
 		VoySwiftResult voySwiftResult = new VoySwiftResult();
 		ErrorCode errorCode=ErrorCode.LOCAL_ENGINE_FAILED;
 		int engineStatus = recogSpectJni(spect, recogParam, voySwiftResult);
-		if (1 == engineStatus)
+		if (JNI_FAILED == engineStatus)
 		{
 			errorCode=ErrorCode.LOCAL_ENGINE_FAILED;
 		}
@@ -168,7 +168,7 @@ public class LocalRecogTask extends RecogTask {
 		{
 			engineStatus = recogJni(null, packtype, param, voySwiftResult);
 		}
-		if (1 == engineStatus)
+		if (JNI_FAILED == engineStatus)
 		{
 			ReturnError(ErrorCode.LOCAL_ENGINE_FAILED);
 		}
