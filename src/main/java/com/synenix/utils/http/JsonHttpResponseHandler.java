@@ -170,7 +170,7 @@ public abstract class JsonHttpResponseHandler extends AsyncHttpResponseHandler {
 		logResponse(statusCode, headers, responseBody);
 		// Only 408 (Request Timeout) counts as a timeout. Every other failure status goes to
 		// onConnectFailed.
-		if (statusCode == 408) {
+		if (statusCode == HttpStatus.SC_REQUEST_TIMEOUT) {
 			logger.printError("onFailure: " + statusCode);
 			onTimeOut();
 		} else {

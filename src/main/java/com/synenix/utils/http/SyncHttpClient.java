@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.config.RegistryBuilder;
@@ -87,7 +88,7 @@ public class SyncHttpClient {
 				}
 				if (attempt >= maxRetries) {
 					boolean timedOut = e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException;
-					handler.onFailure(timedOut ? 408 : 0, null, null, e);
+					handler.onFailure(timedOut ? HttpStatus.SC_REQUEST_TIMEOUT : 0, null, null, e);
 					return;
 				}
 			} finally {
