@@ -76,24 +76,24 @@ public class AudioPlayer {
     public PlayerState getPlayerState() {
         // Reports UNKOWN when no track exists (before initTrack, after release, or after creation
         // failed) and for any unmapped state.
-        PlayerState r = PlayerState.PLAYSTATE_UNKOWN;
+        PlayerState playerState = PlayerState.PLAYSTATE_UNKOWN;
         synchronized (lock) {
             if (audioTrack != null) {
                 int state = audioTrack.getPlayState();
                 switch (state) {
                     case AudioTrack.PLAYSTATE_PAUSED:
-                        r = PlayerState.PLAYSTATE_PAUSED;
+                        playerState = PlayerState.PLAYSTATE_PAUSED;
                         break;
                     case AudioTrack.PLAYSTATE_PLAYING:
-                        r = PlayerState.PLAYSTATE_PLAYING;
+                        playerState = PlayerState.PLAYSTATE_PLAYING;
                         break;
                     case AudioTrack.PLAYSTATE_STOPPED:
-                        r = PlayerState.PLAYSTATE_STOPPED;
+                        playerState = PlayerState.PLAYSTATE_STOPPED;
                         break;
                 }
             }
         }
-        return r;
+        return playerState;
     }
 
     /**
@@ -216,7 +216,7 @@ public class AudioPlayer {
                                             AudioTrack.MODE_STREAM);
             }
             return ErrorCode.NONE;
-        } catch (IllegalArgumentException r) {
+        } catch (IllegalArgumentException e) {
             audioTrack = null;
         }
         return ErrorCode.SYNTH_INIT_FAILED;
