@@ -57,9 +57,9 @@ public class AudioRecorder2 {
 		} else if (size > 0) {
 			// A short read is copied into an array of the exact size so that takeAudio joins only
 			// captured bytes.
-			byte[] twice = new byte[size];
-			System.arraycopy(tmp, 0, twice, 0, size);
-			appendChunk(twice);
+			byte[] exact = new byte[size];
+			System.arraycopy(tmp, 0, exact, 0, size);
+			appendChunk(exact);
 			errorCount = 0;
 		} else {
 			logger.printDebug("AudioRecord read ret:" + size
@@ -136,7 +136,6 @@ public class AudioRecorder2 {
 			Utils.SleepCatchException(10);
 			currentBytes = totalBytes;
 		}
-		byte[] data = takeAudio();
-		return data;
+		return takeAudio();
 	}
 }
