@@ -49,7 +49,7 @@ class CloudRecogTask extends RecogTask {
 
 	private long uniqueId = 0L;
 
-	private int maxErrNum = 0;
+	private int maxReportedPackid = 0;
 
 	// 1: BV32 编码, 0: 原始 PCM
 	private int codecType = 1;
@@ -289,7 +289,7 @@ class CloudRecogTask extends RecogTask {
 		// data.
 		this.uniqueId = Utils.getUniqueId();
 		packid = 0;
-		maxErrNum = 0;
+		maxReportedPackid = 0;
 		int retCode = RecogTask.kErrorNone;
 		
 		// The encoder is created and started even when codecType is 0.
@@ -429,10 +429,10 @@ class CloudRecogTask extends RecogTask {
 	 * is reported first, a later response for package 1 is ignored.
 	 */
 	protected boolean shouldReport(int tmpPackid) {
-		if (Math.abs(maxErrNum) >= Math.abs(tmpPackid)) {
+		if (Math.abs(maxReportedPackid) >= Math.abs(tmpPackid)) {
 			return false;
 		} else {
-			maxErrNum = Math.abs(tmpPackid);
+			maxReportedPackid = Math.abs(tmpPackid);
 			return true;
 		}
 	}
