@@ -38,7 +38,7 @@ class CloudSemanticParser implements TextParser {
     }
 
     private HttpEntity buildRequestEntity(String text) {
-        ByteArrayEntity r = null;
+        ByteArrayEntity entity = null;
         try {
             JSONObject postJson = LeleApp.getCommonPostJson();
             // The sign is computed before scenes, text and history are added, so it covers only
@@ -50,7 +50,7 @@ class CloudSemanticParser implements TextParser {
             postJson.put("scenes", SceneWeight.getInstance().getScenes());
             postJson.put("text", text);
             postJson.put("history", "");
-            r = new ByteArrayEntity(postJson.toString().getBytes("UTF-8"));
+            entity = new ByteArrayEntity(postJson.toString().getBytes("UTF-8"));
             logger.printNecessityLog("parseText postdata(" + postJson.toString() + ")");
         } catch (NumberFormatException e) {
             logger.printError(e.toString());
@@ -62,7 +62,7 @@ class CloudSemanticParser implements TextParser {
             logger.printError(e.toString());
             notifyError(ErrorCode.UNKNOWN);
         }
-        return r;
+        return entity;
     }
 
     private void handleResponse(String text, JSONObject json) {
@@ -110,9 +110,9 @@ class CloudSemanticParser implements TextParser {
     /**
      * Reports only while no outcome has been delivered, but cancels either way.
      */
-    protected void notifyError(ErrorCode r) {
+    protected void notifyError(ErrorCode error) {
         if (this.canNotify()) {
-            this.listenerHandler.onError(r);
+            this.listenerHandler.onError(error);
         }
         this.cancel();
     }
@@ -141,12 +141,11 @@ class CloudSemanticParser implements TextParser {
         if (entity == null) {
             return;
         }
-        final String key = text;
         JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 logger.printDebug("response:" + response.toString());
-                handleResponse(key, response);
+                handleResponse(text, response);
             }
 
             @Override
