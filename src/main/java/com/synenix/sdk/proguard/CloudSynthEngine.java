@@ -85,8 +85,7 @@ class CloudSynthEngine extends SynthEngine {
 	}
 
 	private String buildUrl() {
-		String url = LeleApp.getServiceUrl() + "/lele.service.sc.synth";
-		return url;
+		return LeleApp.getServiceUrl() + "/lele.service.sc.synth";
 	}
 
 	@SuppressWarnings("deprecation")
@@ -145,12 +144,12 @@ class CloudSynthEngine extends SynthEngine {
 					synthPos = 0;
 				}
 				String audio = json.getString("audio");
-				byte[] signDataTemp = audio.getBytes();
+				byte[] audioText = audio.getBytes();
 				byte[] audioBytes = null;
 				// A missing or empty audio string leaves audioBytes null, and
 				// SynthThread.appendAudio skips null audio.
-				if (signDataTemp != null && signDataTemp.length != 0) {
-					audioBytes = Base64.decode(signDataTemp);
+				if (audioText != null && audioText.length != 0) {
+					audioBytes = Base64.decode(audioText);
 				}
 				String res = "";
 				// synthtextpos counts bytes, and the reported value is the char length of that
@@ -172,8 +171,7 @@ class CloudSynthEngine extends SynthEngine {
 	 * Mode is always "0".
 	 */
 	private String getMode() {
-		String ret = "0";
-		return ret;
+		return "0";
 	}
 
 	private String getConfig() {
