@@ -13,10 +13,8 @@ public class DateValue {
 	public int day; // 日
 
 	public String toDateString() {
-		String dateString = new String();
 		// Fields are zero-padded, e.g. year 5, month 3, day 7 gives "0005-03-07".
-		dateString = String.format(Locale.getDefault(), "%04d-%02d-%02d", year,
+		return String.format(Locale.getDefault(), "%04d-%02d-%02d", year,
 				month, day);
-		return dateString;
 	}
 }
