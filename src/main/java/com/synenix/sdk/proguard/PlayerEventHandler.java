@@ -12,8 +12,8 @@ import com.synenix.sdk.player.PlayerProcess;
  */
 public class PlayerEventHandler extends ListenerHandler {
 
-	public PlayerEventHandler(CommonListener player) {
-		super(player);
+	public PlayerEventHandler(CommonListener listener) {
+		super(listener);
 	}
 
 	public void sendStart() {
