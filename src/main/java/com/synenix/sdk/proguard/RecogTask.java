@@ -148,10 +148,10 @@ public abstract class RecogTask {
 				SpectResult spect1 = new SpectResult();
 				spect1.setFeatureNumbers(featureNumbers);
 				spect1.setFrameNumbers(frontpart / featureNumbers);
-				float[] arg = new float[frontpart];
-				System.arraycopy(combineSpectResult.getFeature(), 0, arg, 0,
+				float[] frontFeatures = new float[frontpart];
+				System.arraycopy(combineSpectResult.getFeature(), 0, frontFeatures, 0,
 						frontpart);
-				spect1.setFeature(arg);
+				spect1.setFeature(frontFeatures);
 				recogWav(allaudio, 0, MAX_WORK_PACKAGE_SIZE, spect1, false,
 						recordTimestamp);
 			} else {
@@ -168,12 +168,12 @@ public abstract class RecogTask {
 
 			if (endpart > 0) {
 				SpectResult spect2 = new SpectResult();
-				float[] arg = new float[endpart];
+				float[] endFeatures = new float[endpart];
 				System.arraycopy(combineSpectResult.getFeature(), frontpart,
-						arg, 0, endpart);
+						endFeatures, 0, endpart);
 				spect2.setFeatureNumbers(featureNumbers);
 				spect2.setFrameNumbers(endpart / featureNumbers);
-				spect2.setFeature(arg);
+				spect2.setFeature(endFeatures);
 				recog(audioTail, spect2, isLastPart, recordTimestamp);
 			} else {
 				recog(audioTail, null, isLastPart, recordTimestamp);
