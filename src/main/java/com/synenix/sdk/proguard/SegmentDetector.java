@@ -24,7 +24,7 @@ public class SegmentDetector {
 	private short[] pendingSamples;
 	private short[] overlapSamples;
 
-	public SegmentDetector(final int sampleRate, final int msecPerChunk,
+	public SegmentDetector(final int bitsPerSample, final int sampleRate,
 			final int startTimeoutFrames, final int endTimeoutFrames,
 			final int frameLength, final int frameStep, final int framesPerChunk, final double adaptRate, final double marginDb, final double minEnergy, final int smoothFactor) {
 		this.startTimeoutFrames = startTimeoutFrames;
@@ -89,10 +89,10 @@ public class SegmentDetector {
 		// Number of whole groups after the overlap. For example, with size 3200, offset 0,
 		// frameLength 400, frameStep 160 and framesPerChunk 10: (3200-400+160)/160 = 18, and 18/10
 		// = 1.
-		final int circle = (effectiveSize - offset - frameLength + frameStep) / frameStep / framesPerChunk;
+		final int chunkCount = (effectiveSize - offset - frameLength + frameStep) / frameStep / framesPerChunk;
 
 		int ii = 0;
-		while (ii < circle) {
+		while (ii < chunkCount) {
 			// samplePosition counts bytes and advances before the group is judged, so the start
 			// position steps back one group (3200 bytes in the example).
 			samplePosition += framesPerChunk * frameStep * 2;
@@ -133,9 +133,9 @@ public class SegmentDetector {
 		pendingSamples = null;
 		if (overlapSamples == null) {
 			// Samples beyond the whole groups are kept as pending for the next call.
-			tail = effectiveSize - framesPerChunk * frameStep * circle;
+			tail = effectiveSize - framesPerChunk * frameStep * chunkCount;
 		} else {
-			tail = effectiveSize - overlapSamples.length - framesPerChunk * frameStep * circle;
+			tail = effectiveSize - overlapSamples.length - framesPerChunk * frameStep * chunkCount;
 		}
 		if (tail > 0) {
 			final int offsetPos = effectiveSize - tail;
@@ -144,16 +144,16 @@ public class SegmentDetector {
 		}
 		final int prefix = overlapSamples == null ? 0 : overlapSamples.length;
 		overlapSamples = null;
-		if (circle > 0) {
+		if (chunkCount > 0) {
 			// Keeps the last overlapSize samples, or the whole processed span if it is shorter.
 			// The next call judges only after them.
-			final int sizeTemp = framesPerChunk * frameStep * circle - overlapSize;
+			final int sizeTemp = framesPerChunk * frameStep * chunkCount - overlapSize;
 			if (sizeTemp > 0) {
 				overlapSamples = new short[overlapSize];
 				System.arraycopy(effectiveSamples, prefix + sizeTemp, overlapSamples, 0, overlapSize);
 			} else {
-				overlapSamples = new short[framesPerChunk * frameStep * circle];
-				System.arraycopy(effectiveSamples, prefix, overlapSamples, 0, framesPerChunk * frameStep * circle);
+				overlapSamples = new short[framesPerChunk * frameStep * chunkCount];
+				System.arraycopy(effectiveSamples, prefix, overlapSamples, 0, framesPerChunk * frameStep * chunkCount);
 			}
 		}
 		result.setSpeechStarted(inSpeech);
