@@ -53,10 +53,9 @@ public class SegmentDetector {
 	static short readShort(final byte[] buffer, final int offset) {
 		// Little-endian: the low byte is masked and the high byte is sign-extended. For example,
 		// 0x34,0x12 gives 0x1234, and 0xFF,0xFF gives -1.
-		final int o_a = buffer[offset + 0] & 0xff;
-		final int o_b = buffer[offset + 1] << 8;
-		final int ss = o_b | o_a;
-		return (short) ss;
+		final int low = buffer[offset + 0] & 0xff;
+		final int high = buffer[offset + 1] << 8;
+		return (short) (high | low);
 	}
 
 	public DetectResult processBytes(final byte[] buffer) {
@@ -65,8 +64,7 @@ public class SegmentDetector {
 		final int size = buffer.length / 2;
 		final short[] shortBuffer = new short[size];
 		for (int i = 0; i < size; i++) {
-			final short ss = readShort(buffer, i * 2);
-			shortBuffer[i] = ss;
+			shortBuffer[i] = readShort(buffer, i * 2);
 		}
 		return processSamples(shortBuffer);
 	}
