@@ -31,7 +31,6 @@ class VoiceDetector {
 
 	protected double frameEnergyDb(short[] frame, int offset, int length) {
 		double E = 0.0;
-		double E_dB = 0.0;
 
 		// Sums at most frameLength samples and stops at index length, an absolute array end. The
 		// divisor is always frameLength, so a short final frame reads lower.
@@ -46,16 +45,14 @@ class VoiceDetector {
 		if (!(E > 1.0))
 			E = 1.0;
 
-		E_dB = 10 * Math.log10(E);
-
-		return E_dB;
+		return 10 * Math.log10(E);
 	}
 
 	public int countActiveFrames(short[] samples, int offset, int sampleCount,
-			int maxCircle) {
+			int frameCount) {
 		int active = 0;
 		int i = 0;
-		while (i < maxCircle) {
+		while (i < frameCount) {
 			if (detectFrame(samples, offset, sampleCount)) {
 				++active;
 			}
