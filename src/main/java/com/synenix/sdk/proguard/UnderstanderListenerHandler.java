@@ -29,17 +29,17 @@ public class UnderstanderListenerHandler extends ListenerHandler {
         AddMessage(msg);
     }
 
-    public void postError(ErrorCode r) {
+    public void postError(ErrorCode error) {
         Message msg = new Message();
         msg.what = 3;
-        msg.obj = r;
+        msg.obj = error;
         AddMessage(msg);
     }
 
-    public void postResult(UnderstanderResult r) {
+    public void postResult(UnderstanderResult result) {
         Message msg = new Message();
         msg.what = 4;
-        msg.obj = r;
+        msg.obj = result;
         AddMessage(msg);
     }
 
@@ -109,12 +109,10 @@ public class UnderstanderListenerHandler extends ListenerHandler {
                 ((UnderstanderListener) mListener).onVoiceNoFound();
                 break;
             case 3:
-                ErrorCode r = (ErrorCode) msg.obj;
-                ((UnderstanderListener) mListener).onError(r);
+                ((UnderstanderListener) mListener).onError((ErrorCode) msg.obj);
                 break;
             case 4:
-                UnderstanderResult value = (UnderstanderResult) msg.obj;
-                ((UnderstanderListener) mListener).onResult(value);
+                ((UnderstanderListener) mListener).onResult((UnderstanderResult) msg.obj);
                 break;
             case 5:
                 ((UnderstanderListener) mListener).onFinish();
