@@ -48,9 +48,9 @@ public class UnderstanderWorker extends Thread implements RecogListener {
             int volume = Utils.GetWavVolume(audio);
             resultDispatcher.postRecording(audio, volume);
         }
-        VadResult r = new VadResult();
-        vadDetecter.detect(audio, r);
-        return r;
+        VadResult vadResult = new VadResult();
+        vadDetecter.detect(audio, vadResult);
+        return vadResult;
     }
 
     public ErrorCode init(UnderstanderConfig cfg,
@@ -266,10 +266,10 @@ public class UnderstanderWorker extends Thread implements RecogListener {
     protected synchronized boolean startRecorder() {
         logger.printNecessityLog("recorder start");
         boolean result = false;
-        RecordState r = recorder.startRecording(resultDispatcher, config.getRecordConfig());
-        if (r != RecordState.NONE) {
+        RecordState state = recorder.startRecording(resultDispatcher, config.getRecordConfig());
+        if (state != RecordState.NONE) {
             resultDispatcher.postError(ErrorCode.RECORDER_DEVICE_START_FAILED);
-            logger.printError("recorder start error " + r);
+            logger.printError("recorder start error " + state);
             logger.printNecessityLog("leave thread");
         } else {
             result = true;
