@@ -61,12 +61,12 @@ public abstract class ListenerHandler {
 
 		@Override
 		public void handleMessage(Message msg) {
-			ListenerHandler object = listenerRef.get();
-			if (object != null) {
+			ListenerHandler owner = listenerRef.get();
+			if (owner != null) {
 				try {
 					// A NullPointerException from workMessage is logged and not rethrown; other exceptions still
 					// propagate.
-					object.workMessage(msg);
+					owner.workMessage(msg);
 				} catch (NullPointerException e) {
 					// 忽略
 					Log.e("ListenerHandler", "workMessage failed for message " + msg.what, e);
