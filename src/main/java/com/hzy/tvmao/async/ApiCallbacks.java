@@ -15,9 +15,8 @@ public class ApiCallbacks {
     }
 
     /**
-     * A request: subclasses give the work as a() (started with b()) or as doInBackground()
-     * (started with execute()). The callback may be null; it gets the result as the work returned
-     * it, with the task key set.
+     * A request: subclasses give the work as doInBackground(), started with execute(). The
+     * callback may be null; it gets the result as the work returned it, with the task key set.
      */
     public static class AsyncTask2 {
 
@@ -33,16 +32,8 @@ public class ApiCallbacks {
             this.taskKey = taskKey;
         }
 
-        protected ModelBean a() {
-            return doInBackground();
-        }
-
         protected ModelBean doInBackground() {
             return null;
-        }
-
-        public void b() {
-            execute();
         }
 
         public void execute() {
@@ -51,7 +42,7 @@ public class ApiCallbacks {
                 public void run() {
                     ModelBean result = null;
                     try {
-                        result = a();
+                        result = doInBackground();
                     } catch (RuntimeException e) {
                         LogUtil.w("task " + taskKey + " failed", e);
                     }

@@ -422,13 +422,13 @@ public class IRControl extends ApiCallbacks {
     }
 
     /**
-     * No callback is given and a() returns null, so nothing is reported back.
+     * No callback is given and the work returns null, so nothing is reported back.
      */
     public void updateDevicesRankAysnc(final List<Device> devices) {
         AsyncTask2 asyncTask2 = new AsyncTask2(null) {
 
             @Override
-            protected ModelBean a() {
+            protected ModelBean doInBackground() {
                 ModelBean result = null;
 
                 DeviceDao.getInstance().updateRanks(devices);
@@ -436,7 +436,7 @@ public class IRControl extends ApiCallbacks {
                 return result;
             }
         };
-        asyncTask2.b();
+        asyncTask2.execute();
 
     }
 
@@ -447,20 +447,20 @@ public class IRControl extends ApiCallbacks {
         AsyncTask2 asyncTask2 = new AsyncTask2(callback) {
 
             @Override
-            protected ModelBean a() {
+            protected ModelBean doInBackground() {
                 ModelBean result = null;
                 IRControl.i().init();
                 return result;
             }
         };
-        asyncTask2.b();
+        asyncTask2.execute();
     }
 
     public void initIRPannelAysnc(final IRPannel irPannel, Callback callback) {
         AsyncTask2 asyncTask2 = new AsyncTask2(callback) {
 
             @Override
-            protected ModelBean a() {
+            protected ModelBean doInBackground() {
                 ModelBean result = null;
                 // A null panel is skipped.
                 if (irPannel != null) {
@@ -469,7 +469,7 @@ public class IRControl extends ApiCallbacks {
                 return result;
             }
         };
-        asyncTask2.b();
+        asyncTask2.execute();
     }
 
     /**
