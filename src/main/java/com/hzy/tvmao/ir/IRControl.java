@@ -429,11 +429,9 @@ public class IRControl extends ApiCallbacks {
 
             @Override
             protected ModelBean doInBackground() {
-                ModelBean result = null;
-
                 DeviceDao.getInstance().updateRanks(devices);
 
-                return result;
+                return null;
             }
         };
         asyncTask2.execute();
@@ -448,9 +446,8 @@ public class IRControl extends ApiCallbacks {
 
             @Override
             protected ModelBean doInBackground() {
-                ModelBean result = null;
                 IRControl.i().init();
-                return result;
+                return null;
             }
         };
         asyncTask2.execute();
@@ -461,12 +458,11 @@ public class IRControl extends ApiCallbacks {
 
             @Override
             protected ModelBean doInBackground() {
-                ModelBean result = null;
                 // A null panel is skipped.
                 if (irPannel != null) {
                     irPannel.init();
                 }
-                return result;
+                return null;
             }
         };
         asyncTask2.execute();
