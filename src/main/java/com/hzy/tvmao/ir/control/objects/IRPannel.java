@@ -104,10 +104,10 @@ public class IRPannel extends Pannel {
 
         if (StringUtil.equals(fkey, "back")) {
             // 先尝试找back
-            String menuCode = IRControl.getPulseByKey(irData.keys, fkey);
+            String backCode = IRControl.getPulseByKey(irData.keys, fkey);
 
             // With no "back" pulse, "exit" is tried instead. A missing exit key sends nothing.
-            if (TextUtils.isEmpty(menuCode)) {
+            if (TextUtils.isEmpty(backCode)) {
                 fkey = "exit";  // 即使为空也发
             }
 
