@@ -203,7 +203,7 @@ public class PannelDao extends BaseDao {
      * Uses only the first binding whose pid is pannelId and returns its sub pannel. Returns null
      * when there is no binding, when subpid is 0, or when the sub pannel is an IPPannel.
      */
-    public Pannel getMainPannel(int pannelId){
+    public Pannel getSubPannel(int pannelId){
         Pannel res=null;
         final Cursor cursor=getDatabase().rawQuery("select * from pannel,enhancepannel where enhancepannel.pid=?",new String[]{String.valueOf(pannelId)});
         if (cursor != null && cursor.moveToNext()) {

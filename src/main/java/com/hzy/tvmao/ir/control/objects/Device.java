@@ -48,8 +48,8 @@ public class Device implements Serializable {
         for (Pannel pannel : mPannels) {
             if (pannel instanceof IRPannel) {
                 int pannelId = pannel.getPannelId();
-                Pannel mainPannel = PannelDao.getInstance().getMainPannel(pannelId);
-                mSubIRPannel = (IRPannel) mainPannel;
+                Pannel subPannel = PannelDao.getInstance().getSubPannel(pannelId);
+                mSubIRPannel = (IRPannel) subPannel;
             }
         }
     }
