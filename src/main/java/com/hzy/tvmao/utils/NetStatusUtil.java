@@ -184,9 +184,9 @@ public class NetStatusUtil {
                 for (index = 0; index < infos.length; index++) {
                     if (infos[index].getState().compareTo(NetworkInfo.State.CONNECTED) == 0) {
                         //这个网络可以连接上网络
-                        String typeName = infos[index].getExtraInfo();
+                        String extraInfo = infos[index].getExtraInfo();
                         // Matches only a lower-case "wap" in the extra info, which holds the apn name.
-                        if (!TextUtils.isEmpty(typeName) && typeName.contains("wap")) {
+                        if (!TextUtils.isEmpty(extraInfo) && extraInfo.contains("wap")) {
                             //这里表示这是wap网络，这里设置连接才有用
                             cManager.setNetworkPreference(ConnectivityManager.TYPE_MOBILE);
                             //退出循环
