@@ -41,6 +41,6 @@ public class NetStatusReveiver extends BroadcastReceiver {
 
 	public static interface NetStatusListener {
 
-		void onNetStatusChanged(boolean b, NetStatusUtil.NetWorkType type);
+		void onNetStatusChanged(boolean connected, NetStatusUtil.NetWorkType type);
 	}
 }
