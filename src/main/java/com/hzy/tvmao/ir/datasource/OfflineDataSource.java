@@ -49,12 +49,12 @@ public class OfflineDataSource extends RemoteDataSource {
     }
 
     @Override
-    public ApiResponse<RemoteList> getRemotes(int brandId, int categoryId, int spId, int astb) {
+    public ApiResponse<RemoteList> getRemotes(int categoryId, int brandId, int spId, int areaId) {
 
         try {
-            // The servlet takes astb before spId, which is the reverse of this method's parameter
+            // The servlet takes areaId before spId, which is the reverse of this method's parameter
             // order.
-            return ResultWrapper.wrap(new RemoteListServlet().serviceImpl(getDatabase(), brandId, categoryId, astb, spId));
+            return ResultWrapper.wrap(new RemoteListServlet().serviceImpl(getDatabase(), categoryId, brandId, areaId, spId));
         } catch (Exception e) {
             e.printStackTrace();
             return ApiResponse.error(0, "离线数据库访问错误" + Log.getStackTraceString(e));

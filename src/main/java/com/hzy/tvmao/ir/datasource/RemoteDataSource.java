@@ -40,10 +40,10 @@ public abstract class RemoteDataSource {
     public abstract ApiResponse<BrandList> getBrands(int categoryId);
 
     /**
-     * Arguments are positional. OfflineDataSource treats the last two as spId and astb, and
+     * Arguments are positional. OfflineDataSource treats the last two as spId and areaId, and
      * OnlineDataSource treats them as page and pageSize.
      */
-    public abstract ApiResponse<RemoteList> getRemotes(int brandId, int categoryId, int page, int pageSize);
+    public abstract ApiResponse<RemoteList> getRemotes(int categoryId, int brandId, int page, int pageSize);
 
     public abstract ApiResponse<IrDataList> getIrData(String remoteId);
 
