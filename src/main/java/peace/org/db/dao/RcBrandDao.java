@@ -14,5 +14,5 @@ public interface RcBrandDao {
     /**
      * fromIndex and maxCount bound the page of rows returned.
      */
-    RcBrand[] find(DbUtils db,String deviceTypeId, Object value,String orderBy, int fromIndex, int maxCount) throws Exception;
+    RcBrand[] find(DbUtils db,String whereClause, Object value,String orderBy, int fromIndex, int maxCount) throws Exception;
 }
