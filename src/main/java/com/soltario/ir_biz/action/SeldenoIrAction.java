@@ -35,10 +35,10 @@ public class SeldenoIrAction implements IIRAction
 
   private final KK_Device device;
 
-  private SeldenoBiz jalraDorBiz;
+  private SeldenoBiz irBiz;
 
   public SeldenoIrAction(SeldenoBiz biz, String name, int fid, KK_Device dev) {
-      this.jalraDorBiz = biz;
+      this.irBiz = biz;
       this.name = name;
       this.functionId = fid;
       this.device = dev;
@@ -54,8 +54,8 @@ public class SeldenoIrAction implements IIRAction
         selectIr(getFunctionName());
         updateAirStatus();
     } else {
-        boolean bio = KKSDK.sendIR(device.getID(),functionId);
-        if (bio) {
+        boolean sent = KKSDK.sendIR(device.getID(),functionId);
+        if (sent) {
             IR_Log.e("seldeno send ir successful!");
         } else {
             IR_Log.e("seldeno send ir fail !  "+ getFunctionName() + "<"+ functionId + "@" + device.getID() +">");
