@@ -31,8 +31,8 @@ public class SeldenoActionBinder extends IIRActionBinder
     IIRAction functionId;
     for (int i = 0; i < iirActions.size(); i++)
     {
-      String functionName = ((IIRAction)iirActions.get(i)).getFunctionName();
-      functionId = (IIRAction)iirActions.get(i);
+      String functionName = iirActions.get(i).getFunctionName();
+      functionId = iirActions.get(i);
       // Every action is logged at error level before matching, including actions that bind
       // nothing.
       IR_Log.e(" functionName " + functionName + "   " + functionId.toString());
