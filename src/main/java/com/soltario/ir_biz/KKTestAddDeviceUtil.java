@@ -125,19 +125,19 @@ public class KKTestAddDeviceUtil implements ITestAddIRDeviceBiz {
         }
 
         @Override
-        public void onFailure(int arg0, String arg1) {
-            IR_Log.e("错误：" + arg0 + "," + arg1);
+        public void onFailure(int status, String message) {
+            IR_Log.e("错误：" + status + "," + message);
             onTestFail();
-            TipsUtil.toast("错误：" + arg0 + "," + arg1);
+            TipsUtil.toast("错误：" + status + "," + message);
         }
 
         @Override
-        public void onTestKey(int arg0, int arg1, IRFunction ir_var) {
-            // arg0 is a zero-based key index and arg1 is the total, so an index of 0 out of 5 is
+        public void onTestKey(int index, int count, IRFunction irFunction) {
+            // index is a zero-based key index and count is the total, so an index of 0 out of 5 is
             // shown as 1/5.
-            IR_Log.e("onTestKey " + (arg0 + 1) + "/" + arg1 + "  " + ir_var.getFkey() + " " + ir_var.getName());
-            uiCallBack.setTip(true, arg0 + 1, arg1);
-            uiCallBack.updateCurrentKeyLable(tarnsKeyName(ir_var.getName()));
+            IR_Log.e("onTestKey " + (index + 1) + "/" + count + "  " + irFunction.getFkey() + " " + irFunction.getName());
+            uiCallBack.setTip(true, index + 1, count);
+            uiCallBack.updateCurrentKeyLable(tarnsKeyName(irFunction.getName()));
         }
     };
 
@@ -278,8 +278,8 @@ public class KKTestAddDeviceUtil implements ITestAddIRDeviceBiz {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
-                IR_Log.e("保存遥控器失败：" + arg1);
+            public void onFailure(int status, String message) {
+                IR_Log.e("保存遥控器失败：" + message);
                 // A failed save takes the same back-up path as a failed match.
                 uiCallBack.gotoBackUp();
             }
