@@ -22,8 +22,7 @@ public class LineupW2 {
 	public SpServiceProvider getServiceProvider(DbUtils dbUtils, String spId) throws Exception
 	{
 		// Returns null when no provider row has this id. Query errors reach the caller.
-		SpServiceProvider spSrvPdr = SpServiceProviderDaoFactory.create().findByPrimaryKey(dbUtils, spId);
-		return spSrvPdr;
+		return SpServiceProviderDaoFactory.create().findByPrimaryKey(dbUtils, spId);
 	}
 	
 

@@ -78,19 +78,17 @@ public class RcW2 {
 		String sql = "brand_id= ?  and device_type_id= ? ";
 		// The brand id is encrypted before matching, while the device type is passed raw. Results
 		// are ordered by ascending rank.
-		RcBrandRemoteMap[] rbrms = RcBrandRemoteMapDaoFactory.create().find(db,
+		return RcBrandRemoteMapDaoFactory.create().find(db,
 				sql, new Object[] { EncryptionUtil.enc2Str(String.valueOf(brandId)), typeId },
 				" order by rank asc ", 0, 0);
-		return rbrms;
 	}
 
 	public RcDeviceTypeBrandMap[] getRcDeviceTypeBrandMap(DbUtils db, int typeId)
 			throws Exception {
 		String sql = "device_type_id= ? ";
-		RcDeviceTypeBrandMap[] rdtbms = RcDeviceTypeBrandMapDaoFactory
+		return RcDeviceTypeBrandMapDaoFactory
 				.create().find(db, sql, new Object[] { typeId },
 						" order by rank asc ", 0, 0);
-		return rdtbms;
 	}
 
 	public RcBrand getRcBrandByRcBrandId(DbUtils db, String brandId)
