@@ -40,8 +40,7 @@ public class CacheNetDataUtils {
         File dirFile = getCacheDir(context);
         String filePath = dirFile.getPath() + "/" + type.name + ".brand";
         FileUtil.createFileIfNotExists(filePath);
-        File target = new File(filePath);
-        return target;
+        return new File(filePath);
     }
 
     /**
@@ -62,8 +61,7 @@ public class CacheNetDataUtils {
                 .append(v.cname).append(splitString)
                 .append(v.ename);
 
-                String write = sb.toString();
-                bw.write(write);
+                bw.write(sb.toString());
                 bw.newLine();
             }
             bw.flush();
@@ -112,8 +110,7 @@ public class CacheNetDataUtils {
         // Path is STB/<province>_<city>_<district>.stb. The file is created if it is absent.
         String filePath = dirFile.getPath() + "/" + LetvDeviceType.STB.name +"/" + province + "_" + city + "_" + district + ".stb";
         FileUtil.createFileIfNotExists(filePath);
-        File target = new File(filePath);
-        return target;
+        return new File(filePath);
     }
 
     public static boolean isFirstUse(Context context) {
@@ -152,8 +149,7 @@ public class CacheNetDataUtils {
         // Path is STB/iptvinfo/<spName>/<spId>.iptv. The file is created if it is absent.
         String filePath = dirFile.getPath() + "/" + LetvDeviceType.STB.name +"/iptvinfo/" + sp.spName + "/" + sp.spId + ".iptv";
         FileUtil.createFileIfNotExists(filePath);
-        File target = new File(filePath);
-        return target;
+        return new File(filePath);
     }
 
     /**
@@ -218,8 +214,7 @@ public class CacheNetDataUtils {
                 .append(v.bname).append(splitString)
                 .append(listRemot2String(v.remotes));
 
-                String write = sb.toString();
-                bw.write(write);
+                bw.write(sb.toString());
                 bw.newLine();
             }
             bw.flush();
