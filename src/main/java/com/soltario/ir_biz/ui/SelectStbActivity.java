@@ -60,8 +60,7 @@ public class SelectStbActivity extends Activity {
         stbDataPicker = (DataPicker) findViewById(R.id.stb_data_picker);
         // Starts with an empty adapter so the picker has data until the asynchronous list arrives.
         List<String> stbData = new ArrayList<>();
-        DataPickerAdapter mProvinceAdapter = new DataPickerAdapter.SimpleDataPickerAdapter(stbData);
-        stbDataPicker.setAdapter(mProvinceAdapter);
+        stbDataPicker.setAdapter(new DataPickerAdapter.SimpleDataPickerAdapter(stbData));
         SpList.Sp sp = _brandInfo.getSp();
         // Only type-1 operators request a list; for others the picker stays empty and stbs stays
         // null.
@@ -112,8 +111,7 @@ public class SelectStbActivity extends Activity {
             for (int i = 0; i < t.size(); i++) {
                 stbData.add(t.get(i).bname);
             }
-            DataPickerAdapter mProvinceAdapter = new DataPickerAdapter.SimpleDataPickerAdapter(stbData);
-            stbDataPicker.setAdapter(mProvinceAdapter);
+            stbDataPicker.setAdapter(new DataPickerAdapter.SimpleDataPickerAdapter(stbData));
         }
 
         @Override
