@@ -91,7 +91,7 @@ public class IrSender {
             if (engine == null) {
                 // The Samsung pulse fallback applies only below API 21, and never on models
                 // containing SM-N910 or I9500.
-                if (AppInfo2.sdkVersion < 21 && !AppInfo2.model.contains("SM-N910") && !AppInfo2.model.contains("I9500")) {
+                if (AppInfo2.sdkVersion < Build.VERSION_CODES.LOLLIPOP && !AppInfo2.model.contains("SM-N910") && !AppInfo2.model.contains("I9500")) {
                     engine = IREngineFactory.createService(KitkatPulseIrTransmitter.class);
                 }
             }
@@ -148,7 +148,7 @@ public class IrSender {
 
         // The KitKat transmitter needs API 19 or higher, so older devices without a match keep a
         // null engine.
-        if (null == engine && Build.VERSION.SDK_INT >= 19){
+        if (null == engine && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             LogUtil.i("Default KitKat in");
             engine = IREngineFactory.createService(KitkatIrTransmitter.class);
         }

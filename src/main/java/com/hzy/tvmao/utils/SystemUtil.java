@@ -100,7 +100,7 @@ public class SystemUtil {
 		String url = "";
 		// The launcher favourites provider differs below API level 8. Any query failure leaves the
 		// result false.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			url = "content://com.android.launcher.settings/favorites?notify=true";
 		} else {
 			url = "content://com.android.launcher2.settings/favorites?notify=true";
