@@ -322,10 +322,10 @@ public class SeldenoBiz extends IIRControlBiz {
                 if (defaultDevice != null) {
                     isReady = true;
                     IR_Log.e("酷控初始化大成功");
-                    initCallBack.initFinish(1, "酷控初始化成功");
+                    initCallBack.initFinish(INIT_STATUS_SUCCESS, "酷控初始化成功");
                 } else {
                     IR_Log.e("酷控初始化出现问题 添加默认乐视遥控设备 出错 ");
-                    initCallBack.initFinish(1, "添加默认乐视遥控设备出错");
+                    initCallBack.initFinish(INIT_STATUS_SUCCESS, "添加默认乐视遥控设备出错");
                 }
                 // The data service is unbound after either outcome, since it is only needed to
                 // deliver the database.
@@ -335,7 +335,7 @@ public class SeldenoBiz extends IIRControlBiz {
             @Override
             public void onFailure(int status, String msg) {
                 IR_Log.e("酷控初始化失败 可能的原因是 -> " + status + " " + msg);
-                initCallBack.initFinish(2, "酷控初始化失败");
+                initCallBack.initFinish(INIT_STATUS_FAIL, "酷控初始化失败");
                 unBindSdkServer();
             }
         });
@@ -379,7 +379,7 @@ public class SeldenoBiz extends IIRControlBiz {
             mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             IR_Log.e(e.getMessage(), e);
-            initCallBack.initFinish(2, "kk 绑定server 失败");
+            initCallBack.initFinish(INIT_STATUS_FAIL, "kk 绑定server 失败");
         }
     }
 
@@ -474,7 +474,7 @@ public class SeldenoBiz extends IIRControlBiz {
                             IR_Log.e(closeError.getMessage(), closeError);
                         }
                     }
-                    initCallBack.initFinish(2, "数据准备出错");
+                    initCallBack.initFinish(INIT_STATUS_FAIL, "数据准备出错");
                 }
             } else {
                 IR_Log.e("酷控 不更新直接初始化");
@@ -837,7 +837,7 @@ public class SeldenoBiz extends IIRControlBiz {
                     IR_Log.e("kk  bind server 失败 存在数据");
                     startInit();
                 } else {
-                    initCallBack.initFinish(2, "绑定server 超时");
+                    initCallBack.initFinish(INIT_STATUS_FAIL, "绑定server 超时");
                 }
             } else {
                 IR_Log.e("kk  bind server 成功 ");
