@@ -154,8 +154,8 @@ public class GioneeIrF301Transmitter implements IrTransmitter, IrLearner{
 						for (int i = 0; i < codes.size(); i++) {
 							sum += codes.get(i);
 							// Cycles back to microseconds: 342 cycles at 38000 Hz gives 342 * 1e6
-							// / 38000 = 9000. A frequency of 0 makes line 248 throw, which is
-							// reported as an error.
+							// / 38000 = 9000. A frequency of 0 makes the division by frequency
+							// below throw, which is reported as an error.
 							code[i] = (int) (codes.get(i) * 1000000.0f / frequency);
 						}
 						// sum is in cycles, so this is milliseconds plus one: 38000 cycles at

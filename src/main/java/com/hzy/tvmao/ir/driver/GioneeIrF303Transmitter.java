@@ -154,7 +154,8 @@ public class GioneeIrF303Transmitter implements IrTransmitter, IrLearner{
 						for (int i = 0; i < codes.size(); i++) {
 							sum += codes.get(i);
 							// 342 cycles at 38000 Hz becomes 342 * 1e6 / 38000 = 9000 us. A
-							// frequency of 0 makes line 413 throw, which ends in the catch.
+							// frequency of 0 makes the division by frequency below throw, which
+							// ends in the catch.
 							code[i] = (int) (codes.get(i) * 1000000.0f / frequency);
 						}
 						// Cycle sum converted to milliseconds plus one: 38000 cycles at 38000 Hz
