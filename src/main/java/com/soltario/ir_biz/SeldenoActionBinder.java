@@ -28,624 +28,624 @@ public class SeldenoActionBinder extends IIRActionBinder
    */
   public void bindIRFunctionId(List<IIRAction> iirActions)
   {
-    IIRAction functionId;
+    IIRAction action;
     for (int i = 0; i < iirActions.size(); i++)
     {
       String functionName = iirActions.get(i).getFunctionName();
-      functionId = iirActions.get(i);
+      action = iirActions.get(i);
       // Every action is logged at error level before matching, including actions that bind
       // nothing.
-      IR_Log.e(" functionName " + functionName + "   " + functionId.toString());
-      boolean bool = functionName.equalsIgnoreCase("电源");
-      if (bool)
+      IR_Log.e(" functionName " + functionName + "   " + action.toString());
+      boolean matched = functionName.equalsIgnoreCase("电源");
+      if (matched)
       {
-        this.powerId = functionId;
+        this.powerId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("确认");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("确认");
+      if (matched)
       {
-        this.okId = functionId;
+        this.okId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("频道+");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("频道+");
+      if (matched)
       {
-        this.chPlusId = functionId;
+        this.chPlusId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("频道-");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("频道-");
+      if (matched)
       {
-        this.chMinusId = functionId;
+        this.chMinusId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("菜单");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("菜单");
+      if (matched)
       {
-        this.menuId = functionId;
+        this.menuId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("上");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("上");
+      if (matched)
       {
-        this.upId = functionId;
+        this.upId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("下");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("下");
+      if (matched)
       {
-        this.downId = functionId;
+        this.downId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("左");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("左");
+      if (matched)
       {
-        this.leftId = functionId;
+        this.leftId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("右");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("右");
+      if (matched)
       {
-        this.rightId = functionId;
+        this.rightId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("音量+");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("音量+");
+      if (matched)
       {
-        this.volPlusId = functionId;
+        this.volPlusId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("音量-");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("音量-");
+      if (matched)
       {
-        this.volMinusId = functionId;
+        this.volMinusId = action;
         continue;
       }
       // Digit slots follow keypad order, 1 to 9 and then 0. Digit d goes to irDigitArray[d - 1]
       // and 0 goes to index 9, so "3" fills [2] and "0" fills [9]. The array must therefore hold
       // at least ten entries, or this throws ArrayIndexOutOfBoundsException.
-      bool = functionName.equalsIgnoreCase("0");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("0");
+      if (matched)
       {
-        this.num_0_id = functionId;
-        this.irDigitArray[9] = functionId;
+        this.num_0_id = action;
+        this.irDigitArray[9] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("1");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("1");
+      if (matched)
       {
-        this.num_1_id = functionId;
-        this.irDigitArray[0] = functionId;
+        this.num_1_id = action;
+        this.irDigitArray[0] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("2");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("2");
+      if (matched)
       {
-        this.num_2_id = functionId;
-        this.irDigitArray[1] = functionId;
+        this.num_2_id = action;
+        this.irDigitArray[1] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("3");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("3");
+      if (matched)
       {
-        this.num_3_id = functionId;
-        this.irDigitArray[2] = functionId;
+        this.num_3_id = action;
+        this.irDigitArray[2] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("4");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("4");
+      if (matched)
       {
-        this.num_4_id = functionId;
-        this.irDigitArray[3] = functionId;
+        this.num_4_id = action;
+        this.irDigitArray[3] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("5");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("5");
+      if (matched)
       {
-        this.num_5_id = functionId;
-        this.irDigitArray[4] = functionId;
+        this.num_5_id = action;
+        this.irDigitArray[4] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("6");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("6");
+      if (matched)
       {
-        this.num_6_id = functionId;
-        this.irDigitArray[5] = functionId;
+        this.num_6_id = action;
+        this.irDigitArray[5] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("7");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("7");
+      if (matched)
       {
-        this.num_7_id = functionId;
-        this.irDigitArray[6] = functionId;
+        this.num_7_id = action;
+        this.irDigitArray[6] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("8");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("8");
+      if (matched)
       {
-        this.num_8_id = functionId;
-        this.irDigitArray[7] = functionId;
+        this.num_8_id = action;
+        this.irDigitArray[7] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("9");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("9");
+      if (matched)
       {
-        this.num_9_id = functionId;
-        this.irDigitArray[8] = functionId;
+        this.num_9_id = action;
+        this.irDigitArray[8] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("静音");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("静音");
+      if (matched)
       {
-        this.muteId = functionId;
+        this.muteId = action;
         continue;
       }
       // "信号源" fills inputId, while "电视/视频" and "Input" fill inputSourceId.
-      bool = functionName.equalsIgnoreCase("信号源");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("信号源");
+      if (matched)
       {
-        this.inputId = functionId;
+        this.inputId = action;
         continue;
       }
       // "Settings", "设置", "setting" and "Setup Menu" all land in settingId, and whichever comes
       // last in the list is kept.
-      bool = functionName.equalsIgnoreCase("Settings");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Settings");
+      if (matched)
       {
-        this.settingId = functionId;
+        this.settingId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("返回");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("返回");
+      if (matched)
       {
-        this.backId = functionId;
+        this.backId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("退出");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("退出");
+      if (matched)
       {
-        this.exitId = functionId;
+        this.exitId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("主页");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("主页");
+      if (matched)
       {
-        this.homeId = functionId;
+        this.homeId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("电视/视频");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("电视/视频");
+      if (matched)
       {
-        this.inputSourceId = functionId;
+        this.inputSourceId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("快退");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("快退");
+      if (matched)
       {
-        this.backwardId = functionId;
+        this.backwardId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("播放");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("播放");
+      if (matched)
       {
-        this.playId = functionId;
+        this.playId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("快进");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("快进");
+      if (matched)
       {
-        this.forwardId = functionId;
+        this.forwardId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("停止");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("停止");
+      if (matched)
       {
-        this.stopId = functionId;
+        this.stopId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("暂停");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("暂停");
+      if (matched)
       {
-        this.pauseId = functionId;
+        this.pauseId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("上一曲");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("上一曲");
+      if (matched)
       {
-        this.previousId = functionId;
+        this.previousId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("下一曲");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("下一曲");
+      if (matched)
       {
-        this.nextId = functionId;
+        this.nextId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("设置");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("设置");
+      if (matched)
       {
-        this.settingId = functionId;
+        this.settingId = action;
         continue;
       }
       // Because matching ignores case, this test also catches "POWER" and "Power".
-      bool = functionName.equalsIgnoreCase("power");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("power");
+      if (matched)
       {
-        this.powerId = functionId;
+        this.powerId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("home");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("home");
+      if (matched)
       {
-        this.homeId = functionId;
+        this.homeId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("back");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("back");
+      if (matched)
       {
-        this.backId = functionId;
+        this.backId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("menu");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("menu");
+      if (matched)
       {
-        this.menuId = functionId;
+        this.menuId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("chup");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("chup");
+      if (matched)
       {
-        this.chPlusId = functionId;
+        this.chPlusId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("chdown");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("chdown");
+      if (matched)
       {
-        this.chMinusId = functionId;
+        this.chMinusId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("volup");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("volup");
+      if (matched)
       {
-        this.volPlusId = functionId;
+        this.volPlusId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("voldown");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("voldown");
+      if (matched)
       {
-        this.volMinusId = functionId;
+        this.volMinusId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("setting");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("setting");
+      if (matched)
       {
-        this.settingId = functionId;
+        this.settingId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("up");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("up");
+      if (matched)
       {
-        this.upId = functionId;
+        this.upId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("down");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("down");
+      if (matched)
       {
-        this.downId = functionId;
+        this.downId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("left");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("left");
+      if (matched)
       {
-        this.leftId = functionId;
+        this.leftId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("right");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("right");
+      if (matched)
       {
-        this.rightId = functionId;
+        this.rightId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("ok");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("ok");
+      if (matched)
       {
-        this.okId = functionId;
+        this.okId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Power");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Power");
+      if (matched)
       {
-        this.powerId = functionId;
+        this.powerId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Power On");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Power On");
+      if (matched)
       {
-        this.powerOnId = functionId;
+        this.powerOnId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Power Off");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Power Off");
+      if (matched)
       {
-        this.powerOffId = functionId;
+        this.powerOffId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Home");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Home");
+      if (matched)
       {
-        this.homeId = functionId;
+        this.homeId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Exit");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Exit");
+      if (matched)
       {
-        this.exitId = functionId;
+        this.exitId = action;
         // Exit also fills the back slot when no Back key came first: the STB panel's exit
         // button sends backId (TVPanelFragment), as UEI_IR_ActionBinder binds Exit to both.
         if (this.backId == null)
-          this.backId = functionId;
+          this.backId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Back");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Back");
+      if (matched)
       {
-        this.backId = functionId;
+        this.backId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Setup Menu");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Setup Menu");
+      if (matched)
       {
-        this.settingId = functionId;
+        this.settingId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Input");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Input");
+      if (matched)
       {
-        this.inputSourceId = functionId;
+        this.inputSourceId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Channel +");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Channel +");
+      if (matched)
       {
-        this.chPlusId = functionId;
+        this.chPlusId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Channel -");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Channel -");
+      if (matched)
       {
-        this.chMinusId = functionId;
+        this.chMinusId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Volume +");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Volume +");
+      if (matched)
       {
-        this.volPlusId = functionId;
+        this.volPlusId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Volume -");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Volume -");
+      if (matched)
       {
-        this.volMinusId = functionId;
+        this.volMinusId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Menu");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Menu");
+      if (matched)
       {
-        this.menuId = functionId;
+        this.menuId = action;
         continue;
       }
       // These menu variants are folded into menuId together with the plain menu key.
-      bool = functionName.equalsIgnoreCase("POPUP MENU");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("POPUP MENU");
+      if (matched)
       {
-        this.menuId = functionId;
+        this.menuId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("PVR MENU");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("PVR MENU");
+      if (matched)
       {
-        this.menuId = functionId;
+        this.menuId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("TOP MENU");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("TOP MENU");
+      if (matched)
       {
-        this.menuId = functionId;
+        this.menuId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Cursor Up");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Cursor Up");
+      if (matched)
       {
-        this.upId = functionId;
+        this.upId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Cursor Down");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Cursor Down");
+      if (matched)
       {
-        this.downId = functionId;
+        this.downId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Cursor Left");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Cursor Left");
+      if (matched)
       {
-        this.leftId = functionId;
+        this.leftId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Cursor Right");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Cursor Right");
+      if (matched)
       {
-        this.rightId = functionId;
+        this.rightId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Menu Select (OK)");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Menu Select (OK)");
+      if (matched)
       {
-        this.okId = functionId;
+        this.okId = action;
         continue;
       }
       // "Digit n" names fill the same slots and array indices as the bare digits, so a list
       // holding both keeps whichever comes later.
-      bool = functionName.equalsIgnoreCase("Digit 1");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Digit 1");
+      if (matched)
       {
-        this.num_1_id = functionId;
-        this.irDigitArray[0] = functionId;
+        this.num_1_id = action;
+        this.irDigitArray[0] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Digit 2");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Digit 2");
+      if (matched)
       {
-        this.num_2_id = functionId;
-        this.irDigitArray[1] = functionId;
+        this.num_2_id = action;
+        this.irDigitArray[1] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Digit 3");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Digit 3");
+      if (matched)
       {
-        this.num_3_id = functionId;
-        this.irDigitArray[2] = functionId;
+        this.num_3_id = action;
+        this.irDigitArray[2] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Digit 4");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Digit 4");
+      if (matched)
       {
-        this.num_4_id = functionId;
-        this.irDigitArray[3] = functionId;
+        this.num_4_id = action;
+        this.irDigitArray[3] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Digit 5");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Digit 5");
+      if (matched)
       {
-        this.num_5_id = functionId;
-        this.irDigitArray[4] = functionId;
+        this.num_5_id = action;
+        this.irDigitArray[4] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Digit 6");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Digit 6");
+      if (matched)
       {
-        this.num_6_id = functionId;
-        this.irDigitArray[5] = functionId;
+        this.num_6_id = action;
+        this.irDigitArray[5] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Digit 7");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Digit 7");
+      if (matched)
       {
-        this.num_7_id = functionId;
-        this.irDigitArray[6] = functionId;
+        this.num_7_id = action;
+        this.irDigitArray[6] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Digit 8");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Digit 8");
+      if (matched)
       {
-        this.num_8_id = functionId;
-        this.irDigitArray[7] = functionId;
+        this.num_8_id = action;
+        this.irDigitArray[7] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Digit 9");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Digit 9");
+      if (matched)
       {
-        this.num_9_id = functionId;
-        this.irDigitArray[8] = functionId;
+        this.num_9_id = action;
+        this.irDigitArray[8] = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Digit 0");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Digit 0");
+      if (matched)
       {
-        this.num_0_id = functionId;
-        this.irDigitArray[9] = functionId;
+        this.num_0_id = action;
+        this.irDigitArray[9] = action;
         continue;
       }
       // Only these English names fill the zoom fields; no Chinese alias exists for them.
-      bool = functionName.equalsIgnoreCase("Zoom In");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Zoom In");
+      if (matched)
       {
-        this.zoomIn = functionId;
+        this.zoomIn = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Zoom Out");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Zoom Out");
+      if (matched)
       {
-        this.zoomOut = functionId;
+        this.zoomOut = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Zoom");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Zoom");
+      if (matched)
       {
-        this.zoom = functionId;
+        this.zoom = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Play");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Play");
+      if (matched)
       {
-        this.playId = functionId;
+        this.playId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Stop");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Stop");
+      if (matched)
       {
-        this.stopId = functionId;
+        this.stopId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Pause");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Pause");
+      if (matched)
       {
-        this.pauseId = functionId;
+        this.pauseId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Rewind");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Rewind");
+      if (matched)
       {
-        this.backwardId = functionId;
+        this.backwardId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Fast Forward");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Fast Forward");
+      if (matched)
       {
-        this.forwardId = functionId;
+        this.forwardId = action;
         continue;
       }
       // Skip Forward and Skip Reverse share nextId and previousId with 下一曲 and 上一曲.
-      bool = functionName.equalsIgnoreCase("Skip Forward");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Skip Forward");
+      if (matched)
       {
-        this.nextId = functionId;
+        this.nextId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Skip Reverse");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Skip Reverse");
+      if (matched)
       {
-        this.previousId = functionId;
+        this.previousId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Exit");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Exit");
+      if (matched)
       {
-        this.exitId = functionId;
+        this.exitId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Popup Menu");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Popup Menu");
+      if (matched)
       {
-        this.popupId = functionId;
+        this.popupId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Title (Top) Menu");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Title (Top) Menu");
+      if (matched)
       {
-        this.titleId = functionId;
+        this.titleId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Input");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Input");
+      if (matched)
       {
-        this.inputId = functionId;
+        this.inputId = action;
         continue;
       }
-      bool = functionName.equalsIgnoreCase("Mute");
-      if (bool)
+      matched = functionName.equalsIgnoreCase("Mute");
+      if (matched)
       {
-        this.muteId = functionId;
+        this.muteId = action;
         continue;
       }
       // A name matching no alias is only logged. The action is dropped and no slot changes.
