@@ -483,8 +483,7 @@ public class IRControl extends ApiCallbacks {
             List<Device> devices = mCurrentRoom.getDevices();
             for (int i = 0; i < devices.size(); i++) {
                 Device device = devices.get(i);
-                // device type 1 is the set-top box
-                if (device != null && device.getDeviceType() == 1) {
+                if (device != null && device.getDeviceType() == Device.STB) {
                     return device;
                 }
             }
