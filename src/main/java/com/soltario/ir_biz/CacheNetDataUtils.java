@@ -114,13 +114,13 @@ public class CacheNetDataUtils {
     }
 
     public static boolean isFirstUse(Context context) {
-        SharedPreferences userInfo = context.getSharedPreferences("kk_use", 0);
+        SharedPreferences userInfo = context.getSharedPreferences("kk_use", Context.MODE_PRIVATE);
         // Defaults to true until saveNotFirstUse has run.
         return userInfo.getBoolean("isFirst", true);
     }
 
     public static void saveNotFirstUse(Context context) {
-        SharedPreferences mySharedPreferences= context.getSharedPreferences("kk_use", 0);
+        SharedPreferences mySharedPreferences= context.getSharedPreferences("kk_use", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putBoolean("isFirst", false);
         // commit() writes synchronously, so isFirstUse sees false as soon as this returns.
