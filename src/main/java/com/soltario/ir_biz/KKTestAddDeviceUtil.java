@@ -54,7 +54,7 @@ public class KKTestAddDeviceUtil implements ITestAddIRDeviceBiz {
         // ClassCastException. Sp type 1 is the network TV case, as in
         // KK_STB_BrandInfo.hasMoreSetting.
         KK_STB_BrandInfo stb_brandInfo = (KK_STB_BrandInfo) addBrand;
-        return stb_brandInfo.getSp().type == 1;
+        return stb_brandInfo.getSp().type == Device.SP_TYPE_IPTV;
     }
 
     private String addNameTag;

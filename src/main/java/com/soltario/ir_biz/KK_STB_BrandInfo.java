@@ -2,6 +2,7 @@ package com.soltario.ir_biz;
 
 import android.content.Context;
 
+import com.hzy.tvmao.ir.control.objects.Device;
 import com.seldeno.app.data.SpList;
 import com.seldeno.app.data.StbList;
 import com.soltario.ir_biz.ui.SelectStbActivity;
@@ -25,7 +26,7 @@ public class KK_STB_BrandInfo extends BrandInfo implements Comparable {
     @Override
     public boolean hasMoreSetting() {
         // Only type 1 providers open the extra STB selection screen.
-        return this.sp.type == 1; // 1是网络电视
+        return this.sp.type == Device.SP_TYPE_IPTV; // 1是网络电视
     }
 
     private SeldenoBiz biz;

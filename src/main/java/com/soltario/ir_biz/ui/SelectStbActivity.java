@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import cn.freedom.kk_ir_biz.R;
 
+import com.hzy.tvmao.ir.control.objects.Device;
 import com.seldeno.app.data.SpList;
 import com.seldeno.app.data.StbList;
 import com.seldeno.sdk.ISDKCallback;
@@ -64,7 +65,7 @@ public class SelectStbActivity extends Activity {
         SpList.Sp sp = _brandInfo.getSp();
         // Only type-1 operators request a list; for others the picker stays empty and stbs stays
         // null.
-        if (sp.type == 1) {
+        if (sp.type == Device.SP_TYPE_IPTV) {
             KKMatch.i().getIPTVBrandList(sp, new SDK_Stb_Callback(sp));
         }
         confirmBtn = (Button) findViewById(R.id.btn_confirm);
