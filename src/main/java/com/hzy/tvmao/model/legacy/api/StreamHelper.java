@@ -3,8 +3,8 @@ package com.hzy.tvmao.model.legacy.api;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The cipher of the KK user database's key columns. PROJECT.md ("Data that the code hides"): it
- * passes the text through unchanged, as UTF-8 bytes; null stays null.
+ * The cipher of the KK user database's key columns. It hides nothing here: it passes the text
+ * through unchanged, as UTF-8 bytes; null stays null.
  */
 public class StreamHelper {
 

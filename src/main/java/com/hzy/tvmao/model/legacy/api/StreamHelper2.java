@@ -1,9 +1,8 @@
 package com.hzy.tvmao.model.legacy.api;
 
 /**
- * The cipher of the IR code database's values (peace.org.tools.EncryptionUtil). PROJECT.md ("Data
- * that the code hides"): it passes the bytes through unchanged, and the shipped data.db is made
- * for that.
+ * The cipher of the IR code database's values (peace.org.tools.EncryptionUtil). It hides nothing
+ * here: it passes the bytes through unchanged, and the shipped data.db is made for that.
  */
 public class StreamHelper2 {
 
