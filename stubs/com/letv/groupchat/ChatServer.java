@@ -2,6 +2,7 @@ package com.letv.groupchat;
 
 import com.letv.iosdk.GroupChatServer;
 import com.letv.iosdk.GroupMessage;
+import com.letv.iosdk.entity.Chat;
 import com.stv.stvpush.ForwardIo;
 
 import java.io.ByteArrayInputStream;
@@ -139,9 +140,9 @@ public final class ChatServer implements ForwardIo.Service {
         message.senderNick = request.d_FromNickName;
         message.groupId = "";
         message.contentType = request.e_MsgContentType;
-        message.content = request.e_MsgContentType == 0 ? request.h_MessageContent : "";
+        message.content = request.e_MsgContentType == Chat.TYPE_TEXT ? request.h_MessageContent : "";
         // a picture comes as its bytes in Base64; its small copy is kept and given as a data URL
-        message.picUrl = request.e_MsgContentType == 0 ? "" : "data:image/*;base64," + request.h_MessageContent;
+        message.picUrl = request.e_MsgContentType == Chat.TYPE_TEXT ? "" : "data:image/*;base64," + request.h_MessageContent;
         message.time = String.valueOf(System.currentTimeMillis());
         message.json = request.j_TransmitJson;
         group.messages.add(message);
