@@ -3,6 +3,8 @@ package com.stv.stvpush;
 import android.content.Context;
 import android.content.Intent;
 
+import com.letv.android.io.IoException;
+
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,8 +24,6 @@ public final class ForwardIo {
     public static final String PUSH_PERMISSION = "com.stv.stvpush.permission.SEND_PUSH";
     private static final String REGISTER = "com.stv.stvpush.EXTRA_VALUE_FORWARD_REGISTER";
     private static final String FORWARD_IN = "com.stv.stvpush.EXTRA_VALUE_FORWARD_IN";
-    /** IoException.CODE_SERVER_NOTRUN: no such service */
-    private static final int NO_SERVICE = 2070;
 
     /** A service reached through forward-IO. */
     public interface Service {
@@ -100,7 +100,7 @@ public final class ForwardIo {
                     answer.setPackage(pkg);
                     answer.putExtra("value_command", REGISTER);
                     if (service == null) {
-                        answer.putExtra("value_result", NO_SERVICE);
+                        answer.putExtra("value_result", IoException.CODE_SERVER_NOTRUN);
                         answer.putExtra("value_error_info", "no service " + serviceId);
                     } else {
                         registered.add(pkg + "/" + serviceId);
