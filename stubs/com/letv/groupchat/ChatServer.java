@@ -95,21 +95,21 @@ public final class ChatServer implements ForwardIo.Service {
         List<GroupMessage.ChatMessageBody> all = group == null
                 ? new ArrayList<GroupMessage.ChatMessageBody>() : group.messages;
         // messages are stored in version order, version n at index n - 1
-        int from0;
+        int first;
         int to;
         if (param.syncType == GroupChatServer.SYNC_NEWEST) {
             to = all.size();
-            from0 = Math.max(0, to - param.syncCount);
+            first = Math.max(0, to - param.syncCount);
         } else if (param.syncDirection == GroupChatServer.SYNC_NEWER) {
-            from0 = (int) Math.min(all.size(), Math.max(0, param.versionCode));
-            to = Math.min(all.size(), from0 + param.syncCount);
+            first = (int) Math.min(all.size(), Math.max(0, param.versionCode));
+            to = Math.min(all.size(), first + param.syncCount);
         } else {
             to = (int) Math.min(all.size(), Math.max(0, param.versionCode - 1));
-            from0 = Math.max(0, to - param.syncCount);
+            first = Math.max(0, to - param.syncCount);
         }
-        List<GroupMessage.ChatMessageBody> found = all.subList(from0, to);
+        List<GroupMessage.ChatMessageBody> found = all.subList(first, to);
         boolean end = param.syncType != GroupChatServer.SYNC_NEWEST && param.syncDirection == GroupChatServer.SYNC_NEWER
-                ? to == all.size() : from0 == 0;
+                ? to == all.size() : first == 0;
         String error = group == null ? "no group " + param.chatId : "";
         from.forwardOut(frame(header, GroupChatServer.CMD_SYNC_RES, (byte) (group == null ? 1 : 0), error,
                 body.requsetId, (byte) (end ? 1 : 0), found.size(),
