@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -299,12 +300,12 @@ public class LeRadioButton extends RadioButton implements Animator.AnimatorListe
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
 			int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
-			// The height is raised to at least minSize with EXACTLY mode (0x40000000), so the box
-			// always fits. Width is left unchanged.
+			// The height is raised to at least minSize with EXACTLY mode, so the box always fits.
+			// Width is left unchanged.
 			if(minSize > heightSize)
 			{
 				heightSize = minSize;
-				heightMode = 0x40000000;
+				heightMode = View.MeasureSpec.EXACTLY;
 			}
 		super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(heightSize, heightMode));
 	}
@@ -313,9 +314,9 @@ public class LeRadioButton extends RadioButton implements Animator.AnimatorListe
     {
         boolean boxOnRight = true;
         super.onLayout(changed, left, top, right, bottom);
-        // 112 is the vertical gravity mask, 16 is center_vertical and 80 is bottom. Any other
-        // value keeps the box at the top, below the inset and top padding.
-        int verticalGravity = getGravity() & 112;
+        // A vertical gravity other than center_vertical and bottom keeps the box at the top,
+        // below the inset and top padding.
+        int verticalGravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
         int paddingLeft = super.getCompoundPaddingLeft();
         int paddingRight = super.getCompoundPaddingRight();
         int inset = (minSize - boxSize) / 2;
@@ -327,10 +328,10 @@ public class LeRadioButton extends RadioButton implements Animator.AnimatorListe
         {
         default:
             break;
-        case 16: // '\020'
+        case Gravity.CENTER_VERTICAL:
             boxTopEdge = (getHeight() - boxSize) / 2;
             break;
-        case 80:
+        case Gravity.BOTTOM:
             boxTopEdge = getHeight() - boxSize - inset - super.getCompoundPaddingBottom();
             break;
         }
@@ -465,7 +466,7 @@ public class LeRadioButton extends RadioButton implements Animator.AnimatorListe
             if(!boxWithoutBorder)
             {
                 if(!isSpecical)
-                    canvas.saveLayerAlpha(boxRect, enabledAlpha, 31);
+                    canvas.saveLayerAlpha(boxRect, enabledAlpha, Canvas.ALL_SAVE_FLAG);
                 int xOnBox = boxLeft + innerRadius;
                 int yOnBox = boxTop + innerRadius;
                 paint.setColor(boxBorderColor);
@@ -484,7 +485,7 @@ public class LeRadioButton extends RadioButton implements Animator.AnimatorListe
             // Each branch makes exactly one save, which is balanced by the restore after the arrow
             // is drawn.
             if(!isSpecical && boxWithoutBorder) {
-            	canvas.saveLayerAlpha(boxRect, enabledAlpha, 31);
+            	canvas.saveLayerAlpha(boxRect, enabledAlpha, Canvas.ALL_SAVE_FLAG);
             } else {
             	canvas.save();
             }
