@@ -459,13 +459,13 @@ public class LeRadioButton extends RadioButton implements Animator.AnimatorListe
             boolean state = isChecked();
             Paint paint;
             
-            boolean isSpecical = isEnabled();
+            boolean enabled = isEnabled();
             paint = getPaint();
             int oldColor = paint.getColor();
             android.graphics.Paint.Style oldStyle = paint.getStyle();
             if(!boxWithoutBorder)
             {
-                if(!isSpecical)
+                if(!enabled)
                     canvas.saveLayerAlpha(boxRect, enabledAlpha, Canvas.ALL_SAVE_FLAG);
                 int xOnBox = boxLeft + innerRadius;
                 int yOnBox = boxTop + innerRadius;
@@ -478,13 +478,13 @@ public class LeRadioButton extends RadioButton implements Animator.AnimatorListe
                 canvas.drawCircle(xOnBox, yOnBox, radius, paint);
                 
                 // 没有启用，恢复Layer
-                if(!isSpecical)
+                if(!enabled)
                     canvas.restore();
             }
             
             // Each branch makes exactly one save, which is balanced by the restore after the arrow
             // is drawn.
-            if(!isSpecical && boxWithoutBorder) {
+            if(!enabled && boxWithoutBorder) {
             	canvas.saveLayerAlpha(boxRect, enabledAlpha, Canvas.ALL_SAVE_FLAG);
             } else {
             	canvas.save();
