@@ -2,6 +2,7 @@ package com.letv.shared.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
@@ -18,7 +19,7 @@ public class LeLoadingDialog extends Dialog {
         LeLoadingView loading = new LeLoadingView(context);
         setContentView(loading);
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(gravity);
         setCanceledOnTouchOutside(false);
     }
