@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -763,7 +764,7 @@ public class LeListPopupWindow extends LeBasePopupWindow {
         public DropDownListView(Context context, boolean forceFocus) {
             super(context, null, android.R.attr.dropDownListViewStyle);
             this.forceFocus = forceFocus;
-            setCacheColorHint(0); // Transparent, since the background drawable
+            setCacheColorHint(Color.TRANSPARENT); // Transparent, since the background drawable
                                   // could be anything.
         }
 
