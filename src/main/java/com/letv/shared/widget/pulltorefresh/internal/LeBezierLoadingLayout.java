@@ -109,10 +109,9 @@ public class LeBezierLoadingLayout extends LoadingLayout {
      */
     private void setImageViewLayoutParams() {
         ViewGroup.LayoutParams lp = mHeaderImage.getLayoutParams();
-        // Must match WIDTH and VIEW_HEIGHT so the image view is the same size as the bitmap drawn
-        // into it.
-        lp.width = (int) getPx(360);
-        lp.height = (int) getPx(140);
+        // The image view is the same size as the bitmap drawn into it.
+        lp.width = (int) getPx(WIDTH);
+        lp.height = (int) getPx(VIEW_HEIGHT);
         mHeaderImage.setLayoutParams(lp);
     }
 
