@@ -566,8 +566,7 @@ public class LeBezierLoadingLayout extends LoadingLayout {
                 backAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float animatedValue = (Float) animation.getAnimatedValue();
-                        executePeriodLast(animatedValue);
+                        executePeriodLast((Float) animation.getAnimatedValue());
                     }
                 });
                 backAnimator.addListener(new AnimatorListenerAdapter() {
