@@ -590,12 +590,12 @@ public class LeListPreferenceView extends LinearLayout implements View.OnClickLi
         }
     }
 
-    public void hide(Context paramContext, IBinder paramIBinder) {
-        getInputMethodManager(paramContext).hideSoftInputFromWindow(paramIBinder, 0);
+    public void hide(Context context, IBinder windowToken) {
+        getInputMethodManager(context).hideSoftInputFromWindow(windowToken, 0);
     }
 
-    public InputMethodManager getInputMethodManager(Context paramContext) {
-        return (InputMethodManager) paramContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+    public InputMethodManager getInputMethodManager(Context context) {
+        return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     public CharSequence getSummary() {
