@@ -100,15 +100,15 @@ public class LeOverScroller {
 
                 final int duration = scrollerX.duration;
                 if (elapsedTime < duration) {
-                    float mQ = (float)elapsedTime / duration;
+                    float fraction = (float)elapsedTime / duration;
 
                     if (mInterpolator == null) {
-                        mQ = viscousFluid(mQ);
+                        fraction = viscousFluid(fraction);
                     } else {
-                        mQ = mInterpolator.getInterpolation(mQ);
+                        fraction = mInterpolator.getInterpolation(fraction);
                     }
-                    scrollerX.interpolate(mQ);
-                    scrollerY.interpolate(mQ);
+                    scrollerX.interpolate(fraction);
+                    scrollerY.interpolate(fraction);
 
                 } else {
                     // Time is up: both axes snap to finalPos. true is still returned for this
@@ -392,21 +392,21 @@ public class LeOverScroller {
                     .getScrollFriction();
         }
 
-        void interpolate(float mQ) {
+        void interpolate(float fraction) {
             // Example: start 100, finalPos 300 and fraction 0.5 give 200.
-            current = start + Math.round((finalPos - start) * mQ);
+            current = start + Math.round((finalPos - start) * fraction);
         }
 
         static float signedPhysicalCoeff(int sign) {
             return sign > 0 ? -physicalCoeff : physicalCoeff;
         }
 
-        void startScroll2(int startX, int dx, int duration2) {
+        void startScroll2(int startX, int dx, int duration) {
             finished = false;
             start = startX;
             finalPos = startX + dx;
             mStartTime = AnimationUtils.currentAnimationTimeMillis();
-            duration = duration2;
+            this.duration = duration;
 
             acceleration = 0.0f;
             velocity = 0;
@@ -428,8 +428,8 @@ public class LeOverScroller {
             finished = false;
         }
 
-        void setFriction(float friction2) {
-            friction = friction2;
+        void setFriction(float friction) {
+            this.friction = friction;
         }
 
         // return false is finished
@@ -646,12 +646,12 @@ public class LeOverScroller {
                 // finalPos start + 38.
                 amplitude = currVelocity / 150;
 
-                int omega = 0;
-                while ((int)(amplitude * Math.pow(decay, (float)omega)) != 0) {
-                    omega++;
+                int stepCount = 0;
+                while ((int)(amplitude * Math.pow(decay, (float)stepCount)) != 0) {
+                    stepCount++;
                 }
-                steps = omega;
-                double diff = (1.0f - Math.pow(decay, omega)) * amplitude / (1.0f - decay);
+                steps = stepCount;
+                double diff = (1.0f - Math.pow(decay, stepCount)) * amplitude / (1.0f - decay);
                 finalPos = (int)diff + this.start;
             } else {
                 springBack2(start, 0, max); // springback to 0-end;
@@ -682,11 +682,11 @@ public class LeOverScroller {
          * @return False if not finished;
          */
         boolean updateState() {
-            boolean flag;
+            boolean running;
             switch (state) {
                 case 0:
                 case 2: {
-                    flag = false;
+                    running = false;
                     break;
                 }
                 case 1: {
@@ -712,16 +712,16 @@ public class LeOverScroller {
                     bounceDistance = diff;
                     mStartTime = AnimationUtils.currentAnimationTimeMillis();
                     update();
-                    flag = true;
+                    running = true;
                     break;
                 }
                 default: {
                     update();
-                    flag = true;
+                    running = true;
                     break;
                 }
             }
-            return flag;
+            return running;
         }
 
         private boolean update() {
