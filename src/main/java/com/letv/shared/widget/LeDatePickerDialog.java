@@ -115,11 +115,11 @@ public class LeDatePickerDialog extends Dialog implements View.OnClickListener,
         }
     }
 
-    public void isShowTitle(boolean b) {
-        // The title is always made visible. Only when b is false is the date line hidden and its
-        // text moved into the title.
+    public void isShowTitle(boolean show) {
+        // The title is always made visible. Only when show is false is the date line hidden and
+        // its text moved into the title.
         titleTextView.setVisibility(View.VISIBLE);
-        if (!b) {
+        if (!show) {
             dateTextView.setVisibility(View.GONE);
             if (this.lunarDateSetListener == null) {
                 String date = formatDate(this.year, this.month, this.day);
@@ -176,8 +176,8 @@ public class LeDatePickerDialog extends Dialog implements View.OnClickListener,
         return dateTextView;
     }
 
-    public void isShowDate(boolean b) {
-        dateTextView.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void isShowDate(boolean show) {
+        dateTextView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @SuppressLint("InflateParams")
@@ -219,8 +219,8 @@ public class LeDatePickerDialog extends Dialog implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.le_datedia_confirmbtn) {
+        int id = v.getId();
+        if (id == R.id.le_datedia_confirmbtn) {
             if (dateSetListener != null) {
                 dateSetListener.onDateSet(year, month, day);
             } else if (lunarDateSetListener != null) {
@@ -228,7 +228,7 @@ public class LeDatePickerDialog extends Dialog implements View.OnClickListener,
                 lunarDateSetListener.onDateSet(lunarYear, lunarMonth, lunarDay);
             }
             dismiss();
-        } else if (i == R.id.le_datedia_canclebtn) {
+        } else if (id == R.id.le_datedia_canclebtn) {
             dismiss();
         }
     }
