@@ -269,15 +269,13 @@ public class LeDatePickerDialog extends Dialog implements View.OnClickListener,
                 format = "yyyy-MM-dd";
             }
             // The skeleton is reordered into the default locale's field order and separators.
-            String pattern = DateFormat.getBestDateTimePattern(
+            format = DateFormat.getBestDateTimePattern(
                     Locale.getDefault(), format);
-            format = pattern;
         }
         Calendar c = new GregorianCalendar(year, month, day);
         Date d = c.getTime();
         SimpleDateFormat df = new SimpleDateFormat(format);
-        String date = df.format(d);
-        return date;
+        return df.format(d);
     }
 
     /**
