@@ -225,24 +225,21 @@ public final class App {
      * add "App run" event
      */
     public void run() {
-        Action action = new Action("run");
-        acts.add(action);
+        acts.add(new Action("run"));
     }
     
     /**
      * add "App ready" event
      */
     public void ready() {
-        Action action = new Action("ready");
-        acts.add(action);
+        acts.add(new Action("ready"));
     }
     
     /**
      * add "App to the background to run" event
      */
     public void deactive() {
-        Action action = new Action("deactive");
-        acts.add(action);
+        acts.add(new Action("deactive"));
     }
     
     /**
@@ -258,8 +255,7 @@ public final class App {
      * add "App exit" event
      */
     public void exit() {
-        Action action = new Action("exit");
-        acts.add(action);
+        acts.add(new Action("exit"));
     }
     
     /**

@@ -57,8 +57,7 @@ public class Bluetooth {
      * add "蓝牙  ON" event
      */
     public void start() {
-        Action ac = new Action("start");
-        acts.add(ac);
+        acts.add(new Action("start"));
     }
 
     /**
@@ -105,32 +104,28 @@ public class Bluetooth {
      * add "接听电话" event
      */
     public void answerPhone() {
-        Action ac = new Action("answer");
-        acts.add(ac);
+        acts.add(new Action("answer"));
     }
 
     /**
      * add "挂断电话" event
      */
     public void hungUp() {
-        Action ac = new Action("hungup");
-        acts.add(ac);
+        acts.add(new Action("hungup"));
     }
 
     /**
      * add "开始播放" event
      */
     public void startPlay() {
-        Action ac = new Action("startPlay");
-        acts.add(ac);
+        acts.add(new Action("startPlay"));
     }
 
     /**
      * add "endPlay" event
      */
     public void endPlay() {
-        Action ac = new Action("endPlay");
-        acts.add(ac);
+        acts.add(new Action("endPlay"));
     }
 
     /**

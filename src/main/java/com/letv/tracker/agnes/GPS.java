@@ -61,16 +61,14 @@ public class GPS {
      * add "GPS  ON" event
      */
     public void start() {
-        Action ac = new Action("start");
-        acts.add(ac);
+        acts.add(new Action("start"));
     }
 
     /**
      * add "GPS OFF" event
      */
     public void stop() {
-        Action ac = new Action("stop");
-        acts.add(ac);
+        acts.add(new Action("stop"));
     }
 
     /**

@@ -199,48 +199,42 @@ public final class MusicPlay {
 	 * Launch 事件
 	 */
 	public void launch() {
-		Action action = new Action("launch");
-		acts.add(action);
+		acts.add(new Action("launch"));
 	}
 	
 	/**
 	 * StartInit 表示开始初始化
 	 */
 	public void startInit() {
-		Action action = new Action("start_init");
-		acts.add(action);
+		acts.add(new Action("start_init"));
 	}
 	
 	/**
 	 * EndInit 表示完成初始化
 	 */
 	public void endInit() {
-		Action action = new Action("end_init");
-		acts.add(action);
+		acts.add(new Action("end_init"));
 	}
 	
 	/**
 	 * StartLoad 表示开始加载
 	 */
 	public void startLoad() {
-		Action action = new Action("start_load");
-		acts.add(action);
+		acts.add(new Action("start_load"));
 	}
 	
 	/**
 	 * EndLoad 表示加载结束
 	 */
 	public void endLoad() {
-		Action action = new Action("end_load");
-		acts.add(action);
+		acts.add(new Action("end_load"));
 	}
 
 	/**
 	 * StartPlay 表示播放开始。 Begin to play
 	 */
 	public void startPlay() {
-		Action action = new Action("start_play");
-		acts.add(action);
+		acts.add(new Action("start_play"));
 		// Lets the next buildMessage() send songId again for this play.
 		songIdReported = false;
 	}
@@ -341,8 +335,7 @@ public final class MusicPlay {
 	 * 缓冲事件结束
 	 */
 	public void endBuffer() {
-		Action action = new Action("end_buffer");
-		acts.add(action);
+		acts.add(new Action("end_buffer"));
 	}
 
 	/**
@@ -360,8 +353,7 @@ public final class MusicPlay {
 	 * 结束播放
 	 */
 	public void finish() {
-		Action action = new Action("finish");
-		acts.add(action);
+		acts.add(new Action("finish"));
 	}
 
 	/**

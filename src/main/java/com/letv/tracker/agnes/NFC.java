@@ -78,32 +78,28 @@ public class NFC {
 	 * 打开NFC功能
 	 */
 	public void start() {
-		Action ac = new Action("start");
-		acts.add(ac);
+		acts.add(new Action("start"));
 	}
 
 	/**
 	 * 关闭NFC功能
 	 */
 	public void stop() {
-		Action ac = new Action("stop");
-		acts.add(ac);
+		acts.add(new Action("stop"));
 	}
 
 	/**
 	 * 设置NFC 为支付功能
 	 */
 	public void startPay() {
-		Action ac = new Action("startPay");
-		acts.add(ac);
+		acts.add(new Action("startPay"));
 	}
 
 	/**
 	 * 取消NFC 为支付功能
 	 */
 	public void stopPay() {
-		Action ac = new Action("stopPay");
-		acts.add(ac);
+		acts.add(new Action("stopPay"));
 	}
 
 	/**

@@ -84,32 +84,28 @@ public class Network {
 	 * 将网络切换至漫游网络
 	 */
 	public void onRomaing() {
-		Action ac = new Action("onRomaing");
-		acts.add(ac);
+		acts.add(new Action("onRomaing"));
 	}
 
 	/**
 	 * 将网络切换至非漫游网络
 	 */
 	public void offRomaing() {
-		Action ac = new Action("offRomaing");
-		acts.add(ac);
+		acts.add(new Action("offRomaing"));
 	}
 
 	/**
 	 * 打开移动网络
 	 */
 	public void onMobileData() {
-		Action ac = new Action("onMobileData");
-		acts.add(ac);
+		acts.add(new Action("onMobileData"));
 	}
 
 	/**
 	 * 关闭移动网络
 	 */
 	public void offMobileData() {
-		Action ac = new Action("offMobileData");
-		acts.add(ac);
+		acts.add(new Action("offMobileData"));
 	}
 
 	/**
@@ -127,8 +123,7 @@ public class Network {
 	 * 断开移动网络
 	 */
 	public void disconnectMobileData() {
-		Action ac = new Action("disconnMobileData");
-		acts.add(ac);
+		acts.add(new Action("disconnMobileData"));
 	}
 
 	/**
@@ -168,16 +163,14 @@ public class Network {
 	 * 无网络连接
 	 */
 	public void loseService() {
-		Action ac = new Action("disconn");
-		acts.add(ac);
+		acts.add(new Action("disconn"));
 	}
 
 	/**
 	 * 正常网络连接
 	 */
 	public void connectService() {
-		Action ac = new Action("conn");
-		acts.add(ac);
+		acts.add(new Action("conn"));
 	}
 	
 	/**

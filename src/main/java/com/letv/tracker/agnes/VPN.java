@@ -102,8 +102,7 @@ public class VPN {
      * 无<br/>
 	 */
 	public void start(){
-		Action ac = new Action("start");
-		acts.add(ac);
+		acts.add(new Action("start"));
 	}
 	
 	/**
@@ -113,8 +112,7 @@ public class VPN {
      * 无<br/>
 	 */
 	public void stop(){
-		Action ac = new Action("stop");
-		acts.add(ac);
+		acts.add(new Action("stop"));
 	}
 	
 	/**

@@ -330,120 +330,105 @@ public final class VideoPlay {
      * 点击APP启动APP
      */
     public void launch() {
-        Action action = new Action("launch");
-        acts.add(action);
+        acts.add(new Action("launch"));
     }
     /**
      * 注册Action类型：start_init
      * 用户初始化开始，APP界面初始化开始
      */
     public void startInit(){
-    	Action action = new Action("start_init");
-    	acts.add(action);
+    	acts.add(new Action("start_init"));
     }
     /**
      * 注册Action类型：end_init
      * 用户初始化结束，APP界面初始化结束
      */
     public void endInit(){
-    	Action action = new Action("end_init");
-    	acts.add(action);
+    	acts.add(new Action("end_init"));
     }
     /**
      * 注册Action类型：start_user_center
      * 用户中心开始
      */
     public void startUserCenter(){
-    	Action action = new Action("start_user_center");
-    	acts.add(action);
+    	acts.add(new Action("start_user_center"));
     }
     /**
      * 注册Action类型：end_user_center
      * 用户中心结束
      */
     public void endUserCenter(){
-    	Action action = new Action("end_user_center");
-    	acts.add(action);
+    	acts.add(new Action("end_user_center"));
     }
     /**
      * 注册Action类型：start_theatre_chain
      * 影院链开始
      */
     public void startTheatreChain(){
-    	Action action = new Action("start_theatre_chain");
-    	acts.add(action);
+    	acts.add(new Action("start_theatre_chain"));
     }
     /**
      * 注册Action类型：end_theatre_chain
      * 影院链结束
      */
     public void endTheatreChain(){
-    	Action action = new Action("end_theatre_chain");
-    	acts.add(action);
+    	acts.add(new Action("end_theatre_chain"));
     }
     /**
      * 注册Action类型：start_ad
      * 广告开始
      */
     public void startAD(){
-    	Action action = new Action("start_ad");
-    	acts.add(action);
+    	acts.add(new Action("start_ad"));
     }
     /**
      * 注册Action类型：end_ad
      * 广告结束
      */
     public void endAD(){
-    	Action action = new Action("end_ad");
-    	acts.add(action);
+    	acts.add(new Action("end_ad"));
     }
     /**
      * 注册Action类型：start_media_source
      * 获取视频地址开始
      */
     public void startMediaSource(){
-    	Action action = new Action("start_media_source");
-    	acts.add(action);
+    	acts.add(new Action("start_media_source"));
     }
     /**
      * 注册Action类型：end_media_source
      * 获取视频地址结束
      */
     public void endMediaSource(){
-    	Action action = new Action("end_media_source");
-    	acts.add(action);
+    	acts.add(new Action("end_media_source"));
     }
     /**
      * 注册Action类型：start_gslb
      * 直播gslb开始
      */
     public void startGslb(){
-    	Action action = new Action("start_gslb");
-    	acts.add(action);
+    	acts.add(new Action("start_gslb"));
     }
     /**
      * 注册Action类型：end_gslb
      * 直播gslb结束
      */
     public void endGslb(){
-    	Action action = new Action("end_gslb");
-    	acts.add(action);
+    	acts.add(new Action("end_gslb"));
     }
     /**
      * 注册Action类型：start_cload
      * cload防劫持开始
      */
     public void startCload(){
-    	Action action = new Action("start_cload");
-    	acts.add(action);
+    	acts.add(new Action("start_cload"));
     }
     /**
      * 注册Action类型：end_cload
      * cload防劫持结束
      */
     public void endCload(){
-    	Action action = new Action("end_cload");
-    	acts.add(action);
+    	acts.add(new Action("end_cload"));
     }
     
     /**
@@ -576,8 +561,7 @@ public final class VideoPlay {
      * 注册Action类型：endBuffer<br/>
      */
     public void endBuffer() {
-        Action action = new Action("endBuffer");
-        acts.add(action);
+        acts.add(new Action("endBuffer"));
     }
 
     /**
@@ -599,8 +583,7 @@ public final class VideoPlay {
      * 注册Action类型：finish<br/>
      */
     public void finish() {
-        Action action = new Action("finish");
-        acts.add(action);
+        acts.add(new Action("finish"));
     }
 
     /**
@@ -756,8 +739,7 @@ public final class VideoPlay {
     public void startPhase(String phaseName){
     	// Concurrent phases need distinct names: start and end are paired only by the
     	// "ext_start_"/"ext_end_" + phaseName string.
-    	Action action = new Action("ext_start_" + phaseName);
-    	acts.add(action);
+    	acts.add(new Action("ext_start_" + phaseName));
     }
     
     /**
@@ -767,8 +749,7 @@ public final class VideoPlay {
      * @param phaseName
      */
     public void endPhase(String phaseName){
-    	Action action = new Action("ext_end_" + phaseName);
-    	acts.add(action);
+    	acts.add(new Action("ext_end_" + phaseName));
     }
     
     

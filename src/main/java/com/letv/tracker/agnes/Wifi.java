@@ -96,8 +96,7 @@ public class Wifi {
 	 * 无
      */
     public void startDisplay(){
-    	Action ac = new Action("startDisplay");
-    	acts.add(ac);
+    	acts.add(new Action("startDisplay"));
     }
     
     /**
@@ -107,8 +106,7 @@ public class Wifi {
 	 * 无
      */
     public void stopDisplay(){
-    	Action ac = new Action("stopDisplay");
-    	acts.add(ac);
+    	acts.add(new Action("stopDisplay"));
     }
     
 
@@ -129,8 +127,7 @@ public class Wifi {
 	 * 无
      */
     public void certificate(){
-    	Action ac = new Action("certificate");
-    	acts.add(ac);
+    	acts.add(new Action("certificate"));
     }
     
     /**
@@ -140,8 +137,7 @@ public class Wifi {
 	 * 无
      */
     public void startHotspot(){
-    	Action ac = new Action("startHotspot");
-    	acts.add(ac);
+    	acts.add(new Action("startHotspot"));
     }
     
     /**
@@ -151,8 +147,7 @@ public class Wifi {
 	 * 无
      */
     public void stopHotspot(){
-    	Action ac = new Action("stopHotspot");
-    	acts.add(ac);
+    	acts.add(new Action("stopHotspot"));
     }
     
     /**
@@ -175,8 +170,7 @@ public class Wifi {
 	 * 无
      */
     public void disconnect(){
-    	Action ac = new Action("disconn");
-    	acts.add(ac);
+    	acts.add(new Action("disconn"));
     }
 	
 	
