@@ -2,7 +2,6 @@ package com.letv.tracker.agnes;
 
 import com.android.letv.agnes.service.beans.IAction;
 import com.android.letv.agnes.service.beans.IApp;
-import com.android.letv.agnes.service.beans.IVersion;
 import com.letv.tracker.enums.AppStore;
 import com.letv.tracker.enums.AppType;
 import com.letv.tracker.enums.EventType;
@@ -380,8 +379,7 @@ public final class App {
             msg.setId(this.id);
             // The version is attached only when its required fields are present.
             if(version.hasRequiredFields()){
-                IVersion ver  = Converter.convertVersion(version);
-                msg.setVersion(ver);
+                msg.setVersion(Converter.convertVersion(version));
             }
             // Added to every sent message, overwriting any user prop named "app_run_id".
             this.props.put("app_run_id", this.runId);
