@@ -150,8 +150,8 @@ public final class Agnes {
         if (playSDK == null) {
             if (0 < appList.size()) {
                 // Takes only the entry with the lowest id, then stops.
-                for (Map.Entry<String, App> map : appList.entrySet()) {
-                    App anApp = map.getValue();
+                for (Map.Entry<String, App> entry : appList.entrySet()) {
+                    App anApp = entry.getValue();
                     playSDK = new PlaySDK(anApp.getId(), anApp.getRunId(), anApp.getVersion());
                     break;
                 }
