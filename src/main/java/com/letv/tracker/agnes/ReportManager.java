@@ -258,9 +258,9 @@ class ReportManager {
 	// 建立连接
 	private ServiceConnection conn = new ServiceConnection() {
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 			synchronized (ReportManager.this) {
-				mIReportService = IReportService.Stub.asInterface(arg1);
+				mIReportService = IReportService.Stub.asInterface(service);
 				isConnected = true;
 			}
 			TrackerLog.log(TAG, "", "Connected with agnes service!");
@@ -275,7 +275,7 @@ class ReportManager {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			synchronized (ReportManager.this) {
 				// The next onReport sees a null intent and rebinds.
 				isBind = false;
