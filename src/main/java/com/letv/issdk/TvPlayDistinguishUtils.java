@@ -153,13 +153,13 @@ public class TvPlayDistinguishUtils implements TvPlayInfoGetUtil.PlayInfoCallBac
      * Builds the action followed by "|key=value" for each extra, for example "A|ch=5". If the
      * intent has no extras, the signature is the action alone.
      */
-    private String getActionString(Intent arg1){
-        StringBuffer sb = new StringBuffer(arg1.getAction());
+    private String getActionString(Intent intent){
+        StringBuffer sb = new StringBuffer(intent.getAction());
         try {
-            Set<String> keys = arg1.getExtras().keySet();
+            Set<String> keys = intent.getExtras().keySet();
             for (String key : keys) {
 				sb.append("|");
-				sb.append(key + "=" + arg1.getExtras().get(key));
+				sb.append(key + "=" + intent.getExtras().get(key));
 			}
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage(),e);
@@ -173,26 +173,26 @@ public class TvPlayDistinguishUtils implements TvPlayInfoGetUtil.PlayInfoCallBac
 	private class BinnerBroadCast extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			LogUtil.e(TAG, "action --------- "+action);
 			if (action.equals("com.letv.android.remotecontrol.ACTION_UPDATE_BINNER")) {
-				Intent arg1 = intent.getParcelableExtra("TV_PLAY_INTENT");
+				Intent tvPlayIntent = intent.getParcelableExtra("TV_PLAY_INTENT");
 				/**
 				 * 比较与上次识别是否相同
 				 */
-				String arg1String = getActionString(arg1);
+				String tvPlayActionString = getActionString(tvPlayIntent);
 				// A repeat still asks for info, but passes true. reqId still advances, so older
 				// in-flight answers are dropped.
-				if(actionString.equals(arg1String)){
+				if(actionString.equals(tvPlayActionString)){
 					Log.e("ss", "相同识别忽略");
-					TvPlayInfoGetUtil.getPalyInfo(mContext, arg1, TvPlayDistinguishUtils.this,
+					TvPlayInfoGetUtil.getPalyInfo(mContext, tvPlayIntent, TvPlayDistinguishUtils.this,
 							++reqId,true);
 				}else{
 					Log.e("ss", "actionString    "+ (actionString));
-					Log.e("ss", "arg1.toString() "+ (arg1String));
-					actionString = arg1String;
-					TvPlayInfoGetUtil.getPalyInfo(mContext, arg1, TvPlayDistinguishUtils.this,
+					Log.e("ss", "arg1.toString() "+ (tvPlayActionString));
+					actionString = tvPlayActionString;
+					TvPlayInfoGetUtil.getPalyInfo(mContext, tvPlayIntent, TvPlayDistinguishUtils.this,
 							++reqId,false);
 				}
 
