@@ -71,7 +71,7 @@ public class TvPlayDistinguishUtils implements TvPlayInfoGetUtil.PlayInfoCallBac
 			synchronized (lock) {
 				Iterator<TvplayChangeCallBack> iterator = callBacks.iterator();
 				while (iterator.hasNext()) {
-					TvplayChangeCallBack callBack = (TvplayChangeCallBack) iterator
+					TvplayChangeCallBack callBack = iterator
 							.next();
 					callBack.onChangePlayInfo(playInfo);
 				}
@@ -87,7 +87,7 @@ public class TvPlayDistinguishUtils implements TvPlayInfoGetUtil.PlayInfoCallBac
 			synchronized (lock) {
 				Iterator<TvplayChangeCallBack> iterator = callBacks.iterator();
 				while (iterator.hasNext()) {
-					TvplayChangeCallBack callBack = (TvplayChangeCallBack) iterator
+					TvplayChangeCallBack callBack = iterator
 							.next();
 					callBack.onChangeChannelInfo(channelInfo);
 				}
