@@ -538,12 +538,12 @@ public class ChatFragment extends Fragment implements GroupChatServer.onMessageC
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean userLoaded) {
+            super.onPostExecute(userLoaded);
             // Send stays enabled only if a user with a uid was loaded. Otherwise the login check
             // runs again when the account is not logged in.
-            tv_play_chat_send.setEnabled(aBoolean);
-            if (!aBoolean && !AccountUtils.isLogin(getActivity())) {
+            tv_play_chat_send.setEnabled(userLoaded);
+            if (!userLoaded && !AccountUtils.isLogin(getActivity())) {
                 checkLogin();
             }
         }
