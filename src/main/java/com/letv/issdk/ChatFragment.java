@@ -568,7 +568,7 @@ public class ChatFragment extends Fragment implements GroupChatServer.onMessageC
         }
         // Reads row id 0, the same _id every MeCache is saved with, so only one cached user is
         // read back.
-        MeCache meCache = (MeCache) ssdao.queryDataById(MeCache.class, 0);
+        MeCache meCache = ssdao.queryDataById(MeCache.class, 0);
 
         UserInfo info  = null;
         // Fields missing from the stored JSON stay unset. A parse error is logged and returns a
