@@ -309,7 +309,7 @@ public class ChatFragment extends Fragment implements GroupChatServer.onMessageC
             chatAdapter = new ChatAdapter(getActivity(), data, groupId);
             chatList.setAdapter(chatAdapter);
         } else {
-            boolean one = chatAdapter.updateData(data);
+            chatAdapter.updateData(data);
         }
     }
 
