@@ -43,8 +43,7 @@ public class ChatActivity extends FragmentActivity{
     @Override
     protected void onResume() {
         // Sent on every resume, including a return from the background.
-        Intent i = new Intent("com.letv.android.remotecontrol.ACTION_RESUME_SERVICE");
-        this.sendBroadcast(i);
+        this.sendBroadcast(new Intent("com.letv.android.remotecontrol.ACTION_RESUME_SERVICE"));
         super.onResume();
     }
 
