@@ -54,7 +54,7 @@ public class LetvIoIntentService extends LetvIoBaseIntentService {
 				Log.e("ss", "响应头信息: " +responesHeader.toString()+" 解释"+GroupChatServer.getChinese(responesHeader.CmdId));
 
 				switch (responesHeader.CmdId) {
-				case 268500996: // sync response
+				case GroupChatServer.CMD_SYNC_RES:
 					LogUtil.e(TAG, "同步消息返回 ");
 					GroupMessage.GroupChatSyncReponse groupChatSyncReponse = new GroupMessage.GroupChatSyncReponse();
 					// Sync fields are read by position: errorNo, errorMsg, requestId, endTag,
@@ -77,7 +77,7 @@ public class LetvIoIntentService extends LetvIoBaseIntentService {
 					LogUtil.e(TAG, "同步聊天室信息 "+groupChatSyncReponse.toString());
 					sendActionBrodcast(context,"RemoteControl_GroupChat.ACTION_MESSAGE_SYNC_ADVANCE_RES",groupChatSyncReponse);
 					break;
-				case 268500998: // transmit response
+				case GroupChatServer.CMD_TRANSMIT_RES:
 					LogUtil.e(TAG, "发送消息返回 ");
 					Value messagePush = iterator.next();
 					GroupMessage.ChatMessageTransmitResponse chatMessageTransmitResponse = msgpack.convert(messagePush, 
@@ -85,13 +85,13 @@ public class LetvIoIntentService extends LetvIoBaseIntentService {
 					LogUtil.e(TAG, chatMessageTransmitResponse.toString());
 					sendActionBrodcast(context,"RemoteControl_GroupChat.ACTION_SHORTMESSAGE_TRANSMIT_RES",chatMessageTransmitResponse);
 					break;
-				case 268500999: // pushed message
+				case GroupChatServer.CMD_PUSH:
 					Value pushInfo = iterator.next();
 					LogUtil.e(TAG, "收到推送的消息 "+pushInfo.toString());
 					GroupMessage.ChatMessagePush chatMessagePush = msgpack.convert(pushInfo, GroupMessage.ChatMessagePush.class);
 					sendActionBrodcast(context,"RemoteControl_GroupChat.ACTION_SHORTMESSAGE_PUSH",chatMessagePush);
 					break;
-				case 268501005: // login response
+				case GroupChatServer.CMD_LOGIN_RES:
 					Value loginInfo = iterator.next();
 					GroupMessage.LoginGroupChatResponse loginGroupChatResponse = msgpack.convert(loginInfo,GroupMessage.LoginGroupChatResponse.class);
 					LogUtil.e(TAG, "聊天室信息 "+loginGroupChatResponse.toString());
