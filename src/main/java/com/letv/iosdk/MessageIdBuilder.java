@@ -14,7 +14,6 @@ public class MessageIdBuilder {
     
     public static String getImei(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String id = "--"+telephonyManager.getDeviceId();
-        return id;
+        return "--"+telephonyManager.getDeviceId();
     }
 }
