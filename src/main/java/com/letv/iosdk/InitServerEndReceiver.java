@@ -30,8 +30,8 @@ public class InitServerEndReceiver extends BroadcastReceiver{
 	}
 	
 
-	private void sendActionBrodcast(Context context, String actionPushServerReset) {
-		Intent intent = new Intent(actionPushServerReset);
+	private void sendActionBrodcast(Context context, String action) {
+		Intent intent = new Intent(action);
 		context.sendBroadcast(intent);
 	}
 
