@@ -31,8 +31,7 @@ public class InitServerEndReceiver extends BroadcastReceiver{
 	
 
 	private void sendActionBrodcast(Context context, String action) {
-		Intent intent = new Intent(action);
-		context.sendBroadcast(intent);
+		context.sendBroadcast(new Intent(action));
 	}
 
 }
