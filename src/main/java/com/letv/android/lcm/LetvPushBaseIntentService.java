@@ -29,8 +29,8 @@ public abstract class LetvPushBaseIntentService extends IntentService {
 	private void onNotice(long messageId, String message) {
 		try {
 			JSONObject totalMsg = new JSONObject(message);
-			int safeInt = totalMsg.optInt("notify_foreground", 1);
-			if (safeInt == 0 && PushSystemUtils.isRunningForeground(this, this.getPackageName())) {
+			int notifyForeground = totalMsg.optInt("notify_foreground", 1);
+			if (notifyForeground == 0 && PushSystemUtils.isRunningForeground(this, this.getPackageName())) {
 				PushLogUtils.d("The app is running foreground, not send notice");
 				
 			} else {
