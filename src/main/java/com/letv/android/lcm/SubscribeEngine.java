@@ -80,10 +80,10 @@ public class SubscribeEngine implements SubscribeInterface {
 			errorInfo = bundle.getString("value_error_info");
 		}
 		// The topic list as one string, which querySubscribe returns unchanged; null when absent.
-		String regId = bundle.getString("topics");
-		querySubWait.setResult(regId, result, errorInfo);
+		String topics = bundle.getString("topics");
+		querySubWait.setResult(topics, result, errorInfo);
 		
-		PushLogUtils.d("onQuerySubscribeReceive:topics=" + regId);
+		PushLogUtils.d("onQuerySubscribeReceive:topics=" + topics);
 	}
 
 	@Override
