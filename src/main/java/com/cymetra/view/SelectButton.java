@@ -240,9 +240,9 @@ public class SelectButton extends RelativeLayout
 			{
 				return false;
 			}
-			SeletctType oso = (SeletctType) o;
+			SeletctType other = (SeletctType) o;
 			// imageRes takes no part in equality.
-			return this.key == oso.key;
+			return this.key == other.key;
 		}
 	}
 
