@@ -250,10 +250,8 @@ public class MyDeviceFragment extends Fragment implements View.OnClickListener {
         bw = (LeBottomWidget) rootView.findViewById(R.id.bottom_function);
         bw.setTopStripDrawable(new ColorDrawable(getResources().getColor(R.color.common_global_divider)));
         bw.setTopStripHeight(1);
-        int mode = LeBottomWidget.MODE_ICON_TEXT;
-        int num = 1;
         // The bar has one tab, so position 0 below is the add-device tab.
-        bw.setModeAndTabCount(mode, num);
+        bw.setModeAndTabCount(LeBottomWidget.MODE_ICON_TEXT, 1);
         bw.addTab(0, "0", R.drawable.mini_ic_next_channe_bll, R.drawable.mini_ic_next_channe_bll,
                 getString(R.string.add_device));
         bw.setTitleTextColor(getResources().getColor(R.color.common_text_color));
@@ -297,8 +295,7 @@ public class MyDeviceFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        View emptyView = (View) rootView.findViewById(R.id.device_gridview_empty);
-        deviceGridView.setEmptyView(emptyView);
+        deviceGridView.setEmptyView(rootView.findViewById(R.id.device_gridview_empty));
         rootView.findViewById(R.id.empty_add_device_button).setOnClickListener(this);
 
         setListener();
@@ -353,7 +350,7 @@ public class MyDeviceFragment extends Fragment implements View.OnClickListener {
                         return false;
                     }
                 });
-                View deleteImage = (View) view.findViewById(R.id.delete_device_button);
+                View deleteImage = view.findViewById(R.id.delete_device_button);
                 deleteImage.setVisibility(View.VISIBLE);
                 deleteImage.setOnClickListener(new View.OnClickListener() {
 
@@ -400,7 +397,7 @@ public class MyDeviceFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Adapter adapter = (Adapter) parent.getAdapter();
+                Adapter adapter = parent.getAdapter();
                 DeviceLoader dloader = (DeviceLoader) adapter.getItem(position);
 
                 // An _id of -1 marks a placeholder item. Tapping it opens the add screen for that
