@@ -495,8 +495,7 @@ public class AirConPanelFragment extends ControlPanelFragment implements
 			return;
 		}
 		if (tag instanceof IIRAction) {
-			IIRAction action = (IIRAction) tag;
-			sendIRAction(action);
+			sendIRAction((IIRAction) tag);
 		} else {
 			Log.e(LOGTAG, "未知绑定" + tag.getClass().getSimpleName());
 		}
