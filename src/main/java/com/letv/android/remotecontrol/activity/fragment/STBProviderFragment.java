@@ -206,8 +206,7 @@ public class STBProviderFragment extends LetvBaseFragment implements IIRControlB
                 parentActivity.getIrBiz().useCustomProviceSelect(selectProvine, this);
                 return;
             }
-            Fragment fragment = new STBProvinceFragment();
-            parentActivity.replaceFragment(fragment);
+            parentActivity.replaceFragment(new STBProvinceFragment());
             break;
         default:
             break;

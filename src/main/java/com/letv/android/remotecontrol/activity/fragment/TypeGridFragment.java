@@ -197,8 +197,7 @@ public class TypeGridFragment extends LetvBaseFragment implements DpkkGridView.O
 			changeActionBarTitle(this.getString(R.string.title_add_stb_control));
 			break;
 		case ALLUSE:
-			Fragment nextFragment = new Step1_CustomNewDeviceFragment();
-			parentActivity.replaceFragment(nextFragment);
+			parentActivity.replaceFragment(new Step1_CustomNewDeviceFragment());
 			changeActionBarTitle(this.getString(R.string.title_add_alluse_control));
 			break;
 		case STB:

@@ -3,7 +3,6 @@ package com.letv.android.remotecontrol.activity.fragment.alluse_create;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -193,8 +192,7 @@ public class Step1_CustomNewDeviceFragment extends LetvBaseFragment implements
                 LogUtil.d(LOGTAG, "Name is " + name + "    name length is " + name.length());
                 DeviceButtonSaveMemory.clear();
                 DeviceButtonSaveMemory.initAllUseStudyParam(true, name, parentActivity.getIrBiz());
-                Fragment setRemoteFragment = new Step2_SetPanelFragment();
-                parentActivity.replaceFragment(setRemoteFragment);
+                parentActivity.replaceFragment(new Step2_SetPanelFragment());
                 hidInput(nameText);
             } else {
                 ToastType.INVALID.show(parentActivity, R.string.enter_device_name);

@@ -691,8 +691,7 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
                 break;
             case R.id.next:
                 saveDeviceButtons();
-                Step3_SetFunctionFragment fragment = new Step3_SetFunctionFragment();
-                parentActivity.replaceFragment(fragment);
+                parentActivity.replaceFragment(new Step3_SetFunctionFragment());
                 break;
         }
 

@@ -645,8 +645,7 @@ public class Step3_SetFunctionFragment extends LetvBaseFragment implements OnTou
                 // Reachable only through the save button, which is enabled only when all buttons
                 // are finished.
                 stopLearn();
-                Step4_AllUseFunctionTryFragment fragment = new Step4_AllUseFunctionTryFragment();
-                parentActivity.replaceFragment(fragment);
+                parentActivity.replaceFragment(new Step4_AllUseFunctionTryFragment());
 
                 break;
 
