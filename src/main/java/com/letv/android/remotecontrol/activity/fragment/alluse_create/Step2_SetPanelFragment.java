@@ -607,11 +607,11 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
         // + 20 - 18 = start*20 + 2.
         int viewHeight = panelButtonSize * rowSize;
         int viewWidth = panelButtonSize * columnSize;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) viewWidth, (int) viewHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(viewWidth, viewHeight);
 
         // 居中显示
-        params.leftMargin = (int) (column * cellWidth + cellWidth * columnSize / 2 - viewWidth / 2);
-        params.topMargin = (int) (row * cellHeight + cellHeight * rowSize / 2 - viewHeight / 2);
+        params.leftMargin = column * cellWidth + cellWidth * columnSize / 2 - viewWidth / 2;
+        params.topMargin = row * cellHeight + cellHeight * rowSize / 2 - viewHeight / 2;
 
         int position = row * 4 + column;
         LogUtil.d(LOGTAG, "position==>" + column + "," + row + "," + position);
@@ -640,10 +640,10 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
         int cellWidth = PANEL_BUTTON_WIDTH;
         int viewHeight = panelButtonSize * rowSize;
         int viewWidth = panelButtonSize * columnSize;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) viewWidth, (int) viewHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(viewWidth, viewHeight);
         // 居中显示
-        params.leftMargin = (int) (button.columnStart * cellWidth + cellWidth * columnSize / 2 - viewWidth / 2);
-        params.topMargin = (int) (button.rowStart * cellHeight + cellHeight * rowSize / 2 - viewHeight / 2);
+        params.leftMargin = button.columnStart * cellWidth + cellWidth * columnSize / 2 - viewWidth / 2;
+        params.topMargin = button.rowStart * cellHeight + cellHeight * rowSize / 2 - viewHeight / 2;
 
         button.text = text;
         newView.setTag(button);
