@@ -419,8 +419,7 @@ public class FunctionTestFragment extends LetvBaseFragment implements
 			// a different token and does nothing, so repeated taps keep the animation running 4900
 			// ms after the last tap.
 			startTime = System.currentTimeMillis();
-			StopAnmiRunable stopAnmiRunable = new StopAnmiRunable(startTime);
-			mHandler.postDelayed(stopAnmiRunable, 4900);
+			mHandler.postDelayed(new StopAnmiRunable(startTime), 4900);
 			SystemUtil.myshake(RMApplication.getContext(), true);
 			controlTestBtnll.setVisibility(View.VISIBLE);
 			break;
