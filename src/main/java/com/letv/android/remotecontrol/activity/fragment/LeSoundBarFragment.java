@@ -327,8 +327,7 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
         // Registered with LocalBroadcastManager, so only in-process broadcasts arrive; it is
         // unregistered in onDestroyView.
         registerBroadCast();
-        WarpContentAverageGridView bw = (WarpContentAverageGridView) contentView.findViewById(R.id.bottom_function);
-        initBottomButton(bw);
+        initBottomButton((WarpContentAverageGridView) contentView.findViewById(R.id.bottom_function));
 
 
         // In IR mode, scans only when Wi-Fi is usable, so a sound bar can be offered for
@@ -385,7 +384,7 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
         mDeviceListView.setAdapter(mConnectAdapter);
 
         if (!Utils.isWifiUsed(mActivity)) {
-            emptyView = (View) mConnectBody.findViewById(R.id.connect_empty_view);
+            emptyView = mConnectBody.findViewById(R.id.connect_empty_view);
             mDeviceListView.setEmptyView(emptyView);
         }
 
@@ -580,8 +579,7 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
                             break;
                         case SystemUtil:
                             if (Engine.getInstance().getmCurrentDevice() != null) {
-                                Intent in = new Intent(getActivity(), TVAssistant.class);
-                                getActivity().startActivity(in);
+                                getActivity().startActivity(new Intent(getActivity(), TVAssistant.class));
                             } else {
                                 showGoConnectDialog();
                             }
@@ -631,17 +629,14 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
      * Case-insensitive match over all installed packages.
      */
     public boolean checkSoundBarExist(String packageName) {
-        boolean checkResult;
         PackageManager packageManager = mActivity.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         for (int i = 0; i < pinfo.size(); i++) {
             if (pinfo.get(i).packageName.equalsIgnoreCase(packageName)) {
-                checkResult = true;
-                return checkResult;
+                return true;
             }
         }
-        checkResult = false;
-        return checkResult;
+        return false;
     }
 
     /**
@@ -1366,9 +1361,8 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
                 }
             }
 
-            MainControlActivity act = mActivity;
             DeviceInfo currentDeviceInfo = Engine.getInstance().getmCurrentDevice();
-            PreferencesUtil.getInstance(act);
+            PreferencesUtil.getInstance(mActivity);
             DeviceInfo lastDevice = PreferencesUtil.getLastDevice();
             // The list is refreshed only while the popup is open. When no sound bar is found, the
             // list is emptied and the empty view is attached.
@@ -1380,7 +1374,7 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
                 if (deviceList.size() > 0) {
                     LogUtil.d(LOGTAG, "device size is " + deviceList.size());
                 } else {
-                    emptyView = (View) mConnectBody.findViewById(R.id.connect_empty_view);
+                    emptyView = mConnectBody.findViewById(R.id.connect_empty_view);
                     mPullRefreshListView.setEmptyView(emptyView);
                 }
             }
@@ -1520,9 +1514,8 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         try {
-                            MainControlActivity act = mActivity;
                             // If opening the connect menu throws, falls back to a direct scan.
-                            act.operateConnectMenu();
+                            mActivity.operateConnectMenu();
                         } catch (Exception e) {
                             Log.e("ss", "打开搜索页出错 " + e.getMessage(), e);
                             TVConnectionManager.getInstance(mActivity).scanDevice(LeSoundBarFragment.this);
