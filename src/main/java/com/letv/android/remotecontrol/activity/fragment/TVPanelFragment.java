@@ -153,23 +153,23 @@ public class TVPanelFragment extends ControlPanelFragment implements
 		private void handleDown(MotionEvent event, CentralControlPanel v) {
 			switch (Utils.getButtonSide(event.getX(), event.getY(),
 					v.getWidth() / 2)) {
-			case 1:
+			case CentralControlPanel.UP:
 				v.pressUp();
 				sendIRAction(actionBinder.upId);
 				break;
-			case 2:
+			case CentralControlPanel.RIGHT:
 				sendIRAction(actionBinder.rightId);
 				v.pressRight();
 				break;
-			case 3:
+			case CentralControlPanel.LEFT:
 				sendIRAction(actionBinder.leftId);
 				v.pressLeft();
 				break;
-			case 4:
+			case CentralControlPanel.DOWN:
 				v.pressDown();
 				sendIRAction(actionBinder.downId);
 				break;
-			case 5:
+			case CentralControlPanel.OK:
 				sendIRAction(actionBinder.okId);
 				v.pressOK();
 				break;
