@@ -96,27 +96,27 @@ public class AllUsePanelFragment extends ControlPanelFragment {
 					parent.getWidth() / 2);
 			// 1 上, 2 右, 3 左, 4 下, 5 确定
 			switch (clickType) {
-			case 1:
+			case CentralControlPanel.UP:
 				v.pressUp();
 				sendIRAction(mDevice
 						.getIRActionByFunctionId(button.functionId_1));
 				break;
-			case 2:
+			case CentralControlPanel.RIGHT:
 				v.pressRight();
 				sendIRAction(mDevice
 						.getIRActionByFunctionId(button.functionId_2));
 				break;
-			case 4:
+			case CentralControlPanel.DOWN:
 				v.pressDown();
 				sendIRAction(mDevice
 						.getIRActionByFunctionId(button.functionId_3));
 				break;
-			case 3:
+			case CentralControlPanel.LEFT:
 				v.pressLeft();
 				sendIRAction(mDevice
 						.getIRActionByFunctionId(button.functionId_4));
 				break;
-			case 5:
+			case CentralControlPanel.OK:
 				v.pressOK();
 				sendIRAction(mDevice
 						.getIRActionByFunctionId(button.functionId_5));
