@@ -242,23 +242,23 @@ public class LeTVPanelFragment extends TVPanelFragment implements TouchPadView.T
 				if (v instanceof CentralControlPanel) {
 					CentralControlPanel panel = (CentralControlPanel) v;
 					switch (Utils.getButtonSide(event.getX(), event.getY(), v.getWidth() / 2)) {
-					case 1:
+					case CentralControlPanel.UP:
 						panel.pressUp();
 						sendKey("up");
 						break;
-					case 2:
+					case CentralControlPanel.RIGHT:
 						panel.pressRight();
 						sendKey("right");
 						break;
-					case 3:
+					case CentralControlPanel.LEFT:
 						panel.pressLeft();
 						sendKey("left");
 						break;
-					case 4:
+					case CentralControlPanel.DOWN:
 						panel.pressDown();
 						sendKey("down");
 						break;
-					case 5:
+					case CentralControlPanel.OK:
 						panel.pressOK();
 						sendKey("ok");
 						break;
