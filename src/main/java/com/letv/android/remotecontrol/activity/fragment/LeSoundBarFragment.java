@@ -1210,27 +1210,27 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
             // 判断按下的区域
             int n = Utils.getButtonSide(event.getX(), event.getY(), v.getWidth() / 2);
             switch (n) {
-                case 1:
+                case CentralControlPanel.UP:
                     ReportUtil.useWifiControlKey("up");
                     v.pressUp();
                     startCommand("up", timer);
                     break;
-                case 2:
+                case CentralControlPanel.RIGHT:
                     ReportUtil.useWifiControlKey("right");
                     v.pressRight();
                     startCommand("right", timer);
                     break;
-                case 3:
+                case CentralControlPanel.LEFT:
                     ReportUtil.useWifiControlKey("left");
                     v.pressLeft();
                     startCommand("left", timer);
                     break;
-                case 4:
+                case CentralControlPanel.DOWN:
                     ReportUtil.useWifiControlKey("down");
                     v.pressDown();
                     startCommand("down", timer);
                     break;
-                case 5:
+                case CentralControlPanel.OK:
                     ReportUtil.useWifiControlKey("ok");
                     v.pressOK();
                     startCommand("ok", timer);
