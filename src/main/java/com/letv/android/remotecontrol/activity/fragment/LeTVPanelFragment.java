@@ -193,16 +193,16 @@ public class LeTVPanelFragment extends TVPanelFragment implements TouchPadView.T
 		seek(R.id.touch_pad_ch_view, "channel_up", "channel_down");
 	}
 
-	/** A seek strip of the pads: 101 and 103 go up, 102 and 104 down. */
+	/** A seek strip of the pads: a touch or button up goes up, a touch or button down goes down. */
 	private void seek(int id, final String up, final String down) {
 		TouchSeekView view = (TouchSeekView) contentView.findViewById(id);
 		view.setTouchColor(Color.WHITE);
 		view.setTouchActionListener(new TouchSeekView.TouchActionListener() {
 			@Override
 			public void onAction(TouchSeekView v, int action) {
-				if (action == 101 || action == 103) {
+				if (action == TouchSeekView.ACTION_UP_TOUCH || action == TouchSeekView.ACTION_UP_BUTTON) {
 					sendKey(up);
-				} else if (action == 102 || action == 104) {
+				} else if (action == TouchSeekView.ACTION_DOWN_TOUCH || action == TouchSeekView.ACTION_DOWN_BUTTON) {
 					sendKey(down);
 				}
 			}
