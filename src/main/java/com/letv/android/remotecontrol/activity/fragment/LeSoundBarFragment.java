@@ -891,14 +891,15 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
         mouseRoller.setTouchActionListener(new TouchSeekView.TouchActionListener() {
             @Override
             public void onAction(TouchSeekView view, int action) {
-                // 101 and 103 both scroll up and 102 and 104 scroll down; other codes are ignored.
+                // A touch or button up scrolls up and a touch or button down scrolls down; other
+                // codes are ignored.
                 switch (action) {
-                    case 101:
-                    case 103:
+                    case TouchSeekView.ACTION_UP_TOUCH:
+                    case TouchSeekView.ACTION_UP_BUTTON:
                         sendDlnaAction("mouse_wheel_up");
                         break;
-                    case 102:
-                    case 104:
+                    case TouchSeekView.ACTION_DOWN_TOUCH:
+                    case TouchSeekView.ACTION_DOWN_BUTTON:
                         sendDlnaAction("mouse_wheel_down");
                         break;
                 }
@@ -913,12 +914,12 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
             public void onAction(TouchSeekView view, int action) {
                 ReportUtil.useHand("volum");
                 switch (action) {
-                    case 101:
-                    case 103:
+                    case TouchSeekView.ACTION_UP_TOUCH:
+                    case TouchSeekView.ACTION_UP_BUTTON:
                         sendDlnaAction("volume_up");
                         break;
-                    case 102:
-                    case 104:
+                    case TouchSeekView.ACTION_DOWN_TOUCH:
+                    case TouchSeekView.ACTION_DOWN_BUTTON:
                         sendDlnaAction("volume_down");
                         break;
                 }
@@ -929,12 +930,12 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
             public void onAction(TouchSeekView view, int action) {
                 ReportUtil.useHand("channel");
                 switch (action) {
-                    case 101:
-                    case 103:
+                    case TouchSeekView.ACTION_UP_TOUCH:
+                    case TouchSeekView.ACTION_UP_BUTTON:
                         sendDlnaAction("channel_up");
                         break;
-                    case 102:
-                    case 104:
+                    case TouchSeekView.ACTION_DOWN_TOUCH:
+                    case TouchSeekView.ACTION_DOWN_BUTTON:
                         sendDlnaAction("channel_down");
                         break;
                 }
@@ -1160,19 +1161,19 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
     public void onAction(TouchPadView v, int action) {
         ReportUtil.useHand("slide");
         switch (action) {
-            case 0:
+            case TouchPadView.ACTON_OK:
                 sendDlnaAction("ok");
                 break;
-            case 1:
+            case TouchPadView.ACTON_UP:
                 sendDlnaAction("up");
                 break;
-            case 2:
+            case TouchPadView.ACTON_RIGHT:
                 sendDlnaAction("right");
                 break;
-            case 3:
+            case TouchPadView.ACTON_DOWN:
                 sendDlnaAction("down");
                 break;
-            case 4:
+            case TouchPadView.ACTON_LEFT:
                 sendDlnaAction("left");
                 break;
         }
