@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -243,7 +244,7 @@ public class MyDeviceFragment extends Fragment implements View.OnClickListener {
     private void initViews() {
         deviceGridView = (DragSortGridView) rootView.findViewById(R.id.device_gridview);
         // A transparent selector hides the grid's default press highlight.
-        deviceGridView.setSelector(new ColorDrawable(0x00000000));
+        deviceGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // Example: 5 devices give 3 columns and 4 give 1. updateGridView always resets the grid to
         // one column.
         int columnCount = mTotalDevices.size() > 4 ? 3 : 1;
@@ -411,8 +412,7 @@ public class MyDeviceFragment extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(getActivity(), AddDeviceActivity.class);
                     intent.putExtra("device_type", dloader.iRDevice.getDeviceTypeName());
                     intent.putExtra("device_count", mDeviceCount);
-                    // 2 is the same request code as REQUEST_ADD_DEVICE.
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, REQUEST_ADD_DEVICE);
                 }
 
             }
