@@ -181,11 +181,11 @@ public class AirConPanelFragment extends ControlPanelFragment implements
 	}
 
 	private void findBaseButton(View view, int id, IIRAction tag) {
-		View modeButton = view.findViewById(id);
-		modeButton.setTag(tag);
-		modeButton.setOnClickListener(this);
-		mBaseButtonsList.add(modeButton);
-		modeButton.setEnabled(true);
+		View button = view.findViewById(id);
+		button.setTag(tag);
+		button.setOnClickListener(this);
+		mBaseButtonsList.add(button);
+		button.setEnabled(true);
 	}
 
 	/**
@@ -310,8 +310,8 @@ public class AirConPanelFragment extends ControlPanelFragment implements
 			} else {
 				updateWindDirectionDrawable(R.drawable.air_control_ic_auto);
 			}
-			List<IIRAction> widgetsStatus = airStatus.canUseActions;
-			if (widgetsStatus == null) {
+			List<IIRAction> canUseActions = airStatus.canUseActions;
+			if (canUseActions == null) {
 				return;
 			}
 			// tempButton is null only when binding stopped early without a device.
@@ -325,36 +325,36 @@ public class AirConPanelFragment extends ControlPanelFragment implements
 			for (View view : useButton) {
 				view.setVisibility(View.INVISIBLE);
 			}
-			for (IIRAction widget : widgetsStatus) {
+			for (IIRAction action : canUseActions) {
 				// Power is skipped, so it keeps the enabled state from setAllButtonType.
-				if (actionBinder.powerId.equals(widget)) {
+				if (actionBinder.powerId.equals(action)) {
 					continue;
 				}
-				if (widget == null) {
+				if (action == null) {
 					continue;
 				}
-				View btn = findButtonByAction(mBaseButtonsList, widget);
+				View btn = findButtonByAction(mBaseButtonsList, action);
 				if (btn != null) {
 					// A base button is enabled only when its action is enabled and the power is
 					// on; base buttons absent from the list keep the state set by
 					// updateSystemStatus.
-					if (widget.isEnabled()) {
+					if (action.isEnabled()) {
 						btn.setEnabled(airStatus.isPowerOn);
 					} else {
 						btn.setEnabled(false);
 					}
 				} else {
-					btn = findButtonByAction(mMoreButtonsList, widget);
+					btn = findButtonByAction(mMoreButtonsList, action);
 					if (btn != null) {
-						btn.setVisibility(widget.isEnabled() ? View.VISIBLE
+						btn.setVisibility(action.isEnabled() ? View.VISIBLE
 								: View.INVISIBLE);
 					}
 				}
 				// tempButton was disabled above and is enabled again only if an enabled
 				// temperature-up or temperature-down action is listed and the power is on.
-				if (widget.equals(actionBinder.temperUpId)
-						|| widget.equals(actionBinder.temperDownId)) {
-					if (widget.isEnabled()) {
+				if (action.equals(actionBinder.temperUpId)
+						|| action.equals(actionBinder.temperDownId)) {
+					if (action.isEnabled()) {
 						tempButton.setEnabled(airStatus.isPowerOn);
 					}
 				}
@@ -364,30 +364,30 @@ public class AirConPanelFragment extends ControlPanelFragment implements
 		private void updateModeDrawable(int id) {
 			// getActivity() is null once the fragment is detached; the update is then skipped.
 			if (getActivity() != null) {
-				Drawable nav_up = getActivity().getResources().getDrawable(id);
+				Drawable icon = getActivity().getResources().getDrawable(id);
 				// setCompoundDrawables draws with the drawable's own bounds, so they must be set
 				// first.
-				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-						nav_up.getMinimumHeight());
-				modeTextView.setCompoundDrawables(null, nav_up, null, null);
+				icon.setBounds(0, 0, icon.getMinimumWidth(),
+						icon.getMinimumHeight());
+				modeTextView.setCompoundDrawables(null, icon, null, null);
 			}
 		}
 
 		private void updateWindSizeDrawable(int id) {
 			if (getActivity() != null) {
-				Drawable nav_up = getActivity().getResources().getDrawable(id);
-				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-						nav_up.getMinimumHeight());
-				windSpeedText.setCompoundDrawables(null, nav_up, null, null);
+				Drawable icon = getActivity().getResources().getDrawable(id);
+				icon.setBounds(0, 0, icon.getMinimumWidth(),
+						icon.getMinimumHeight());
+				windSpeedText.setCompoundDrawables(null, icon, null, null);
 			}
 		}
 
 		private void updateWindDirectionDrawable(int id) {
 			if (getActivity() != null) {
-				Drawable nav_up = getActivity().getResources().getDrawable(id);
-				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-						nav_up.getMinimumHeight());
-				windToText.setCompoundDrawables(null, nav_up, null, null);
+				Drawable icon = getActivity().getResources().getDrawable(id);
+				icon.setBounds(0, 0, icon.getMinimumWidth(),
+						icon.getMinimumHeight());
+				windToText.setCompoundDrawables(null, icon, null, null);
 			}
 		}
 	}
@@ -399,12 +399,12 @@ public class AirConPanelFragment extends ControlPanelFragment implements
 	/**
 	 * Matches by tag equality and returns the first match; any exception is logged and gives null.
 	 */
-	public View findButtonByAction(List<View> viewList, IIRAction widget) {
+	public View findButtonByAction(List<View> viewList, IIRAction action) {
 		try {
 			for (int i = 0; i < viewList.size(); i++) {
 				View view = viewList.get(i);
 				Object tag = view.getTag();
-				if (widget.equals(tag)) {
+				if (action.equals(tag)) {
 					return view;
 				}
 			}
@@ -416,11 +416,11 @@ public class AirConPanelFragment extends ControlPanelFragment implements
 
 	private void updatePowerDrawable(int strRes, int drawableId) {
 		if (getActivity() != null) {
-			Drawable nav_up = getActivity().getResources().getDrawable(
+			Drawable icon = getActivity().getResources().getDrawable(
 					drawableId);
-			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-					nav_up.getMinimumHeight());
-			openMode.setCompoundDrawables(null, nav_up, null, null);
+			icon.setBounds(0, 0, icon.getMinimumWidth(),
+					icon.getMinimumHeight());
+			openMode.setCompoundDrawables(null, icon, null, null);
 			openMode.setText(strRes);
 		}
 	}
