@@ -77,9 +77,9 @@ public class AllUsePanelFragment extends ControlPanelFragment {
 			case MotionEvent.ACTION_OUTSIDE:
 			case MotionEvent.ACTION_UP:
 				Log.d(LOGTAG, "panel--action:up");
-				CentralControlPanel cp2 = (CentralControlPanel) v
+				CentralControlPanel panel = (CentralControlPanel) v
 						.findViewById(R.id.function_image_button);
-				cp2.toInitialState();
+				panel.toInitialState();
 				moveMore = false;
 				break;
 			}
