@@ -176,8 +176,8 @@ public class FunctionTestFragment extends LetvBaseFragment implements
 		mFirstTestNotice.setVisibility(View.VISIBLE);
 		Button mYesBtn = (Button) rootView.findViewById(R.id.control_test_right);
 		mYesBtn.setOnClickListener(this);
-		Button mNomal = (Button) rootView.findViewById(R.id.control_test_wrong);
-		mNomal.setOnClickListener(this);
+		Button mNoBtn = (Button) rootView.findViewById(R.id.control_test_wrong);
+		mNoBtn.setOnClickListener(this);
 		mTip = (TextView) rootView.findViewById(R.id.control_test_tip);
 		mKeyLable = (TextView) rootView.findViewById(R.id.control_test_title);
 
