@@ -184,9 +184,9 @@ public class STBProviderFragment extends LetvBaseFragment implements IIRControlB
         if (brandInfo.hasMoreSetting()) {
             brandInfo.useCostomMoreSetting(parentActivity,this);
         } else {
-            Fragment fragment1 = new FunctionTestFragment();
+            Fragment fragment = new FunctionTestFragment();
             parentActivity.setSelectAddBrand(brandInfo);
-            parentActivity.replaceFragment(fragment1);
+            parentActivity.replaceFragment(fragment);
         }
     }
 
