@@ -505,7 +505,7 @@ public class MyDeviceFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private AllDeviceListActivity getMyDeviceActivity() {
+    private AllDeviceListActivity getAllDeviceListActivity() {
         return (AllDeviceListActivity) getActivity();
     }
 
@@ -531,7 +531,7 @@ public class MyDeviceFragment extends Fragment implements View.OnClickListener {
         final Intent addDeviceIntent = new Intent(mContext, AddDeviceActivity.class);
         // Adding needs the host's setup interface and fewer than 12 devices, as counted by the
         // Engine.
-        if (getMyDeviceActivity().mISetup == null) {
+        if (getAllDeviceListActivity().mISetup == null) {
             ToastType.NO_FEATURE.show(mContext, R.string.init_fail);
         } else if (Engine.getInstance().getDeviceCount() >= 12) {
             ToastType.NO_FEATURE.show(mContext, R.string.toast_device_max);
@@ -565,11 +565,11 @@ public class MyDeviceFragment extends Fragment implements View.OnClickListener {
             if (mTotalDevices.get(index).deviceTypeIndex == 0) {
                 Engine.getInstance().setHasLetvControl(false);
             }
-            if (mTotalDevices.get(index).iRDevice != null && getMyDeviceActivity().mISetup != null) {
+            if (mTotalDevices.get(index).iRDevice != null && getAllDeviceListActivity().mISetup != null) {
                 try {
                     // The remote removal goes over IPC. A RemoteException is logged and the local
                     // delete still goes ahead.
-                    getMyDeviceActivity().mISetup.removeDevice(RMApplication.getSession(), RMApplication.getAuthKey(),
+                    getAllDeviceListActivity().mISetup.removeDevice(RMApplication.getSession(), RMApplication.getAuthKey(),
                             mTotalDevices.get(index).iRDevice.getId());
                 } catch (RemoteException e) {
                     e.printStackTrace();
