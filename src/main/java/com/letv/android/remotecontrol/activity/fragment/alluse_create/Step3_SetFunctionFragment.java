@@ -306,7 +306,7 @@ public class Step3_SetFunctionFragment extends LetvBaseFragment implements OnTou
      * Cursor layout ratio. The centre (OK) area is 40% of the button, and each direction area is
      * (1 - 0.4) / 2 = 30%.
      */
-    private final float sc = 0.4f;
+    private final float centerRatio = 0.4f;
     private void stopLearn() {
     	DeviceButtonSaveMemory.getIrStudy().stopIRLearning();
     	stopAnimation();
@@ -343,40 +343,40 @@ public class Step3_SetFunctionFragment extends LetvBaseFragment implements OnTou
 	            boolean needShow = false;
 	            ImageView studyEnd = (ImageView) buttonView.findViewById(IDS[i]);
 	            LayoutParams lp = (LayoutParams) studyEnd.getLayoutParams();
-	            lp.width = (int) (pw * (1f - sc)/2);
-	            lp.height = (int) (ph * (1f - sc)/2);
+	            lp.width = (int) (pw * (1f - centerRatio)/2);
+	            lp.height = (int) (ph * (1f - centerRatio)/2);
 	            
 	            switch(i){
                 case 0:
                     // Horizontally centred: 100 * (0.5 - 0.15) = 35, so the 30-wide ring spans 35
                     // to 65.
-                    lp.leftMargin = (int) (pw * (0.5f - (1f - sc)/4));
+                    lp.leftMargin = (int) (pw * (0.5f - (1f - centerRatio)/4));
                     lp.topMargin = 0;
                     needShow = button.functionId_1 != 0 ;
                     break;
                 case 1:
-                    lp.topMargin = (int) (ph * (0.5f - (1f - sc)/4));
+                    lp.topMargin = (int) (ph * (0.5f - (1f - centerRatio)/4));
                     // The right ring starts at 100 * (1 - 0.3) = 70 and ends flush with the right
                     // edge.
-                    lp.leftMargin = (int) (pw * (1f - (1f - sc)/2));
+                    lp.leftMargin = (int) (pw * (1f - (1f - centerRatio)/2));
                     needShow = button.functionId_2 != 0;
                     break;
                 case 2:
-                    lp.topMargin = (int) (ph * (1f - (1f - sc)/2));
-                    lp.leftMargin = (int) (pw * (0.5f - (1f - sc)/4));
+                    lp.topMargin = (int) (ph * (1f - (1f - centerRatio)/2));
+                    lp.leftMargin = (int) (pw * (0.5f - (1f - centerRatio)/4));
                     needShow = button.functionId_3 != 0;
                     break;
                 case 3:
-                    lp.topMargin = (int) (ph * (0.5f - (1f - sc)/4));
+                    lp.topMargin = (int) (ph * (0.5f - (1f - centerRatio)/4));
                     lp.leftMargin = 0;
                     needShow = button.functionId_4 != 0;
                     break;
                 case 4:
                     // The OK ring replaces the 30% size set above with 40%.
-                    lp.width = (int) (pw * sc);
-                    lp.height = (int) (ph * sc);
-                    lp.topMargin = (int) (ph * (1f - sc)/2);
-                    lp.leftMargin = (int) (pw * (1f - sc)/2);
+                    lp.width = (int) (pw * centerRatio);
+                    lp.height = (int) (ph * centerRatio);
+                    lp.topMargin = (int) (ph * (1f - centerRatio)/2);
+                    lp.leftMargin = (int) (pw * (1f - centerRatio)/2);
                     needShow = button.functionId_5 != 0;
                     break;
                 }
@@ -445,39 +445,39 @@ public class Step3_SetFunctionFragment extends LetvBaseFragment implements OnTou
 	            LayoutParams lp = (LayoutParams) flickImage.getLayoutParams();
 	            int pw = currentButtonView.getWidth();
 	            int ph = currentButtonView.getHeight();
-	            lp.width = (int) (pw * (1f - sc)/2);
-	            lp.height = (int) (ph * (1f - sc)/2);
+	            lp.width = (int) (pw * (1f - centerRatio)/2);
+	            lp.height = (int) (ph * (1f - centerRatio)/2);
 	            
 	            // The side codes are 1 up, 2 right, 3 left, 4 down, 5 OK. Left maps to ring4 and
 	            // down to ring3, not to ring3 and ring4 respectively.
 	            int side = Utils.getButtonSide(x, y, currentButtonView.getWidth()/2);
 	            switch(side){
 	            case 1: // up
-	                lp.leftMargin = (int) (pw * (0.5f - (1f - sc)/4));
+	                lp.leftMargin = (int) (pw * (0.5f - (1f - centerRatio)/4));
 	                lp.topMargin = 0;
 	                // The old "learned" ring for this side is hidden while it is being relearned.
 	                hideStudyEndView(R.id.studyed_ring1);
 	                break;
 	            case 2: // right
-	                lp.topMargin = (int) (ph * (0.5f - (1f - sc)/4));
-	                lp.leftMargin = (int) (pw * (1f - (1f - sc)/2));
+	                lp.topMargin = (int) (ph * (0.5f - (1f - centerRatio)/4));
+	                lp.leftMargin = (int) (pw * (1f - (1f - centerRatio)/2));
 	                hideStudyEndView(R.id.studyed_ring2);
 	                break;
 	            case 3: // left
-	                lp.topMargin = (int) (ph * (0.5f - (1f - sc)/4));
+	                lp.topMargin = (int) (ph * (0.5f - (1f - centerRatio)/4));
 	                lp.leftMargin = 0;
 	                hideStudyEndView(R.id.studyed_ring4);
 	                break;
 	            case 4: // down
-	                lp.topMargin = (int) (ph * (1f - (1f - sc)/2));
-	                lp.leftMargin = (int) (pw * (0.5f - (1f - sc)/4));
+	                lp.topMargin = (int) (ph * (1f - (1f - centerRatio)/2));
+	                lp.leftMargin = (int) (pw * (0.5f - (1f - centerRatio)/4));
 	                hideStudyEndView(R.id.studyed_ring3);
 	                break;
 	            case 5: // ok
-	                lp.width = (int) (pw * sc);
-	                lp.height = (int) (ph * sc);
-	                lp.topMargin = (int) (ph * (1f - sc)/2);
-	                lp.leftMargin = (int) (pw * (1f - sc)/2);
+	                lp.width = (int) (pw * centerRatio);
+	                lp.height = (int) (ph * centerRatio);
+	                lp.topMargin = (int) (ph * (1f - centerRatio)/2);
+	                lp.leftMargin = (int) (pw * (1f - centerRatio)/2);
 	                hideStudyEndView(R.id.studyed_ring5);
 	                break;
 	            }
