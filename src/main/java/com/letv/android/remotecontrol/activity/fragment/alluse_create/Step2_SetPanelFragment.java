@@ -77,7 +77,7 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
 
     private Dialog reNameDialog;
 
-    private View renameEditText;
+    private View renameDialogView;
 
     private ViewPager pager;
 
@@ -367,17 +367,17 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
 
     private void showRenameDialog(final CustomButton cbColne) {
 
-        if (renameEditText == null) {
-            renameEditText = View.inflate(parentActivity, R.layout.dialog_rename, null);
-            renameEditText.findViewById(R.id.dialog_enter).setOnClickListener(new View.OnClickListener() {
+        if (renameDialogView == null) {
+            renameDialogView = View.inflate(parentActivity, R.layout.dialog_rename, null);
+            renameDialogView.findViewById(R.id.dialog_enter).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ReNameDialogDataCatch data = (ReNameDialogDataCatch) renameEditText.getTag();
+                    ReNameDialogDataCatch data = (ReNameDialogDataCatch) renameDialogView.getTag();
                     String s = data.getText();
                     CustomButton cb = data.getCb();
                     // The trimmed input may be empty. In that case createButtonView shows the
                     // default label for the button type.
-                    String name = ((EditText) renameEditText.findViewById(R.id.rename_edit)).getText().toString().trim();
+                    String name = ((EditText) renameDialogView.findViewById(R.id.rename_edit)).getText().toString().trim();
                     if (cb != null) {
                         cb.text = name;
                     }
@@ -389,10 +389,10 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
                 }
             });
 
-            renameEditText.findViewById(R.id.dialog_cancle).setOnClickListener(new View.OnClickListener() {
+            renameDialogView.findViewById(R.id.dialog_cancle).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ReNameDialogDataCatch data = (ReNameDialogDataCatch) renameEditText.getTag();
+                    ReNameDialogDataCatch data = (ReNameDialogDataCatch) renameDialogView.getTag();
                     // Cancel still adds the button, using the text it had when the dialog opened.
                     String name = data.getText();
                     CustomButton cb = data.getCb();
@@ -404,7 +404,7 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
                 }
             });
 
-            ((EditText) renameEditText.findViewById(R.id.rename_edit)).addTextChangedListener(new TextWatcher() {
+            ((EditText) renameDialogView.findViewById(R.id.rename_edit)).addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -425,8 +425,8 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
                     // The limit is measured by CommStringUtil.getLength, not by String.length.
                     if (len > 8) {
                         endText = CommStringUtil.subByLength(endText, 8);
-                        ((EditText) renameEditText.findViewById(R.id.rename_edit)).setText(endText);
-                        ((EditText) renameEditText.findViewById(R.id.rename_edit)).setSelection(endText.length());
+                        ((EditText) renameDialogView.findViewById(R.id.rename_edit)).setText(endText);
+                        ((EditText) renameDialogView.findViewById(R.id.rename_edit)).setSelection(endText.length());
                     }
                 }
             });
@@ -434,18 +434,18 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
             // The dialog and its view are built once and reused. The button being renamed travels
             // in the view's tag, because the listeners above are bound to the first call only.
             reNameDialog = new Dialog(parentActivity);
-            reNameDialog.setContentView(renameEditText);
+            reNameDialog.setContentView(renameDialogView);
 
         }
 
         ReNameDialogDataCatch data = new ReNameDialogDataCatch();
         data.setText(cbColne.text);
         data.setCb(cbColne);
-        ((EditText) renameEditText.findViewById(R.id.rename_edit)).setText(cbColne.text);
+        ((EditText) renameDialogView.findViewById(R.id.rename_edit)).setText(cbColne.text);
         if (!TextUtils.isEmpty(cbColne.text)) {
-            ((EditText) renameEditText.findViewById(R.id.rename_edit)).setSelection(cbColne.text.length());
+            ((EditText) renameDialogView.findViewById(R.id.rename_edit)).setSelection(cbColne.text.length());
         }
-        renameEditText.setTag(data);
+        renameDialogView.setTag(data);
         reNameDialog.show();
 
     }
@@ -732,12 +732,12 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -753,8 +753,8 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
