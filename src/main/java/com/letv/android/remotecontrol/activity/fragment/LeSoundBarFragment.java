@@ -612,16 +612,16 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
 
             ResolveInfo ri = apps.iterator().next();
             if (ri != null) {
-                String packageName1 = ri.activityInfo.packageName;
+                String activityPackageName = ri.activityInfo.packageName;
                 String className = ri.activityInfo.name;
                 Intent intent = new Intent(Intent.ACTION_MAIN);
 
-                ComponentName cn = new ComponentName(packageName1, className);
+                ComponentName cn = new ComponentName(activityPackageName, className);
                 intent.setComponent(cn);
                 startActivity(intent);
             }
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1209,8 +1209,8 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
         // down and 4 is left.
         private void handleDown(MotionEvent event, CentralControlPanel v) {
             // 判断按下的区域
-            int n = Utils.getButtonSide(event.getX(), event.getY(), v.getWidth() / 2);
-            switch (n) {
+            int side = Utils.getButtonSide(event.getX(), event.getY(), v.getWidth() / 2);
+            switch (side) {
                 case CentralControlPanel.UP:
                     ReportUtil.useWifiControlKey("up");
                     v.pressUp();
@@ -1670,21 +1670,21 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
                         public void onNetworkCompleteSuccess(IRequest<WareInfo> result, String resultString) {
                             LogUtil.d("lhl", "get ad resultString =" + resultString);
                             Gson gson = new Gson();
-                            WareInfo wli = null;
+                            WareInfo wareInfo = null;
                             try {
-                                wli = gson.fromJson(resultString, WareInfo.class);
+                                wareInfo = gson.fromJson(resultString, WareInfo.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // A body Gson cannot parse is logged and dropped without showing
                             // anything.
-                            if (wli == null) {
+                            if (wareInfo == null) {
                                 return;
                             }
-                            String actionUrl = wli.getWareDetailUrl();
-                            String picUrl = wli.getIcon();
-                            String title = wli.getWareName();
-                            double money = wli.getPrice();
+                            String actionUrl = wareInfo.getWareDetailUrl();
+                            String picUrl = wareInfo.getIcon();
+                            String title = wareInfo.getWareName();
+                            double money = wareInfo.getPrice();
                             // Time left until the pushed show time. A pushTime 5000 ms after now
                             // gives 5000, and a time already past gives a negative value.
                             long showTime = pushTime - System.currentTimeMillis();
