@@ -373,7 +373,6 @@ public class Step2_SetPanelFragment extends LetvBaseFragment {
                 @Override
                 public void onClick(View v) {
                     ReNameDialogDataCatch data = (ReNameDialogDataCatch) renameDialogView.getTag();
-                    String s = data.getText();
                     CustomButton cb = data.getCb();
                     // The trimmed input may be empty. In that case createButtonView shows the
                     // default label for the button type.
