@@ -616,8 +616,7 @@ public class LeSoundBarFragment extends LeTVPanelFragment implements View.OnClic
                 String className = ri.activityInfo.name;
                 Intent intent = new Intent(Intent.ACTION_MAIN);
 
-                ComponentName cn = new ComponentName(activityPackageName, className);
-                intent.setComponent(cn);
+                intent.setComponent(new ComponentName(activityPackageName, className));
                 startActivity(intent);
             }
         } catch (PackageManager.NameNotFoundException e) {
