@@ -17,7 +17,6 @@ import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.datatransaction.DeviceDataTransaction;
 import com.letv.android.remotecontrol.entity.CustomButton;
 import com.letv.android.remotecontrol.entity.OfferedButton;
-import com.letv.android.remotecontrol.irbiz.IIRAction;
 import com.letv.android.remotecontrol.irbiz.LetvIRDevice;
 import com.letv.android.remotecontrol.utils.Utils;
 import com.letv.android.remotecontrol.widget.CentralControlPanel;
@@ -46,7 +45,6 @@ public class AllUsePanelFragment extends ControlPanelFragment {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			IIRAction irAction;
 			CustomButton button = (CustomButton) v.getTag();
 			int action = event.getAction();
 			switch (action) {
@@ -54,8 +52,7 @@ public class AllUsePanelFragment extends ControlPanelFragment {
 				// Only ACTION_DOWN sends the code, once per press, with no stop on release.
 				// Returning false leaves the view's own touch handling (pressed state, long click)
 				// to run.
-				irAction = mDevice.getIRActionByFunctionId(button.functionId_1);
-				sendIRAction(irAction);
+				sendIRAction(mDevice.getIRActionByFunctionId(button.functionId_1));
 				break;
 			}
 			return false;
