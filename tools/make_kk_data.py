@@ -3,9 +3,9 @@
 src/main/assets/kk_area.json (read by com.hzy.tvmao.utils.JSONParser).
 
 The tables are those the peace.org DAOs and peace.org.tm.ctrl.RcW2 read. Encoded values are
-what peace.org.tools.EncryptionUtil reads through StreamHelper2, which passes bytes through
-(PROJECT.md, "Data that the code hides"): text is Base64 (no padding) of its UTF-8 bytes, pulse
-data is the gzip of "microseconds,microseconds,...". Run from the repository's top."""
+what peace.org.tools.EncryptionUtil reads through StreamHelper2, which passes bytes through:
+text is Base64 (no padding) of its UTF-8 bytes, pulse data is the gzip of "microseconds,microseconds,...".
+Run from the repository's top."""
 import base64, gzip, json, os, sqlite3
 
 def enc(value):
