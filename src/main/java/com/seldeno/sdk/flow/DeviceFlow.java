@@ -109,12 +109,12 @@ public class DeviceFlow implements MatchFlow {
     public void reportTestResult(boolean working, IMatchResultCallBack iMatchResultCallBack){
         // An index equal to the list size means every key in this round was already reported.
         if(rcTestKeyList.getRemoteKeyList().size() == singleTestIndex){
-            safeCallback(iMatchResultCallBack).onFailure(4, "匹配已经结束");
+            safeCallback(iMatchResultCallBack).onFailure(ISDKCallback.MATCH_ALREADY_FINISHED, "匹配已经结束");
             return;
         }
         RcTestRemoteKey rcTestKey = getCurrentTestKey();
         if(rcTestKey == null){
-            safeCallback(iMatchResultCallBack).onFailure(0, "reportTestResult：rcTestRemoteKey为空");
+            safeCallback(iMatchResultCallBack).onFailure(ISDKCallback.COMMON_ERROR, "reportTestResult：rcTestRemoteKey为空");
             return;
         }
         if(working){
@@ -137,7 +137,7 @@ public class DeviceFlow implements MatchFlow {
             notifyTestKey(iMatchResultCallBack);
             // The advance just passed the last key, so no candidate is left in this round.
             if(rcTestKeyList.getRemoteKeyList().size() == singleTestIndex)
-                iMatchResultCallBack.onFailure(3, "没找到");
+                iMatchResultCallBack.onFailure(ISDKCallback.MATCH_FAILURE, "没找到");
         }
 
     }
@@ -179,7 +179,7 @@ public class DeviceFlow implements MatchFlow {
                             Device device = IRControl.i().getDeviceById(dId);
                             iDevice.onSuccess(device);
                         }else{
-                            iDevice.onFailure(1, "获取红外吗失败");
+                            iDevice.onFailure(ISDKCallback.SERVER_ERROR, "获取红外吗失败");
                         }
                     }
                 });
@@ -195,7 +195,7 @@ public class DeviceFlow implements MatchFlow {
             iMatchResultCallBack.onSuccess(defaultRemoteId+"");
             return true;
         }else if(rcTestRemoteKeyList.getRemoteKeyList().size() == 0){
-            iMatchResultCallBack.onFailure(3, "空列表，没有匹配到");
+            iMatchResultCallBack.onFailure(ISDKCallback.MATCH_FAILURE, "空列表，没有匹配到");
             return true;
         }
         return false;
@@ -232,7 +232,7 @@ public class DeviceFlow implements MatchFlow {
                     @Override
                     public void onResult(ModelBean<?> result) {
                         if(!result.isSuccess()){
-                            iMatchResultCallBack.onFailure(1, "获取单间测试数据失败");
+                            iMatchResultCallBack.onFailure(ISDKCallback.SERVER_ERROR, "获取单间测试数据失败");
                             return;
                         }
                         rcTestKeyList  = (RcTestRemoteKeyList) result.getData();
@@ -329,16 +329,16 @@ public class DeviceFlow implements MatchFlow {
         new StbRequester().request(new ApiCallbacks.Callback() {
             @Override
             public void onResult(ModelBean<?> result) {
-                // A successful response with no rids is reported as code 2; a failed request as
-                // code 1.
+                // A successful response with no rids is reported as BRAND_NO_REMOTE; a failed
+                // request as SERVER_ERROR.
                 if(result.isSuccess()){
                     RemoteList remoteList = (RemoteList) result.getData();
                     if(remoteList.rids.size() != 0){
                         safeCallback(listener).onSuccess(remoteList);
                     }else
-                        safeCallback(listener).onFailure(2, "获取remoteid列表为空");
+                        safeCallback(listener).onFailure(ISDKCallback.BRAND_NO_REMOTE, "获取remoteid列表为空");
                 }else{
-                    safeCallback(listener).onFailure(1, "获取卫星机顶盒remoteId失败");
+                    safeCallback(listener).onFailure(ISDKCallback.SERVER_ERROR, "获取卫星机顶盒remoteId失败");
                 }
             }
         });
@@ -354,9 +354,9 @@ public class DeviceFlow implements MatchFlow {
                     if(remoteList.rids.size() != 0){
                         safeCallback(listener).onSuccess(remoteList);
                     }else
-                        safeCallback(listener).onFailure(2, "获取remoteid列表为空");
+                        safeCallback(listener).onFailure(ISDKCallback.BRAND_NO_REMOTE, "获取remoteid列表为空");
                 }else{
-                    safeCallback(listener).onFailure(1, "获取remoteid失败");
+                    safeCallback(listener).onFailure(ISDKCallback.SERVER_ERROR, "获取remoteid失败");
                 }
             }
         });
@@ -478,7 +478,7 @@ public class DeviceFlow implements MatchFlow {
                     @Override
                     public void onResult(ModelBean<?> result) {
                         if(!result.isSuccess()){
-                            iMatchResultCallBack.onFailure(1, "第一次获取单间测试数据失败");
+                            iMatchResultCallBack.onFailure(ISDKCallback.SERVER_ERROR, "第一次获取单间测试数据失败");
                             return;
                         }
                         rcTestKeyList  = (RcTestRemoteKeyList) result.getData();
