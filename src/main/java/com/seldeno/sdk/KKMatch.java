@@ -4,6 +4,7 @@ import com.hzy.tvmao.async.ApiCallbacks;
 import com.hzy.tvmao.async.BrandControl;
 import com.hzy.tvmao.async.StbRequester;
 import com.hzy.tvmao.async.result.ModelBean;
+import com.hzy.tvmao.ir.control.objects.Device;
 import com.seldeno.app.data.BrandList;
 import com.seldeno.app.data.SpList;
 import com.seldeno.app.data.StbList;
@@ -66,10 +67,10 @@ public class KKMatch implements MatchFlow {
      * @return 支持的设备类型
      */
     public static int[] getDeviceTypes() {
-        // Type 5 is routed to ACFlow by match; every other type goes to DeviceFlow.
-        return new int[] { 1, 2, 5, 7,
-                3, 4, 8,
-                10, 9, 6 };
+        // AC is routed to ACFlow by match; every other type goes to DeviceFlow.
+        return new int[] { Device.STB, Device.TV, Device.AC, Device.AV,
+                Device.BOX, Device.DVD, Device.FAN,
+                Device.LIGHT, Device.SLR_CAMERA, Device.PROJECTOR };
     }
 
     /**
@@ -93,10 +94,10 @@ public class KKMatch implements MatchFlow {
                             if (result.isSuccess()) {
                                 List<SpList.Sp> spList = ((SpList) result.getData()).spList;
                                 // Appended after the server list, so it is always the last
-                                // element, with type -1 and spId -1234.
+                                // element, with the satellite type and id.
                                 SpList.Sp specialSp = new SpList.Sp();
-                                specialSp.type = -1;
-                                specialSp.spId = -1234;
+                                specialSp.type = Device.SP_TYPE_DVBS;
+                                specialSp.spId = Device.SP_ID_DVBS;
                                 specialSp.spName = "卫星电视";
                                 spList.add(specialSp);
                                 // checkCallback lets callers pass null; results are then silently
@@ -185,7 +186,7 @@ public class KKMatch implements MatchFlow {
 		this.brandId = brand.brandId;
 		this.brandType = deviceType;
 		// Each call builds a new flow, so test progress from an earlier match is discarded.
-		if (deviceType == 5) {
+		if (deviceType == Device.AC) {
 			flow = new ACFlow();
 		} else {
 			// Uses the area id from the last getSPList; it is still Integer.MIN_VALUE if that
@@ -209,8 +210,8 @@ public class KKMatch implements MatchFlow {
         else
             this.brandId = -1;
         
-        // The provider path always records device type 1.
-        this.brandType = 1;
+        // The provider path always records device type STB.
+        this.brandType = Device.STB;
         DeviceFlow iptvFlow = new DeviceFlow(areaId);
         iptvFlow.logState();
         iptvFlow.matchBySp(sp, stb, back);

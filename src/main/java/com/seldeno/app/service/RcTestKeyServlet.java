@@ -1,5 +1,6 @@
 package com.seldeno.app.service;
 
+import com.hzy.tvmao.ir.control.objects.Device;
 import com.seldeno.app.data.RcTestRemoteKeyList;
 import com.lidroid.xutils.DbUtils;
 
@@ -16,7 +17,7 @@ public class RcTestKeyServlet {
 		// into rtrl.
 		if (deviceTypeId == 0) {
 			RcW2.i().getRcTestKeyForIPTV(db, filterRids, functionIds, limit, testedRids, rtrl);
-		} else if (deviceTypeId == 1) {
+		} else if (deviceTypeId == Device.STB) {
 			RcW2.i().getRcTestKeyForSTB(db, mSpId, mAreacode, filterRids, functionIds, limit, testedRids, rtrl);
 		} else {
 			RcW2.i().getRcTestKey(db, brandId, deviceTypeId, filterRids, functionIds, limit, testedRids, rtrl);

@@ -1,5 +1,6 @@
 package com.seldeno.app.service;
 
+import com.hzy.tvmao.ir.control.objects.Device;
 import com.seldeno.app.data.RemoteList;
 import com.lidroid.xutils.DbUtils;
 
@@ -30,7 +31,7 @@ public class RemoteListServlet {
 
 		RemoteList remoteList = new RemoteList();
 
-		if (deviceTypeId == 1) {
+		if (deviceTypeId == Device.STB) {
 
 			int cityId = AddressW2.getCityIdByAreaId(areacode);
 

@@ -37,7 +37,7 @@ public class ACFlow implements MatchFlow {
 	
 	private int count = 0;
     
-    private static int deviceType = 5;
+    private static int deviceType = Device.AC;
 	
 	private BrandList.Brand brand;
 	
@@ -67,7 +67,7 @@ public class ACFlow implements MatchFlow {
 		int irType = bean.getIrType();
 		// irType 1 sends the stored pulse for the current key. Otherwise the pattern is rebuilt
 		// from acManager state: power on for fid 1, a mode change for any other fid.
-		if (irType == 1) {
+		if (irType == Device.IRCODE_TYPE_WAVEFORM) {
 			IrSender.getInstance().sendCode(irdata.fre,
 					IRControl.getPulseByFid(irdata.keys, currentFunction.getFid()));
 		} else {
@@ -131,7 +131,7 @@ public class ACFlow implements MatchFlow {
 				this.brand.cname, deviceType, brand.brandId, null);
 
 		// -1 from addNewIRDevice means the save failed; no state is stored then.
-		if (did != -1 && bean.getIrType() == 2) {
+		if (did != -1 && bean.getIrType() == Device.IRCODE_TYPE_COMBINED) {
 			AcRemoteStateDao.getInstance().save(did,
 					acManager.getACStateV2InString());
 		}
@@ -192,7 +192,7 @@ public class ACFlow implements MatchFlow {
 		for (IrData remote : remotes) {
 			ACFlowBean bean = new ACFlowBean(remote);
 			// Only irType 2 remotes get a match state built from their exts.
-			if (bean.getIrType() == 2) {
+			if (bean.getIrType() == Device.IRCODE_TYPE_COMBINED) {
 				bean.setAcStateV2(KKACManagerV2.createMatchACState(remote.exts));
 			}
 			buildBeans.add(bean);
@@ -205,7 +205,7 @@ public class ACFlow implements MatchFlow {
 		LogUtil.d("第" + this.index + "个遥控器的remoteId：" + bean.getRemoteId());
 		// irType 2 loads this remote's data and prebuilt state into the manager. Other types pause
 		// it, since testKey sends their stored pulses directly.
-		if (bean.getIrType() == 2) {
+		if (bean.getIrType() == Device.IRCODE_TYPE_COMBINED) {
 			acManager.initIRData(bean.getRemoteId(), bean.getIrData().exts,
 					bean.getIrData().keys);
 			acManager.setACStateV2(bean.getAcStateV2());
