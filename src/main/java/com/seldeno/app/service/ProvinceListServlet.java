@@ -13,8 +13,6 @@ public class ProvinceListServlet {
 	 */
 	public List<com.seldeno.app.data.Province> serviceImpl(DbUtils db) throws Exception {
 
-		List<com.seldeno.app.data.Province> provinceList = new ArrayList<com.seldeno.app.data.Province>();
-
-		return provinceList;
+		return new ArrayList<com.seldeno.app.data.Province>();
 	}
 }

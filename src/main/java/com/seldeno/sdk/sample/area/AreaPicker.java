@@ -150,8 +150,7 @@ public class AreaPicker extends LinearLayout {
         String city = mCityList.get(mCityPicker.getCurrentSelection());
         String district = mDistrictList.get(mDistrictPicker.getCurrentSelection());
 
-        AreaLocation location = new AreaLocation(province, city, district);
-        return location;
+        return new AreaLocation(province, city, district);
     }
 
 
