@@ -672,9 +672,8 @@ public class UEITestAddDeviceUtil implements ITestAddIRDeviceBiz{
 			device = irBiz.getmSetup().addCurrentSetupMapDeviceWithLabel(irBiz.getSession(), UEI_IRBiz.getAuthKey(), brandLabel+(mDeviceType==null?"":mDeviceType));
 			if (device == null) {
 				int lastResultCode = irBiz.getmSetup().getLastResultcode();
-				// Result code 8 is only logged as the device-limit case; false is returned for any
-				// null device.
-				if (lastResultCode == 8) {
+				// DEVICE_LIMIT is only logged; false is returned for any null device.
+				if (lastResultCode == ResultCode.DEVICE_LIMIT) {
 					LogUtil.d(LOGTAG, "device is maxed " + lastResultCode);
 				}
 				return added;
@@ -725,7 +724,7 @@ public class UEITestAddDeviceUtil implements ITestAddIRDeviceBiz{
 			}
 			if(device == null){
 				int resultcode = irBiz.getmSetup().getLastResultcode();
-				if(resultcode == 8)
+				if(resultcode == ResultCode.DEVICE_LIMIT)
 					LogUtil.d(LOGTAG, "device is maxed "+resultcode);
 				return false;
 			} else{ 

@@ -209,7 +209,7 @@ public class UEI_Device extends LetvIRDevice {
                     }
                 }
                 switch (state.StateDataType) {
-                    case 1:
+                    case AirConDefines.STATE_MODE:
                         IR_Log.e("AirCon Mode = [" + state.Display + "]");
                         switch (state.Value) {
                             case 0:
@@ -231,7 +231,7 @@ public class UEI_Device extends LetvIRDevice {
                                 result.mode = AirStatus.MODE.Unkown;
                         }
                         break;
-                    case 2:
+                    case AirConDefines.STATE_TEMPERATURE:
                         // 温度设置
                         try {
                             // Temperature comes from the display text, not Value. On a parse error
@@ -241,7 +241,7 @@ public class UEI_Device extends LetvIRDevice {
                             e.printStackTrace();
                         }
                         break;
-                    case 5:
+                    case AirConDefines.STATE_FAN_SPEED:
                         // 风速
                         result.fanSpeed = state.Value;
                         break;

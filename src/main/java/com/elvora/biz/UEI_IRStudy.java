@@ -154,7 +154,7 @@ public class UEI_IRStudy implements IIRStudy {
 			isLearning = false;
 			Log.e(LOGTAG, "learned IR ==> learnIRCompleted status " + status);
 			switch (status) {
-			case 0:
+			case ResultCode.SUCCESS:
 				// 学习IR成功，保存学习到的功能
 				int functionId = 0;
 				Log.d(LOGTAG, "learned IR ==>" + functionId);
@@ -167,8 +167,8 @@ public class UEI_IRStudy implements IIRStudy {
 					getStudyCallBack().learnSuccess(resultId);
 				}
 				break;
-			// Status 14 is reported as an abort by the user rather than a failure.
-			case 14:
+			// LEARNING_ABORTED is reported as an abort by the user rather than a failure.
+			case ResultCode.LEARNING_ABORTED:
 				// 用户停止学习IR命令
 				getStudyCallBack().learnAborted();
 				break;
