@@ -18,8 +18,7 @@ public class UEI_IR_AIR_ActionBinder extends IIRActionBinder {
 
 	public static UEI_IR_AIR_ActionBinder create(UEI_Device ueiDevice) {
 		UEI_IR_AIR_ActionBinder irActionBinder = new UEI_IR_AIR_ActionBinder();
-		List<IIRAction> items = ueiDevice.getIRActions();
-		irActionBinder.bindIRFunctionId(items);
+		irActionBinder.bindIRFunctionId(ueiDevice.getIRActions());
 		return irActionBinder;
 	}
 
@@ -60,8 +59,7 @@ public class UEI_IR_AIR_ActionBinder extends IIRActionBinder {
 			for (int j = 0; j < otherFunctions.size(); j++) {
 				IIRAction item = otherFunctions.get(j);
 				if (fSort[fSort.length - i].equals(item.getFunctionName())) {
-					IIRAction t = otherFunctions.remove(j);
-					otherFunctions.add(0, t);
+					otherFunctions.add(0, otherFunctions.remove(j));
 					break;
 				}
 			}
