@@ -38,56 +38,56 @@ public class DeviceTypeUtil {
 	/**
 	 * 获取letv设备type对应的UEI index值
 	 */
-	public static int getDeviceTypeIndexByLetvType(LetvDeviceType result) {
+	public static int getDeviceTypeIndexByLetvType(LetvDeviceType type) {
 		// Gives -1, -2 or -3 for LETV, ALLUSE and STB.
-		return getUEITypeIndexByLetvType(result).index;
+		return getUEITypeByLetvType(type).index;
 	}
 
 	/**
 	 * Enum values without a case keep the LETV default (index -1); a null argument makes the
 	 * switch throw NullPointerException.
 	 */
-	public static UEI_Type getUEITypeIndexByLetvType(LetvDeviceType result) {
-		UEI_Type typeId=DEVICE_TYPE_LETV;
-		switch (result) {
+	public static UEI_Type getUEITypeByLetvType(LetvDeviceType type) {
+		UEI_Type ueiType=DEVICE_TYPE_LETV;
+		switch (type) {
 		case TV:
-			typeId= DEVICE_TYPE_TV;
+			ueiType= DEVICE_TYPE_TV;
 			break;
 		case IPTV:
-			typeId= DEVICE_TYPE_IPTV;
+			ueiType= DEVICE_TYPE_IPTV;
 			break;
 		case SMARTBOX:
-			typeId= DEVICE_TYPE_SMARTBOX;
+			ueiType= DEVICE_TYPE_SMARTBOX;
 			break;
 		case DVD:
-			typeId= DEVICE_TYPE_DVD;
+			ueiType= DEVICE_TYPE_DVD;
 			break;
 		case AMPLIFIER:
-			typeId= DEVICE_TYPE_AMPLIFIER;
+			ueiType= DEVICE_TYPE_AMPLIFIER;
 			break;
 		case AIR:
-			typeId= DEVICE_TYPE_AIRCON;
+			ueiType= DEVICE_TYPE_AIRCON;
 			break;
 		case PROJECTOR:
-			typeId= DEVICE_TYPE_PROJECTOR;
+			ueiType= DEVICE_TYPE_PROJECTOR;
 			break;
 		case AUDIO:
-			typeId= (DEVICE_TYPE_AUDIO);
+			ueiType= (DEVICE_TYPE_AUDIO);
 			break;
 		case ALLUSE:
-			typeId = (DEVICE_TYPE_ALLUSE);
+			ueiType = (DEVICE_TYPE_ALLUSE);
 			break;
 		case STB:
-			typeId = (DEVICE_TYPE_STB);
+			ueiType = (DEVICE_TYPE_STB);
 			break;
 		}
-		return typeId;
+		return ueiType;
 	}
 
 	/**
 	 * For AIR this returns "Aircon", which getByName maps back to AIR.
 	 */
-	public static String getUEITypeName(LetvDeviceType result) {
-		return getUEITypeIndexByLetvType(result).name;
+	public static String getUEITypeName(LetvDeviceType type) {
+		return getUEITypeByLetvType(type).name;
 	}
 }
