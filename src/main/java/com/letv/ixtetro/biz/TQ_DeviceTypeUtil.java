@@ -18,14 +18,14 @@ public class TQ_DeviceTypeUtil {
         LogUtil.d(TAG, "type name is " + _type);
         // Codes 3, 7, 8, 10 and any unknown code fall back to LETV. A null type throws
         // NullPointerException.
-        return (_type.equals("1")) ? LetvDeviceType.TV
-                : (_type.equals("2")) ? LetvDeviceType.AIR
-                : (_type.equals("4")) ? LetvDeviceType.PROJECTOR
-                        : (_type.equals("5")) ? LetvDeviceType.STB
-                : (_type.equals("6")) ? LetvDeviceType.DVD
-                        : (_type.equals("9")) ? LetvDeviceType.AMPLIFIER
-                        : (_type.equals("11")) ? LetvDeviceType.SMARTBOX
-                        : (_type.equals("12")) ? LetvDeviceType.ALLUSE
+        return (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_TV)) ? LetvDeviceType.TV
+                : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_AIRCON)) ? LetvDeviceType.AIR
+                : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_PROJECTOR)) ? LetvDeviceType.PROJECTOR
+                        : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_STB)) ? LetvDeviceType.STB
+                : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_DVD)) ? LetvDeviceType.DVD
+                        : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_AMPLIFIER)) ? LetvDeviceType.AMPLIFIER
+                        : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_SMARTBOX)) ? LetvDeviceType.SMARTBOX
+                        : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_ALLUSE)) ? LetvDeviceType.ALLUSE
                         : LetvDeviceType.LETV;
 
     }
@@ -40,23 +40,23 @@ public class TQ_DeviceTypeUtil {
         case LETV:
             return "LeTV";
         case TV:
-            return "1";
+            return TQ_Constants.TQ_DEVICE_TYPE_TV;
         case STB:
-            return "5";
+            return TQ_Constants.TQ_DEVICE_TYPE_STB;
         case AIR:
-            return "2";
+            return TQ_Constants.TQ_DEVICE_TYPE_AIRCON;
         case ALLUSE:
-            return "12";
+            return TQ_Constants.TQ_DEVICE_TYPE_ALLUSE;
         case SMARTBOX:
-            return "11";
+            return TQ_Constants.TQ_DEVICE_TYPE_SMARTBOX;
         case AMPLIFIER:
-            return "9";
+            return TQ_Constants.TQ_DEVICE_TYPE_AMPLIFIER;
         case DVD:
-            return "6";
+            return TQ_Constants.TQ_DEVICE_TYPE_DVD;
         case PROJECTOR:
-            return "4";
+            return TQ_Constants.TQ_DEVICE_TYPE_PROJECTOR;
         default:
-            return "13";
+            return TQ_Constants.TQ_DEVICE_TYPE_LETV;
         }
     }
 
@@ -65,18 +65,18 @@ public class TQ_DeviceTypeUtil {
      * listed.
      */
     public static String[] getSupportTypes() {
-        return new String[] { "1",// 电视
-                "2",// 空调
-                "3",// 风扇
-                "4",// 投影仪
-                "5",// 机顶盒
-                "6", // DVD
-                "7",// 照相机
-                "8",// 灯光
-                "9",// 功 放
-                "10",// 网络电视机
-                "11",// 盒 子
-                "12"// 万能遥控
+        return new String[] { TQ_Constants.TQ_DEVICE_TYPE_TV,// 电视
+                TQ_Constants.TQ_DEVICE_TYPE_AIRCON,// 空调
+                TQ_Constants.TQ_DEVICE_TYPE_FAN,// 风扇
+                TQ_Constants.TQ_DEVICE_TYPE_PROJECTOR,// 投影仪
+                TQ_Constants.TQ_DEVICE_TYPE_STB,// 机顶盒
+                TQ_Constants.TQ_DEVICE_TYPE_DVD, // DVD
+                TQ_Constants.TQ_DEVICE_TYPE_CAMARA,// 照相机
+                TQ_Constants.TQ_DEVICE_TYPE_LIGHT,// 灯光
+                TQ_Constants.TQ_DEVICE_TYPE_AMPLIFIER,// 功 放
+                TQ_Constants.TQ_DEVICE_TYPE_IPTV,// 网络电视机
+                TQ_Constants.TQ_DEVICE_TYPE_SMARTBOX,// 盒 子
+                TQ_Constants.TQ_DEVICE_TYPE_ALLUSE// 万能遥控
         };
 
     }
