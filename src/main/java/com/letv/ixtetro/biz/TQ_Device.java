@@ -64,14 +64,13 @@ public class TQ_Device extends LetvIRDevice {
         // Stays null when device is null, because instanceof is false for null.
         List<IIRAction> irActions = null;
         if (device instanceof Device) {
-            Device device_t = (Device) device;
             // The loop runs over Functions but reads KeyFunctions. KeyFunctions must have at least
             // Functions.length entries, or get(i) throws.
-            irActions = new ArrayList<IIRAction>(device_t.Functions.length);
-            for (int i = 0; i < device_t.Functions.length; i++) {
-                String name = device_t.KeyFunctions.get(i).Name;
-                int id = device_t.KeyFunctions.get(i).Id;
-                TQ_IR_Action action = new TQ_IR_Action(name, irBiz, id, device_t.Id);
+            irActions = new ArrayList<IIRAction>(device.Functions.length);
+            for (int i = 0; i < device.Functions.length; i++) {
+                String name = device.KeyFunctions.get(i).Name;
+                int id = device.KeyFunctions.get(i).Id;
+                TQ_IR_Action action = new TQ_IR_Action(name, irBiz, id, device.Id);
                 irActions.add(action);
                 // the air conditioner's state callback finds its keys here by their ids
                 mBaseButtonsList.put(id, action);
