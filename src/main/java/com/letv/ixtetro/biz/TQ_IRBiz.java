@@ -252,8 +252,7 @@ public class TQ_IRBiz extends IIRControlBiz implements IxteTroTransaction.IxteTr
                 // A device that fails checkUseAble is deleted from the service, so listing is not
                 // read-only. The default tool accepts every device.
                 if (getDataTranslateTool().checkUseAble(myDevice)) {
-                    LetvIRDevice trans = getDataTranslateTool().translate(myDevice);
-                    deviceLoaders.add(trans);
+                    deviceLoaders.add(getDataTranslateTool().translate(myDevice));
                 } else {
                     removeDevice(myDevice);
                 }

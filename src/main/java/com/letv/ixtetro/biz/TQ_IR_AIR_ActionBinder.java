@@ -64,8 +64,7 @@ public class TQ_IR_AIR_ActionBinder extends IIRActionBinder {
 			for(int j = 0; j< fis.size(); j++){
 				fi = fis.get(j);
 				if(fSort[fSort.length - i].equals(fi.getFunctionName()) || tqIR.get(fSort[fSort.length - i]).equals(fi.getFunctionName())){
-					IIRAction fim = fis.remove(j);
-					fis.add(0, fim);
+					fis.add(0, fis.remove(j));
 					break;
 				}
 			}

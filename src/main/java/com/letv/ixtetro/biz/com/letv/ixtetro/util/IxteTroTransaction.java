@@ -110,8 +110,7 @@ public class IxteTroTransaction {
 
 	/** get brands by appliance type **/
 	public List<Brand> getBrands(int type) {
-		List<Brand> appliances = manager.getBrandsByApplianceType(type) ;
-		return appliances ;
+		return manager.getBrandsByApplianceType(type) ;
 	}
 
 	/** delete a device**/
@@ -122,14 +121,12 @@ public class IxteTroTransaction {
 	}
 
 	public Province getProvinceByName(String name) {
-		Province province = manager.getProvinceByName(name) ;
-		return province ;
+		return manager.getProvinceByName(name) ;
 	}
 
 	public List<TvProvider> getProvider(int id) {
 
-		List<TvProvider> list = manager.getTvProviderByProvinceId(id) ;
-		return list ;
+		return manager.getTvProviderByProvinceId(id) ;
 
 	}
 
@@ -138,8 +135,7 @@ public class IxteTroTransaction {
 	}
 
 	public List<IRFunction> getIRFunctions(int deviceId) {
-		List<IRFunction> list = manager.getIRFunctions(deviceId) ;
-		return list ;
+		return manager.getIRFunctions(deviceId) ;
 	}
 
 	/*** match key **/
@@ -152,14 +148,12 @@ public class IxteTroTransaction {
 	/**get all device type available **/
 	public int[] getAllDevType() {
 
-		int[] type = manager.getAllDeviceType() ;
-		return type ;
+		return manager.getAllDeviceType() ;
 	}
 
 	/**add an empty device **/
 	public Device addEmptyDevice(String name) {
-		Device device = manager.addDevice(1, 12, name) ;
-		return device ;
+		return manager.addDevice(1, 12, name) ;
 	}
 
 	public void startLearn() {
