@@ -275,8 +275,7 @@ public class Func {
         boolean r = false;
         if (!(context == null || TextUtils.isEmpty(permission))) {
             try {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0) {
+                if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                     r = true;
                 }
             } catch (Exception e) {
@@ -288,7 +287,7 @@ public class Func {
 
     public static String getProcessNameFromPid(Context context, int pid) {
         String pkgName = null;
-        List<ActivityManager.RunningAppProcessInfo> appProcessList = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> appProcessList = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         if (appProcessList != null) {
             Iterator<ActivityManager.RunningAppProcessInfo> iterator = appProcessList.iterator();
             while (iterator.hasNext()) {
@@ -306,7 +305,7 @@ public class Func {
     public static void killProcess(Context context, String processName) {
         if (context != null && !TextUtils.isEmpty(processName)) {
             try {
-                List<ActivityManager.RunningAppProcessInfo> arrayList = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
+                List<ActivityManager.RunningAppProcessInfo> arrayList = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
                 if (arrayList != null) {
                     for (int i = 0; i < arrayList.size(); i++) {
                         // Only the first process with a matching name is killed.
@@ -438,7 +437,7 @@ public class Func {
             httpURLConnection = getHttpURLConnection(url, 10, 10);
             httpURLConnection.addRequestProperty("Connection", "close");
             int responseCode = httpURLConnection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 LogTool.w(TAG, "dataReport. abnormal response code(%s), url(%s)", Integer.valueOf(responseCode), url);
             }
         } catch (Exception e) {
@@ -461,7 +460,7 @@ public class Func {
      */
     public static String getUDID(Context context) {
         UUID uuid = null;
-        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // this value is shared by many devices, so the device id is used instead
         if ("9774d56d682e549c".equals(androidId)) {
             try {
@@ -563,9 +562,9 @@ public class Func {
         try {
             PackageManager pm = context.getPackageManager();
             ComponentName receiverComponent = new ComponentName(context, receiverCls);
-            // 2 is COMPONENT_ENABLED_STATE_DISABLED and 1 is DONT_KILL_APP, so the component is
-            // disabled without stopping the app.
-            pm.setComponentEnabledSetting(receiverComponent, 2, 1);
+            // The component is disabled without stopping the app.
+            pm.setComponentEnabledSetting(receiverComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    PackageManager.DONT_KILL_APP);
         } catch (Exception e) {
             LogTool.e(TAG, "unReceiverComponent. " + e.toString());
         }
@@ -897,7 +896,7 @@ public class Func {
             try {
                 httpURLConnection = getHttpURLConnection(url, 0, 0);
                 int responseCode = httpURLConnection.getResponseCode();
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     LogTool.w(TAG, "doHttpGet. abnormal response code(%s), url(%s)", Integer.valueOf(responseCode), url);
                 } else {
                     inputStream = httpURLConnection.getInputStream();
@@ -943,7 +942,7 @@ public class Func {
         try {
             httpURLConnection = getHttpURLConnection(url, connectTimeout, readTimeout);
             int responseCode = httpURLConnection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 LogTool.w(TAG, "doHttpGet. abnormal response code(%s), url(%s)", Integer.valueOf(responseCode), url);
                 return null;
             }
