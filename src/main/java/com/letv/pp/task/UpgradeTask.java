@@ -534,8 +534,7 @@ public class UpgradeTask {
         sb.append("&appversion=").append(mLocalVersion);
         sb.append("&macaddr=").append(mDeviceMac == null ? "" : mDeviceMac);
 
-        String url = sb.toString().trim();
-        return url;
+        return sb.toString().trim();
     }
 
     /**
@@ -563,8 +562,7 @@ public class UpgradeTask {
         sb.append("&act=" + action);
         sb.append("&result=" + result);
 
-        String url = sb.toString().trim();
-        return url;
+        return sb.toString().trim();
     }
 
     /**
@@ -575,7 +573,7 @@ public class UpgradeTask {
      * @return Whether the broadcast was sent
      */
     private boolean sendBroadcast(boolean isStart, boolean result) {
-        String action, extra;
+        String action;
         Intent intent;
         if (isStart) {
             LogTool.i(TAG, "sendBroadcast. send upgrade start boradcast, process name(%s)", mContext.getPackageName());
@@ -587,8 +585,7 @@ public class UpgradeTask {
             intent = new Intent(action);
             intent.putExtra("upgrade_result", result);
         }
-        extra = mContext.getPackageName();
-        intent.putExtra("broadcast_flag", extra);
+        intent.putExtra("broadcast_flag", mContext.getPackageName());
 
         try {
             mContext.sendBroadcast(intent);
