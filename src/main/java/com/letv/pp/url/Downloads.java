@@ -167,7 +167,7 @@ public class Downloads
 				else
 				{
 					// A taskid inside other becomes the task id. Otherwise taskId stays "".
-					String taskid = (String)Func.parseParams(other).get("taskid");
+					String taskid = Func.parseParams(other).get("taskid");
 					if (!TextUtils.isEmpty(taskid))
 					{
 						item.taskId = taskid;
