@@ -9,6 +9,7 @@ import com.letv.android.remotecontrol.AppConstant;
 import com.letv.android.remotecontrol.chatmodule.UserInfoServer;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.utils.HttpUtil;
+import com.letv.comm.video.biz.config.StringConstants;
 import com.letv.comm.video.biz.entity.ChannelInfo;
 import com.letv.comm.video.biz.entity.SignalInfo;
 import com.letv.comm.video.biz.entity.UserInfo;
@@ -293,7 +294,7 @@ public class VideoService {
 		HttpGet get = new HttpGet(strUrl);
 		try {
 			HttpResponse response = httpClient.execute(get);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == StringConstants.STATUS_CODE.OK) {
 				result = EntityUtils.toString(response.getEntity());
 			} else {
 				LogUtil.d(TAG, "Response code is " + response.getStatusLine().getStatusCode() + " but except for 200");
@@ -483,7 +484,7 @@ public class VideoService {
 			HttpGet getChannle = new HttpGet(url_getLogo);
 			try {
 				response = httpClient.execute(getChannle);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == StringConstants.STATUS_CODE.OK) {
 					result = EntityUtils.toString(response.getEntity());
 					JSONObject jsonObj = new JSONObject(result);
 					channelInfo.setLogo(jsonObj.getJSONObject("data").getString("logo"));
@@ -508,7 +509,7 @@ public class VideoService {
 			try {
 				response = httpClient.execute(getUserIds);
 				result = "";
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == StringConstants.STATUS_CODE.OK) {
 					result = EntityUtils.toString(response.getEntity());
 					JSONObject jsonObject = new JSONObject(result);
 					channelInfo.setOnlineUserCount(jsonObject.getJSONObject("data").getInt("total"));
@@ -562,7 +563,7 @@ public class VideoService {
 		HttpGet getUserId = new HttpGet(url_getUid);
 		try {
 			response = httpClient.execute(getUserId);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == StringConstants.STATUS_CODE.OK) {
 				result = EntityUtils.toString(response.getEntity());
 				JSONObject jsonObject = new JSONObject(result);
 				uid = jsonObject.getJSONObject("bean").getString("uid");
@@ -596,7 +597,7 @@ public class VideoService {
 			HttpGet getUserId = new HttpGet(url_getUserInfo);
 			try {
 				response = httpClient.execute(getUserId);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == StringConstants.STATUS_CODE.OK) {
 					result = EntityUtils.toString(response.getEntity());
 					JSONObject bean = new JSONObject(result).getJSONObject("bean");
 					user.setUid(bean.getString("uid"));
@@ -667,7 +668,7 @@ public class VideoService {
 		try {
 			response = httpClient.execute(getSignalInfo);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == StringConstants.STATUS_CODE.OK) {
 				Log.e("ss", "200");
 				String result = EntityUtils.toString(response.getEntity());
 				JSONObject jsonObject = new JSONObject(result);
