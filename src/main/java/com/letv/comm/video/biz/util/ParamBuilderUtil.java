@@ -28,7 +28,6 @@ public class ParamBuilderUtil {
 	}
 
 	public static synchronized String getDateString() {
-		String date = fm.format(new Date()) + " GMT";
-		return date;
+		return fm.format(new Date()) + " GMT";
 	}
 }

@@ -292,8 +292,7 @@ public class ShowNetImageUtil {
 	}
 
 	public static boolean hasFile(String tempFilePath) {
-		File f = new File(tempFilePath);
-		return f.exists();
+		return new File(tempFilePath).exists();
 	}
 
 }
