@@ -187,7 +187,7 @@ public interface IReportService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     if (data.readInt() != 0) {
-                        _arg1 = (IApp) IApp.CREATOR.createFromParcel(data);
+                        _arg1 = IApp.CREATOR.createFromParcel(data);
                     } else {
                         _arg1 = null;
                     }
@@ -197,7 +197,7 @@ public interface IReportService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg02 = data.readInt();
                     if (data.readInt() != 0) {
-                        _arg11 = (IEvent) IEvent.CREATOR.createFromParcel(data);
+                        _arg11 = IEvent.CREATOR.createFromParcel(data);
                     } else {
                         _arg11 = null;
                     }
@@ -207,7 +207,7 @@ public interface IReportService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg03 = data.readInt();
                     if (data.readInt() != 0) {
-                        _arg12 = (IVideoPlay) IVideoPlay.CREATOR.createFromParcel(data);
+                        _arg12 = IVideoPlay.CREATOR.createFromParcel(data);
                     } else {
                         _arg12 = null;
                     }
@@ -217,7 +217,7 @@ public interface IReportService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg04 = data.readInt();
                     if (data.readInt() != 0) {
-                        _arg13 = (IMusicPlay) IMusicPlay.CREATOR.createFromParcel(data);
+                        _arg13 = IMusicPlay.CREATOR.createFromParcel(data);
                     } else {
                         _arg13 = null;
                     }
@@ -227,14 +227,14 @@ public interface IReportService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg05 = data.readInt();
                     if (data.readInt() != 0) {
-                        _arg14 = (IWidget) IWidget.CREATOR.createFromParcel(data);
+                        _arg14 = IWidget.CREATOR.createFromParcel(data);
                     } else {
                         _arg14 = null;
                     }
                     reportWidget(_arg05, _arg14);
                     return true;
-                // This is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor string.
-                case 1598968902:
+                // Answers with the descriptor string.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 // Unknown codes fall through to Binder's default handling.
