@@ -166,9 +166,9 @@ public class DeviceFlow implements MatchFlow {
                                     newDeviceName,
                                     DeviceFlow.this.deviceName, 0,
                                     deviceType, brandId, null);
-                            // Type 1 is the type matchBySp matches with. Only those devices get an
+                            // STB is the type matchBySp matches with. Only those devices get an
                             // operator record, built from the sp stored by startMatch.
-                            if(1 == deviceType && sp != null){
+                            if(Device.STB == deviceType && sp != null){
                                 StbOperator stbOperator = new StbOperator();
                                 stbOperator.setDeviceId(dId);
                                 stbOperator.setSubtype(sp.type);
@@ -213,12 +213,12 @@ public class DeviceFlow implements MatchFlow {
      * 根据已确认的按键重新获取测试键码
      */
     private void requestTestKeys(final int deviceType, final int brandId, final SpList.Sp sp, RemoteApi remoteApi, final IMatchResultCallBack iMatchResultCallBack) {
-        // For type 1 with sp.type -1 or 1, the server is asked with type 0. startMatch applies the
-        // same rule, so change both together.
+        // For an STB of a satellite or IPTV provider, the server is asked with type 0. startMatch
+        // applies the same rule, so change both together.
         int tempDeviceType = deviceType;
-        if(deviceType == 1
-                && sp != null && (sp.type == -1
-                || sp.type == 1))
+        if(deviceType == Device.STB
+                && sp != null && (sp.type == Device.SP_TYPE_DVBS
+                || sp.type == Device.SP_TYPE_IPTV))
             tempDeviceType = 0;
         remoteApi.fetchTestKeys(brandId + "",
                 tempDeviceType + "",
@@ -363,23 +363,23 @@ public class DeviceFlow implements MatchFlow {
     }
 
     /**
-     * Without an stb, sp.type 0 fetches remotes by operator and area, and any other type uses the
-     * set-top-box list. With an stb, its own remotes and brand id are used directly.
+     * Without an stb, a line STB provider fetches remotes by operator and area, and any other type
+     * uses the set-top-box list. With an stb, its own remotes and brand id are used directly.
      */
     public void matchBySp(final SpList.Sp sp, StbList.Stb stb, final IMatchResultCallBack iMatchResultCallBack){
         if(stb == null){
-            if(sp.type == 0) {
+            if(sp.type == Device.SP_TYPE_LINE_STB) {
                 // areaId is Integer.MIN_VALUE only if the constructor was given that value.
                 if(!hasAreaId())
                     throw new IllegalAccessError("areaId is missing,you should call getSPList() first.");
-                fetchRemoteIdsByType(1, sp.spId, areaId, new ISDKCallback<RemoteList>() {
+                fetchRemoteIdsByType(Device.STB, sp.spId, areaId, new ISDKCallback<RemoteList>() {
                     @Override
                     public void onSuccess(RemoteList data) {
                         onRemoteList(data);
                     }
 
                     public void onRemoteList(RemoteList remoteList){
-                        startMatch(1, sp, sp.spName, -1, remoteList.rids, iMatchResultCallBack);
+                        startMatch(Device.STB, sp, sp.spName, -1, remoteList.rids, iMatchResultCallBack);
                     }
 
                     @Override
@@ -395,7 +395,7 @@ public class DeviceFlow implements MatchFlow {
                     }
 
                     public void onRemoteList(RemoteList remoteList){
-                        startMatch(1, sp, sp.spName, -1, remoteList.rids, iMatchResultCallBack);
+                        startMatch(Device.STB, sp, sp.spName, -1, remoteList.rids, iMatchResultCallBack);
                     }
 
                     @Override
@@ -417,7 +417,7 @@ public class DeviceFlow implements MatchFlow {
                     return remote.rid;
                 }
             });
-            startMatch(1, sp, stb.bname, stb.bid, remoteIds, iMatchResultCallBack);
+            startMatch(Device.STB, sp, stb.bname, stb.bid, remoteIds, iMatchResultCallBack);
         }
 
     }
@@ -462,9 +462,9 @@ public class DeviceFlow implements MatchFlow {
         String joinRids2 = joinIds(restRemoteIds);
         LogUtil.d("first join rids:" + joinRids2);
         int tempDeviceType = deviceType;
-        if(deviceType == 1
-                && sp != null && (sp.type == -1
-                || sp.type == 1))
+        if(deviceType == Device.STB
+                && sp != null && (sp.type == Device.SP_TYPE_DVBS
+                || sp.type == Device.SP_TYPE_IPTV))
             tempDeviceType = 0;
         remoteApi.fetchTestKeys(brandId + "",
                 tempDeviceType + "",
