@@ -32,25 +32,25 @@ public class UEI_IRStudy implements IIRStudy {
 
 	@Override
 	public void createEmptyDevice(String name) {
-		Device test3 = null;
+		Device newDevice = null;
 		LogUtil.d(LOGTAG, "before device add device count " + name);
 		try {
 			ISetup setup = irBiz.getmSetup();
 			// Creates an ALLUSE-type device. On a RemoteException or a null result the failure
 			// callback fires and mNewDevice becomes null.
-			test3 = setup.createDevice(irBiz.getSession(), UEI_IRBiz.getAuthKey(),
+			newDevice = setup.createDevice(irBiz.getSession(), UEI_IRBiz.getAuthKey(),
 					DeviceTypeUtil.getUEITypeName(LetvDeviceType.ALLUSE), "un", name);
 		} catch (RemoteException e) {
 			LogUtil.e(LOGTAG, e.getMessage(), e);
 		}
-		if (test3 == null) {
+		if (newDevice == null) {
 			LogUtil.d(LOGTAG, "创建空遥控失败 " + name);
 			getStudyCallBack().createDeviceFail();
 		} else {
-			LogUtil.d(LOGTAG, "after add device device count is " + test3.toString() + " " + test3.Id + " ");
+			LogUtil.d(LOGTAG, "after add device device count is " + newDevice.toString() + " " + newDevice.Id + " ");
 		}
 
-		mNewDevice = test3;
+		mNewDevice = newDevice;
 
 	}
 
@@ -71,8 +71,8 @@ public class UEI_IRStudy implements IIRStudy {
 	public void registStudyCallBack(StudyCallBack studyCallBack) {
 		this.studyCallBack = studyCallBack;
 		try {
-			boolean is = irBiz.getmSetup().isLearningSupported();
-			IR_Log.e("isLearningSupported " + is);
+			boolean learningSupported = irBiz.getmSetup().isLearningSupported();
+			IR_Log.e("isLearningSupported " + learningSupported);
 			irBiz.getmSetup().registerLearnIRStatusCallback(mLearnIRStatusCallback);
 			// 全局控制器
 			irBiz.getmControl().registerCallback(mControlCallback);
