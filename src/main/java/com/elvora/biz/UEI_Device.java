@@ -45,9 +45,9 @@ public class UEI_Device extends LetvIRDevice {
         this.device = device;
     }
 
-    public UEI_Device(LetvDeviceType devicetype, IDevice letvdevice, UEI_IRBiz irBiz) {
+    public UEI_Device(LetvDeviceType devicetype, IDevice device, UEI_IRBiz irBiz) {
         super(devicetype);
-        this.device = letvdevice;
+        this.device = device;
         this.irBiz = irBiz;
     }
 

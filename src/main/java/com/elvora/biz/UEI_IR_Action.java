@@ -17,10 +17,10 @@ public class UEI_IR_Action implements IIRAction {
 	/** 是否可用 */
 	private boolean enabled;
 
-	public UEI_IR_Action(String functionName, UEI_IRBiz bizActivity, int functionId, int deviceId) {
+	public UEI_IR_Action(String functionName, UEI_IRBiz ueiIrBiz, int functionId, int deviceId) {
 		// New actions start enabled until a widget status report says otherwise.
 		enabled = true;
-		this.ueiIrBiz = bizActivity;
+		this.ueiIrBiz = ueiIrBiz;
 		this.functionId = functionId;
 		this.deviceId = deviceId;
 		this.functionName = functionName;
