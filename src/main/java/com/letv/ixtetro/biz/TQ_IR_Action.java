@@ -14,9 +14,9 @@ public class TQ_IR_Action implements IIRAction {
 	private int deviceId;
 	private String functionName;
 
-	public TQ_IR_Action(String funcname, TQ_IRBiz UEIIrBiz, int functionId, int deviceId) {
+	public TQ_IR_Action(String funcname, TQ_IRBiz tqIrBiz, int functionId, int deviceId) {
 		super();
-		this.tqIrBiz = UEIIrBiz;
+		this.tqIrBiz = tqIrBiz;
 		this.functionId = functionId;
 		this.deviceId = deviceId;
 		this.functionName = funcname;

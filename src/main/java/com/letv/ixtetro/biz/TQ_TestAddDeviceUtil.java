@@ -106,8 +106,8 @@ public class TQ_TestAddDeviceUtil implements ITestAddIRDeviceBiz {
 	 * Handler() binds to the calling thread's Looper, so this must be built on the UI thread or it
 	 * throws.
 	 */
-	public TQ_TestAddDeviceUtil(TQ_IRBiz ueiirbiz) {
-		this.irBiz = ueiirbiz;
+	public TQ_TestAddDeviceUtil(TQ_IRBiz irBiz) {
+		this.irBiz = irBiz;
 		mHandler = new Handler();
 	}
 	
@@ -143,9 +143,9 @@ public class TQ_TestAddDeviceUtil implements ITestAddIRDeviceBiz {
 		reportTestResult(true);
 	}
 
-	private void reportTestResult(boolean b) {
+	private void reportTestResult(boolean worked) {
 		try {
-			IxteTroTransaction.getInstance().reportTestResult(b, matchCallBack);
+			IxteTroTransaction.getInstance().reportTestResult(worked, matchCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
