@@ -26,9 +26,9 @@ public class TQ_IR_AIR_ActionBinder extends IIRActionBinder {
 		// Refills the shared static map on every create; repeated puts overwrite with the same
 		// labels.
 		transLate();
-		TQ_IR_AIR_ActionBinder bd = new TQ_IR_AIR_ActionBinder();
-		bd.bindIRFunctionId(mDevice.getIRActions());
-		return bd;
+		TQ_IR_AIR_ActionBinder binder = new TQ_IR_AIR_ActionBinder();
+		binder.bindIRFunctionId(mDevice.getIRActions());
+		return binder;
 	}
 
 	@Override
@@ -58,13 +58,13 @@ public class TQ_IR_AIR_ActionBinder extends IIRActionBinder {
 		sortFunctions(otherFunctions);
 	}
 
-	private void sortFunctions(List<IIRAction> fis){
-		IIRAction fi;
+	private void sortFunctions(List<IIRAction> actions){
+		IIRAction action;
 		for(int i = 1; i <= fSort.length; i++){
-			for(int j = 0; j< fis.size(); j++){
-				fi = fis.get(j);
-				if(fSort[fSort.length - i].equals(fi.getFunctionName()) || tqIR.get(fSort[fSort.length - i]).equals(fi.getFunctionName())){
-					fis.add(0, fis.remove(j));
+			for(int j = 0; j< actions.size(); j++){
+				action = actions.get(j);
+				if(fSort[fSort.length - i].equals(action.getFunctionName()) || tqIR.get(fSort[fSort.length - i]).equals(action.getFunctionName())){
+					actions.add(0, actions.remove(j));
 					break;
 				}
 			}
@@ -76,22 +76,22 @@ public class TQ_IR_AIR_ActionBinder extends IIRActionBinder {
 	 * the code. If the cast fails, the stack trace is printed and the action still counts as
 	 * matched.
 	 */
-	private boolean isMoreFunction(IIRAction aFi){
-		boolean isM = false;
+	private boolean isMoreFunction(IIRAction action){
+		boolean isMore = false;
 		for(int i = 0; i< fSort.length; i++){
-			if(fSort[i].equals(aFi.getFunctionName())){
-				isM = true;
+			if(fSort[i].equals(action.getFunctionName())){
+				isMore = true;
 				try {
-					TQ_IR_Action fi = (TQ_IR_Action) aFi;
+					TQ_IR_Action tqAction = (TQ_IR_Action) action;
 					LogUtil.d(TAG, "tqIR.get(fSort[i]) is " + tqIR.get(fSort[i]));
-					fi.setTQIRFunction(tqIR.get(fSort[i]));
+					tqAction.setTQIRFunction(tqIR.get(fSort[i]));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			}
 		}
-		return isM;
+		return isMore;
 	}
 
 	private static void transLate(){

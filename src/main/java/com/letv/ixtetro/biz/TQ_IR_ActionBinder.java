@@ -17,9 +17,9 @@ public class TQ_IR_ActionBinder extends IIRActionBinder {
 	 * Binds every action of the device once, at creation.
 	 */
 	public static TQ_IR_ActionBinder create(TQ_Device mDevice) {
-		TQ_IR_ActionBinder bd = new TQ_IR_ActionBinder();
-		bd.bindIRFunctionId(mDevice.getIRActions());
-		return bd;
+		TQ_IR_ActionBinder binder = new TQ_IR_ActionBinder();
+		binder.bindIRFunctionId(mDevice.getIRActions());
+		return binder;
 	}
 
 	/**
