@@ -83,23 +83,23 @@ public class TQ_Device extends LetvIRDevice {
     public String getName() {
         // A name set on the superclass wins. Otherwise the name comes from the device. If the type
         // code has no stored name, string concatenation appends the text "null".
-        String t = super.getName();
-        if (TextUtils.isEmpty(t)) {
+        String name = super.getName();
+        if (TextUtils.isEmpty(name)) {
             if (device != null) {
 
                 // Brand must be non-null here, or equals throws.
                 if (device.Brand.equals("乐视")) {
-                    t = "乐视电视";
+                    name = "乐视电视";
                 } else if (device.getName() != null) {
-                    t = device.getName() + TQ_Constants.translateDeviceType(device.getDeviceTypeName());
+                    name = device.getName() + TQ_Constants.translateDeviceType(device.getDeviceTypeName());
                 } else {
-                    t = device.getBrand() + TQ_Constants.translateDeviceType(device.getDeviceTypeName());
+                    name = device.getBrand() + TQ_Constants.translateDeviceType(device.getDeviceTypeName());
                 }
             } else {
-                t = getLetvDeviceType().name;
+                name = getLetvDeviceType().name;
             }
         }
-        return t;
+        return name;
     }
 
     @Override

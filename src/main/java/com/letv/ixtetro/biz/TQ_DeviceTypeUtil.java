@@ -14,18 +14,18 @@ public class TQ_DeviceTypeUtil {
     /**
      * 根据类型返回小宝乐视设备类型
      */
-    public static LetvDeviceType getByName(String _type) {
-        LogUtil.d(TAG, "type name is " + _type);
+    public static LetvDeviceType getByName(String type) {
+        LogUtil.d(TAG, "type name is " + type);
         // Codes 3, 7, 8, 10 and any unknown code fall back to LETV. A null type throws
         // NullPointerException.
-        return (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_TV)) ? LetvDeviceType.TV
-                : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_AIRCON)) ? LetvDeviceType.AIR
-                : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_PROJECTOR)) ? LetvDeviceType.PROJECTOR
-                        : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_STB)) ? LetvDeviceType.STB
-                : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_DVD)) ? LetvDeviceType.DVD
-                        : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_AMPLIFIER)) ? LetvDeviceType.AMPLIFIER
-                        : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_SMARTBOX)) ? LetvDeviceType.SMARTBOX
-                        : (_type.equals(TQ_Constants.TQ_DEVICE_TYPE_ALLUSE)) ? LetvDeviceType.ALLUSE
+        return (type.equals(TQ_Constants.TQ_DEVICE_TYPE_TV)) ? LetvDeviceType.TV
+                : (type.equals(TQ_Constants.TQ_DEVICE_TYPE_AIRCON)) ? LetvDeviceType.AIR
+                : (type.equals(TQ_Constants.TQ_DEVICE_TYPE_PROJECTOR)) ? LetvDeviceType.PROJECTOR
+                        : (type.equals(TQ_Constants.TQ_DEVICE_TYPE_STB)) ? LetvDeviceType.STB
+                : (type.equals(TQ_Constants.TQ_DEVICE_TYPE_DVD)) ? LetvDeviceType.DVD
+                        : (type.equals(TQ_Constants.TQ_DEVICE_TYPE_AMPLIFIER)) ? LetvDeviceType.AMPLIFIER
+                        : (type.equals(TQ_Constants.TQ_DEVICE_TYPE_SMARTBOX)) ? LetvDeviceType.SMARTBOX
+                        : (type.equals(TQ_Constants.TQ_DEVICE_TYPE_ALLUSE)) ? LetvDeviceType.ALLUSE
                         : LetvDeviceType.LETV;
 
     }
@@ -34,9 +34,9 @@ public class TQ_DeviceTypeUtil {
      * LETV maps to "LeTV", not "13". Since getByName also sends "LeTV" to LETV, the round trip
      * holds for LETV.
      */
-    public static String getTQTypeName(LetvDeviceType _type) {
+    public static String getTQTypeName(LetvDeviceType type) {
 
-        switch (_type) {
+        switch (type) {
         case LETV:
             return "LeTV";
         case TV:
