@@ -107,17 +107,17 @@ public class TQ_IRBiz extends IIRControlBiz implements IxteTroTransaction.IxteTr
      * checkUseAble.
      */
     @Override
-    public LetvIRDevice getDeviceById(int mDeviceRealId) {
-        LetvIRDevice rule = null;
+    public LetvIRDevice getDeviceById(int deviceId) {
+        LetvIRDevice result = null;
         ArrayList<LetvIRDevice> devices = getDeviceLoaders();
         for (LetvIRDevice letvDevice : devices) {
             TQ_Device device = (TQ_Device) letvDevice;
-            if (device.getID() == mDeviceRealId) {
-                rule = device;
+            if (device.getID() == deviceId) {
+                result = device;
                 break;
             }
         }
-        return rule;
+        return result;
     }
 
     /**
@@ -125,15 +125,15 @@ public class TQ_IRBiz extends IIRControlBiz implements IxteTroTransaction.IxteTr
      */
     @Override
     public LetvIRDevice getDefaultLetvDevice() {
-        LetvIRDevice rule = null;
+        LetvIRDevice result = null;
         ArrayList<LetvIRDevice> devices = getDeviceLoaders();
         for (LetvIRDevice letvDevice : devices) {
             if (letvDevice.isLetvDevice()) {
-                rule = letvDevice;
+                result = letvDevice;
                 break;
             }
         }
-        return rule;
+        return result;
     }
 
     @Override

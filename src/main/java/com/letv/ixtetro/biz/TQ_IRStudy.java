@@ -44,8 +44,8 @@ public class TQ_IRStudy implements IIRStudy {
      * The id must belong to a listed device. A null lookup result fails at getDevice().
      */
     @Override
-    public void findDevice(int mDeviceRealId) {
-        mNewDevice = ((TQ_Device) irBiz.getDeviceById(mDeviceRealId)).getDevice();
+    public void findDevice(int deviceId) {
+        mNewDevice = ((TQ_Device) irBiz.getDeviceById(deviceId)).getDevice();
     }
 
     @Override
