@@ -222,9 +222,9 @@ public class IxteTroTransaction {
 	 * save the learned ir key
 	 * @return the result returned by the service
 	 */
-	public int saveLearnedIr(int remoteID, int keyType, String keyName) {
+	public int saveLearnedIr(int remoteID, int learnedId, String keyName) {
 
-		int result = manager.saveLearnedIr(remoteID,keyType,keyName) ;
+		int result = manager.saveLearnedIr(remoteID,learnedId,keyName) ;
 		LogUtil.d(TAG,"saveLearnedIr result is " + result) ;
 
 		return result;
@@ -240,15 +240,15 @@ public class IxteTroTransaction {
 
 	/**
 	 * start match
-	 * @param deviceId the device want to match
-	 * @param irFunction
+	 * @param brandId the brand whose remotes are matched
+	 * @param type the appliance type
 	 * @param callBack
      */
-	public void match(int deviceId,int irFunction,IMatchResultCallBack callBack) {
+	public void match(int brandId,int type,IMatchResultCallBack callBack) {
 
 		if (manager != null) {
 			LogUtil.e(TAG,"match()") ;
-			manager.match(deviceId,irFunction,callBack) ;
+			manager.match(brandId,type,callBack) ;
 		}
 
 	}
