@@ -66,8 +66,7 @@ public class Func {
     public static String WALN_MAC = "wlan0";
     public static String ETH_MAC = "eth0";
 
-    public static void printHeaderFields(Map<String, List<String>> tempHeaderFields, String url) {
-        Map<String, List<String>> headerFields = tempHeaderFields;
+    public static void printHeaderFields(Map<String, List<String>> headerFields, String url) {
         if (headerFields != null) {
             Iterator<Map.Entry<String, List<String>>> iterator = headerFields.entrySet().iterator();
             LogTool.w(TAG, "printHeaderFields. headerFields map size(%s), request url(%s)", headerFields.size(), url);
@@ -89,8 +88,7 @@ public class Func {
         }
     }
 
-    public static void printRequestProperties(Map<String, List<String>> tempRequestProperties, String url) {
-        Map<String, List<String>> requestProperties = tempRequestProperties;
+    public static void printRequestProperties(Map<String, List<String>> requestProperties, String url) {
         if (requestProperties != null) {
             Iterator<Map.Entry<String, List<String>>> iterator = requestProperties.entrySet().iterator();
             LogTool.w(TAG, "printRequestProperties. requestProperties map size(%s), request url(%s)", requestProperties.size(), url);
@@ -438,7 +436,7 @@ public class Func {
             httpURLConnection.addRequestProperty("Connection", "close");
             int responseCode = httpURLConnection.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                LogTool.w(TAG, "dataReport. abnormal response code(%s), url(%s)", Integer.valueOf(responseCode), url);
+                LogTool.w(TAG, "dataReport. abnormal response code(%s), url(%s)", responseCode, url);
             }
         } catch (Exception e) {
             LogTool.e(TAG, "dataReport. %s, url(%s)", e.toString(), url);
@@ -897,7 +895,7 @@ public class Func {
                 httpURLConnection = getHttpURLConnection(url, 0, 0);
                 int responseCode = httpURLConnection.getResponseCode();
                 if (responseCode != HttpURLConnection.HTTP_OK) {
-                    LogTool.w(TAG, "doHttpGet. abnormal response code(%s), url(%s)", Integer.valueOf(responseCode), url);
+                    LogTool.w(TAG, "doHttpGet. abnormal response code(%s), url(%s)", responseCode, url);
                 } else {
                     inputStream = httpURLConnection.getInputStream();
                     bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -943,7 +941,7 @@ public class Func {
             httpURLConnection = getHttpURLConnection(url, connectTimeout, readTimeout);
             int responseCode = httpURLConnection.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                LogTool.w(TAG, "doHttpGet. abnormal response code(%s), url(%s)", Integer.valueOf(responseCode), url);
+                LogTool.w(TAG, "doHttpGet. abnormal response code(%s), url(%s)", responseCode, url);
                 return null;
             }
             if (!getData) {
@@ -962,7 +960,7 @@ public class Func {
                 // The 30 second limit is only checked between lines, so a single slow readLine is
                 // bounded by the read timeout, not by this limit.
                 if (System.currentTimeMillis() - startTime > 1000L * downloadTimeout) {
-                    LogTool.w(TAG, "doHttpGet. download time out(%s s), url(%s)", Long.valueOf(downloadTimeout), url);
+                    LogTool.w(TAG, "doHttpGet. download time out(%s s), url(%s)", downloadTimeout, url);
                     return null;
                 }
                 stringBuffer.append(line + "\n");
@@ -1127,7 +1125,7 @@ public class Func {
                         // left counting itself, so "1.2.3" gives 1*1000 + 2*100 + 3 = 1203 and
                         // "5.11" gives 5*100 + 11 = 511. A part that is not a number throws, and
                         // the sum built so far is returned.
-                        versionNumber += (long) (((double) Long.valueOf(versionArray[i]).longValue()) * Math.pow(10.0d, (double) (versionArray.length - i)));
+                        versionNumber += (long) (Long.valueOf(versionArray[i]).longValue() * Math.pow(10.0d, versionArray.length - i));
                     }
                 }
             } catch (Exception e) {
