@@ -625,7 +625,7 @@ public class UpgradeTask {
             LogTool.i(TAG, "downloadFile. download the library gz file, url(%s)", path);
             conn = Func.getHttpURLConnection(path, 10, 10);
             int responseCode = conn.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 LogTool.w(TAG, "downloadFile. abnormal response code(%s), url(%s)", responseCode, path);
                 return null;
             }

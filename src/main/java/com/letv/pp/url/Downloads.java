@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -185,8 +186,8 @@ public class Downloads
 				LogTool.e(TAG, "add. " + e.toString());
 			}
 			// If the block above threw, the request is still sent with whatever fields were set.
-			// Only HTTP 200 counts as success.
-			return (cdeHttpDoGet(item.getUrlString("add")) == 200);
+			// Only HTTP OK counts as success.
+			return (cdeHttpDoGet(item.getUrlString("add")) == HttpStatus.SC_OK);
 		}
 		return false;
 	}
@@ -242,7 +243,7 @@ public class Downloads
 		 */
 		public boolean pause()
 		{
-			return (cdeHttpDoGet(getUrlString("pause")) == 200);
+			return (cdeHttpDoGet(getUrlString("pause")) == HttpStatus.SC_OK);
 		}
 
 		/**
@@ -250,7 +251,7 @@ public class Downloads
 		 */
 		public boolean resume()
 		{
-			return (cdeHttpDoGet(getUrlString("resume")) == 200);
+			return (cdeHttpDoGet(getUrlString("resume")) == HttpStatus.SC_OK);
 		}
 
 		/**
@@ -258,7 +259,7 @@ public class Downloads
 		 */
 		public boolean prefer()
 		{
-			return (cdeHttpDoGet(getUrlString("prefer")) == 200);
+			return (cdeHttpDoGet(getUrlString("prefer")) == HttpStatus.SC_OK);
 		}
 
 		/**
@@ -266,7 +267,7 @@ public class Downloads
 		 */
 		public boolean up()
 		{
-			return (cdeHttpDoGet(getUrlString("up")) == 200);
+			return (cdeHttpDoGet(getUrlString("up")) == HttpStatus.SC_OK);
 		}
 
 		/**
@@ -274,7 +275,7 @@ public class Downloads
 		 */
 		public boolean down()
 		{
-			return (cdeHttpDoGet(getUrlString("down")) == 200);
+			return (cdeHttpDoGet(getUrlString("down")) == HttpStatus.SC_OK);
 		}
 
 		/**
@@ -282,7 +283,7 @@ public class Downloads
 		 */
 		public boolean remove()
 		{
-			return (cdeHttpDoGet(getUrlString("remove")) == 200);
+			return (cdeHttpDoGet(getUrlString("remove")) == HttpStatus.SC_OK);
 		}
 
 		/**
@@ -290,12 +291,12 @@ public class Downloads
 		 */
 		public boolean delete()
 		{
-			return (cdeHttpDoGet(getUrlString("delete")) == 200);
+			return (cdeHttpDoGet(getUrlString("delete")) == HttpStatus.SC_OK);
 		}
 
 		public boolean deleteall()
 		{
-			return (cdeHttpDoGet(getUrlString("deleteall")) == 200);
+			return (cdeHttpDoGet(getUrlString("deleteall")) == HttpStatus.SC_OK);
 		}
 
 		/**
@@ -341,7 +342,7 @@ public class Downloads
 		try
 		{
 			t.join();
-			if (StatusCode[0] != 200)
+			if (StatusCode[0] != HttpStatus.SC_OK)
 			{
 				LogTool.d(TAG, "cdeHttpDoGet. httpGet code(%s)", StatusCode[0]);
 			}
