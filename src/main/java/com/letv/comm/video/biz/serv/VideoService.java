@@ -55,9 +55,9 @@ public class VideoService {
 	public VideoInfoJson getVideoInfoNeedMax(String id, int type) {
 		int pageNum = 1;
 		int maxCount = 0;
-		VideoInfoJson videoInfoJson_temp = getVideoInfo(id, type, pageNum, pageCount);// 先取一页
-		if (videoInfoJson_temp != null && videoInfoJson_temp.info != null) {
-			maxCount = videoInfoJson_temp.info.maxCount;
+		VideoInfoJson firstPage = getVideoInfo(id, type, pageNum, pageCount);// 先取一页
+		if (firstPage != null && firstPage.info != null) {
+			maxCount = firstPage.info.maxCount;
 		}
 		while (maxCount > pageNum * pageCount) {// 如果总数大于已取的个数
 			pageNum += 1;
@@ -65,18 +65,18 @@ public class VideoService {
 			if (videoInfoJson == null || videoInfoJson.videos == null || videoInfoJson.videos.isEmpty()) {
 				break;
 			}
-			videoInfoJson_temp.videos.addAll(videoInfoJson.videos);
+			firstPage.videos.addAll(videoInfoJson.videos);
 		}
 
 		try {
-			while (maxCount > 0 && videoInfoJson_temp.videos.size() > maxCount) {
-				videoInfoJson_temp.videos.remove(maxCount);
+			while (maxCount > 0 && firstPage.videos.size() > maxCount) {
+				firstPage.videos.remove(maxCount);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return videoInfoJson_temp;
+		return firstPage;
 
 	}
 
@@ -142,7 +142,7 @@ public class VideoService {
 								while (keysIt.hasNext()) {
 									String key = keysIt.next();
 									String value = categoryJson.getString(key);
-									Logout(key + " " + value);
+									log(key + " " + value);
 									categorys.add(key);
 								}
 							} catch (Exception e) {
@@ -210,16 +210,16 @@ public class VideoService {
 								} else {
 									picColletction = getString(json_info, "picAll", "");
 								}
-								Logout(picColletction);
+								log(picColletction);
 								String[] item = picColletction.split(",");
 								videoInfoJson.info.images = new HashMap<String, String>(item.length);
 								for (int m = 0; m < item.length; m++) {
 									try {
 										String picItem = item[m].trim();
-										int talog = picItem.indexOf("\"");
-										int tbLog = picItem.indexOf(":\"");
-										String imgKey = picItem.substring(talog + 1, tbLog - 1).trim();
-										String imgUrl = picItem.substring(tbLog + 2, picItem.length() - 1)
+										int quoteIndex = picItem.indexOf("\"");
+										int separatorIndex = picItem.indexOf(":\"");
+										String imgKey = picItem.substring(quoteIndex + 1, separatorIndex - 1).trim();
+										String imgUrl = picItem.substring(separatorIndex + 2, picItem.length() - 1)
 												.replace("\"", "").trim();
 										imgUrl = imgUrl.replace("\\", "");
 										LogUtil.d("ss",
@@ -312,7 +312,7 @@ public class VideoService {
 		return "";
 	}
 
-	private void Logout(String string) {
+	private void log(String string) {
 		try {
 			LogUtil.d("ss", string);
 		} catch (Exception e) {
@@ -341,11 +341,11 @@ public class VideoService {
 
 	public boolean hasAvailable(String ssoTk, String lcKey) {
 		boolean avaliable = false;
-		String backGroundUrl = AppConstant.videoHost("https://tags.service.example") + "/api/v1/tag/status?tagid=" + lcKey + "&sso_tk=" + ssoTk;
+		String url = AppConstant.videoHost("https://tags.service.example") + "/api/v1/tag/status?tagid=" + lcKey + "&sso_tk=" + ssoTk;
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpGet getBG = new HttpGet(backGroundUrl);
-			HttpResponse response = httpClient.execute(getBG);
+			HttpGet request = new HttpGet(url);
+			HttpResponse response = httpClient.execute(request);
 			String jsonStr = ResponeReader.read(response);
 			WriteToFileUtil.write("/mnt/sdcard/.CacheOfEUI/remote/json.txt", jsonStr);
 			avaliable = new JSONObject(jsonStr).getJSONObject("data").getInt("status") == 1;
@@ -359,24 +359,24 @@ public class VideoService {
 
 	public boolean follow(String ssoTk, String lcKey) {
 		boolean avaliable = false;
-		String backGroundUrl = AppConstant.videoHost("https://tags.service.example") + "/api/v1/subscription";
+		String url = AppConstant.videoHost("https://tags.service.example") + "/api/v1/subscription";
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpPost getBG = new HttpPost(backGroundUrl);
+			HttpPost request = new HttpPost(url);
 			new ArrayList<>();
-			JSONObject jSONObject = new JSONObject();
-			jSONObject.put("appid", "YOUR_APP_ID");
-			jSONObject.put("sso_tk", ssoTk);
-			jSONObject.put("tagid", lcKey);
-			jSONObject.put("type", 0);
+			JSONObject body = new JSONObject();
+			body.put("appid", "YOUR_APP_ID");
+			body.put("sso_tk", ssoTk);
+			body.put("tagid", lcKey);
+			body.put("type", 0);
 			
-			String jSONObjectStr = jSONObject.toString(); 
+			String jSONObjectStr = body.toString(); 
             StringEntity entity = new StringEntity(jSONObjectStr, "UTF-8");  
 
             entity.setContentEncoding("UTF-8");    
             entity.setContentType("application/json");  
-			getBG.setEntity(entity);
-			HttpResponse response = httpClient.execute(getBG);
+			request.setEntity(entity);
+			HttpResponse response = httpClient.execute(request);
 			String jsonStr = ResponeReader.read(response);
 			WriteToFileUtil.write("/mnt/sdcard/.CacheOfEUI/remote/json.txt", jsonStr);
 			avaliable = new JSONObject(jsonStr).getInt("errno") == 10000;
@@ -390,13 +390,13 @@ public class VideoService {
 
 	public boolean unFollow(String ssoTk, String lcKey) {
 		boolean avaliable = false;
-		String backGroundUrl = AppConstant.videoHost("https://tags.service.example") + "/api/v1/subscription?"
+		String url = AppConstant.videoHost("https://tags.service.example") + "/api/v1/subscription?"
 				+ "type=0" + "&tagid=" + lcKey
 				+ "&sso_tk=" + ssoTk;
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpDelete getBG = new HttpDelete(backGroundUrl);
-			HttpResponse response = httpClient.execute(getBG);
+			HttpDelete request = new HttpDelete(url);
+			HttpResponse response = httpClient.execute(request);
 			String jsonStr = ResponeReader.read(response);
 			WriteToFileUtil.write("/mnt/sdcard/.CacheOfEUI/remote/json.txt", jsonStr);
 			avaliable = new JSONObject(jsonStr).getInt("errno") == 10000;
