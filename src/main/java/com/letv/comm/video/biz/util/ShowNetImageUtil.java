@@ -42,8 +42,8 @@ public class ShowNetImageUtil {
 					// The view's tag holds the handler of its previous download, which is
 					// cancelled before a new URL is loaded into the same view.
 					if (imageView.getTag() != null && imageView.getTag() instanceof HttpHandler) {
-						HttpHandler<File> handler2 = (HttpHandler<File>) imageView.getTag();
-						handler2.cancel(true);
+						HttpHandler<File> previous = (HttpHandler<File>) imageView.getTag();
+						previous.cancel(true);
 					}
 				} catch (Exception e) {
 				}
@@ -77,8 +77,8 @@ public class ShowNetImageUtil {
 		}
 	}
 	
-	private static void showHeadPic2Bg(final View imageView, final String t) {
-		Bitmap bmp = getBitmap(imageView, t);
+	private static void showHeadPic2Bg(final View imageView, final String path) {
+		Bitmap bmp = getBitmap(imageView, path);
 		if (imageView instanceof ImageView) {
 			if (imageView instanceof BorderedRoundedCornersImageView) {
 				// Half the width as every corner radius gives a circle on a square view, e.g.
@@ -110,8 +110,8 @@ public class ShowNetImageUtil {
 		if (!TextUtils.isEmpty(url)) {
 			try {
 				if (imageView.getTag() != null && imageView.getTag() instanceof HttpHandler) {
-					HttpHandler<File> handler2 = (HttpHandler<File>) imageView.getTag();
-					handler2.cancel(true);
+					HttpHandler<File> previous = (HttpHandler<File>) imageView.getTag();
+					previous.cancel(true);
 				}
 			} catch (Exception e) {
 			}
@@ -152,8 +152,8 @@ public class ShowNetImageUtil {
 	/**
 	 * Decodes the file to the view's size and sets it as the background with corner radius r.
 	 */
-	private static void showPic2Bg(final View imageView, final int r, final String t) {
-		Bitmap bmp = getBitmap(imageView, t);
+	private static void showPic2Bg(final View imageView, final int r, final String path) {
+		Bitmap bmp = getBitmap(imageView, path);
 		try {
 			imageView.setBackground(new BitmapDrawable(bmp));
 			if (imageView instanceof BorderedRoundedCornersImageView) {
@@ -190,7 +190,7 @@ public class ShowNetImageUtil {
 	 * fails.
 	 */
 	@SuppressWarnings("deprecation")
-	private static Bitmap getBitmap(final View imageView, final String t) {
+	private static Bitmap getBitmap(final View imageView, final String path) {
 		Bitmap bmp = null;
 		try {
 			int dw = imageView.getWidth();
@@ -201,7 +201,7 @@ public class ShowNetImageUtil {
 				BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 				// This pass reads only the dimensions into the options; no bitmap is produced.
 				bmpFactoryOptions.inJustDecodeBounds = true;
-				bmp = BitmapFactory.decodeFile(t, bmpFactoryOptions);
+				bmp = BitmapFactory.decodeFile(path, bmpFactoryOptions);
 
 				int heightRatio = (int) Math.ceil(bmpFactoryOptions.outHeight
 						/ (float) dh);
@@ -222,13 +222,13 @@ public class ShowNetImageUtil {
 				bmpFactoryOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 				bmpFactoryOptions.inPurgeable = true;
 				bmpFactoryOptions.inInputShareable = true;
-				bmp = BitmapFactory.decodeFile(t, bmpFactoryOptions);
+				bmp = BitmapFactory.decodeFile(path, bmpFactoryOptions);
 			} else {
 				BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 				bmpFactoryOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 				bmpFactoryOptions.inPurgeable = true;
 				bmpFactoryOptions.inInputShareable = true;
-				bmp = BitmapFactory.decodeFile(t, bmpFactoryOptions);
+				bmp = BitmapFactory.decodeFile(path, bmpFactoryOptions);
 			}
 
 		} catch (Exception e) {
