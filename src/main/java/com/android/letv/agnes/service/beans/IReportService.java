@@ -175,63 +175,63 @@ public interface IReportService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            IApp _arg1;
-            IEvent _arg11;
-            IVideoPlay _arg12;
-            IMusicPlay _arg13;
-            IWidget _arg14;
+            IApp app;
+            IEvent event;
+            IVideoPlay videoPlay;
+            IMusicPlay musicPlay;
+            IWidget widget;
             switch (code) {
                 case TRANSACTION_reportApp /*1*/:
                     // Rejects a parcel whose interface token differs from DESCRIPTOR before any
                     // argument is read.
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0 = data.readInt();
+                    int appCode = data.readInt();
                     if (data.readInt() != 0) {
-                        _arg1 = IApp.CREATOR.createFromParcel(data);
+                        app = IApp.CREATOR.createFromParcel(data);
                     } else {
-                        _arg1 = null;
+                        app = null;
                     }
-                    reportApp(_arg0, _arg1);
+                    reportApp(appCode, app);
                     return true;
                 case TRANSACTION_reportEvent /*2*/:
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg02 = data.readInt();
+                    int eventCode = data.readInt();
                     if (data.readInt() != 0) {
-                        _arg11 = IEvent.CREATOR.createFromParcel(data);
+                        event = IEvent.CREATOR.createFromParcel(data);
                     } else {
-                        _arg11 = null;
+                        event = null;
                     }
-                    reportEvent(_arg02, _arg11);
+                    reportEvent(eventCode, event);
                     return true;
                 case TRANSACTION_reportVideoPlay /*3*/:
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg03 = data.readInt();
+                    int videoPlayCode = data.readInt();
                     if (data.readInt() != 0) {
-                        _arg12 = IVideoPlay.CREATOR.createFromParcel(data);
+                        videoPlay = IVideoPlay.CREATOR.createFromParcel(data);
                     } else {
-                        _arg12 = null;
+                        videoPlay = null;
                     }
-                    reportVideoPlay(_arg03, _arg12);
+                    reportVideoPlay(videoPlayCode, videoPlay);
                     return true;
                 case TRANSACTION_reportMusicPlay /*4*/:
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg04 = data.readInt();
+                    int musicPlayCode = data.readInt();
                     if (data.readInt() != 0) {
-                        _arg13 = IMusicPlay.CREATOR.createFromParcel(data);
+                        musicPlay = IMusicPlay.CREATOR.createFromParcel(data);
                     } else {
-                        _arg13 = null;
+                        musicPlay = null;
                     }
-                    reportMusicPlay(_arg04, _arg13);
+                    reportMusicPlay(musicPlayCode, musicPlay);
                     return true;
                 case TRANSACTION_reportWidget /*5*/:
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg05 = data.readInt();
+                    int widgetCode = data.readInt();
                     if (data.readInt() != 0) {
-                        _arg14 = IWidget.CREATOR.createFromParcel(data);
+                        widget = IWidget.CREATOR.createFromParcel(data);
                     } else {
-                        _arg14 = null;
+                        widget = null;
                     }
-                    reportWidget(_arg05, _arg14);
+                    reportWidget(widgetCode, widget);
                     return true;
                 // Answers with the descriptor string.
                 case INTERFACE_TRANSACTION:
@@ -245,15 +245,15 @@ public interface IReportService extends IInterface {
     }
 
     /**
-     * i travels as the int code written ahead of the object.
+     * code travels as the int written ahead of the object.
      */
-    void reportApp(int i, IApp iApp) throws RemoteException;
+    void reportApp(int code, IApp app) throws RemoteException;
 
-    void reportEvent(int i, IEvent iEvent) throws RemoteException;
+    void reportEvent(int code, IEvent event) throws RemoteException;
 
-    void reportMusicPlay(int i, IMusicPlay iMusicPlay) throws RemoteException;
+    void reportMusicPlay(int code, IMusicPlay musicPlay) throws RemoteException;
 
-    void reportVideoPlay(int i, IVideoPlay iVideoPlay) throws RemoteException;
+    void reportVideoPlay(int code, IVideoPlay videoPlay) throws RemoteException;
 
-    void reportWidget(int i, IWidget iWidget) throws RemoteException;
+    void reportWidget(int code, IWidget widget) throws RemoteException;
 }
