@@ -14,7 +14,6 @@ import com.hzy.tvmao.model.database.entity.StbOperator;
 import com.hzy.tvmao.utils.ListUtil;
 import com.hzy.tvmao.utils.LogUtil;
 import com.seldeno.app.data.BrandList;
-import com.seldeno.app.data.IrData;
 import com.seldeno.app.data.IrDataList;
 import com.seldeno.app.data.RcTestRemoteKey;
 import com.seldeno.app.data.RcTestRemoteKeyList;
@@ -162,7 +161,7 @@ public class DeviceFlow implements MatchFlow {
                                 newDeviceName = DeviceFlow.this.deviceName + Device.getTypeNameZH(deviceType);
 
                             int dId = IRControl.i().addNewIRDevice(
-                                    (IrData) irDataList.getIrDataList().get(0),
+                                    irDataList.getIrDataList().get(0),
                                     newDeviceName,
                                     DeviceFlow.this.deviceName, 0,
                                     deviceType, brandId, null);
@@ -176,8 +175,7 @@ public class DeviceFlow implements MatchFlow {
                                 stbOperator.setSpName(sp.spName);
                                 StbOperatorDao.getInstance().save(stbOperator);
                             }
-                            Device device = IRControl.i().getDeviceById(dId);
-                            iDevice.onSuccess(device);
+                            iDevice.onSuccess(IRControl.i().getDeviceById(dId));
                         }else{
                             iDevice.onFailure(ISDKCallback.SERVER_ERROR, "获取红外吗失败");
                         }
