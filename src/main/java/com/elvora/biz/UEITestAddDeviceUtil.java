@@ -585,7 +585,7 @@ public class UEITestAddDeviceUtil implements ITestAddIRDeviceBiz{
         LetvIRDevice addedIRDevice = null;
         if(device != null){
         	if (device instanceof AirConDevice) {
-				addedIRDevice = new UEI_Device(LetvDeviceType.AIR,(AirConDevice)device,irBiz); 
+				addedIRDevice = new UEI_Device(LetvDeviceType.AIR,device,irBiz); 
 			} else {
 				Device deviceInfo = (Device) device;
 				// A TV whose lower-cased brand contains "乐视tv" or "letv" (so "LeTV" also matches)
