@@ -370,8 +370,7 @@ public class VideoService {
 			body.put("tagid", lcKey);
 			body.put("type", 0);
 			
-			String jSONObjectStr = body.toString(); 
-            StringEntity entity = new StringEntity(jSONObjectStr, "UTF-8");  
+            StringEntity entity = new StringEntity(body.toString(), "UTF-8");  
 
             entity.setContentEncoding("UTF-8");    
             entity.setContentType("application/json");  
