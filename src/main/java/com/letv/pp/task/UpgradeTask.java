@@ -393,25 +393,25 @@ public class UpgradeTask {
                             }
                         }
                         // To download the library gz file
-                        String url0 = jsonObj.getString("upurl");
+                        String downloadUrl = jsonObj.getString("upurl");
                         if (mCibnEnabled) {
-                            url0 = url0.replace("g3.letv.cn", "g3cn.cp21.ott.cibntv.net");
-                            url0 = url0.replace("g3.letv.com", "g3com.cp21.ott.cibntv.net");
+                            downloadUrl = downloadUrl.replace("g3.letv.cn", "g3cn.cp21.ott.cibntv.net");
+                            downloadUrl = downloadUrl.replace("g3.letv.com", "g3com.cp21.ott.cibntv.net");
                         }
                         if (mVmotersEnabled) {
-                            url0 = url0.replace("g3.letv.cn", "g3cn.vmoters.com");
-                            url0 = url0.replace("g3.letv.com", "g3com.vmoters.com");
+                            downloadUrl = downloadUrl.replace("g3.letv.cn", "g3cn.vmoters.com");
+                            downloadUrl = downloadUrl.replace("g3.letv.com", "g3com.vmoters.com");
                         }
                         if (mWasuEnabled) {
-                            url0 = url0.replace("g3.letv.cn", "g3cn.letv-epg.wasu.tv");
-                            url0 = url0.replace("g3.letv.com", "g3com.letv-epg.wasu.tv");
+                            downloadUrl = downloadUrl.replace("g3.letv.cn", "g3cn.letv-epg.wasu.tv");
+                            downloadUrl = downloadUrl.replace("g3.letv.com", "g3com.letv-epg.wasu.tv");
                         }
                         if (mDsjEnabled) {
-                            url0 = url0.replace("g3.letv.cn", "g3cn.video123456.com");
-                            url0 = url0.replace("g3.letv.com", "g3com.video123456.com");
+                            downloadUrl = downloadUrl.replace("g3.letv.cn", "g3cn.video123456.com");
+                            downloadUrl = downloadUrl.replace("g3.letv.com", "g3com.video123456.com");
                         }
                         start = System.currentTimeMillis();
-                        byte[] gzData = downloadFile(url0);
+                        byte[] gzData = downloadFile(downloadUrl);
                         if (gzData == null) {
                             LogTool.i(TAG, "upgradeHandle. download gz file failed.");
                             mNetworkError = true;

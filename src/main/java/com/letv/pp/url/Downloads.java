@@ -315,7 +315,7 @@ public class Downloads
 	{
 		LogTool.d(TAG, "cdeHttpDoGet. downloads httpUrl(%s)", cdeUrl);
 		// The status stays 0 when the request throws, so any failure reports 0 and never 200.
-		final int[] StatusCode = new int[1];
+		final int[] statusCode = new int[1];
 		Thread t = new Thread(new Runnable()
 		{
 			@Override
@@ -326,7 +326,7 @@ public class Downloads
 				{
 					HttpGet httpget = new HttpGet(new URI(cdeUrl));
 					HttpResponse response = httpclient.execute(httpget);
-					StatusCode[0] = response.getStatusLine().getStatusCode();
+					statusCode[0] = response.getStatusLine().getStatusCode();
 				}
 				catch (Exception e)
 				{
@@ -342,15 +342,15 @@ public class Downloads
 		try
 		{
 			t.join();
-			if (StatusCode[0] != HttpStatus.SC_OK)
+			if (statusCode[0] != HttpStatus.SC_OK)
 			{
-				LogTool.d(TAG, "cdeHttpDoGet. httpGet code(%s)", StatusCode[0]);
+				LogTool.d(TAG, "cdeHttpDoGet. httpGet code(%s)", statusCode[0]);
 			}
 		}
 		catch (InterruptedException e)
 		{
 			LogTool.e(TAG, "cdeHttpDoGet. " + e.toString());
 		}
-		return StatusCode[0];
+		return statusCode[0];
 	}
 }
