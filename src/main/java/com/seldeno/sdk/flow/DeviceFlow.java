@@ -49,7 +49,7 @@ public class DeviceFlow implements MatchFlow {
      * Holds the function ids of keys reported as working, without duplicates, and sends them with
      * every follow-up request.
      */
-    private List<Integer>           functionRemoteIds      = new ArrayList<>();
+    private List<Integer>           workingFunctionIds     = new ArrayList<>();
     private int                     singleTestIndex;                     // 单间测键码的位置
     /**
      * Integer.MIN_VALUE marks "not set yet" for deviceType, brandId and areaId.
@@ -64,8 +64,8 @@ public class DeviceFlow implements MatchFlow {
     private String                  deviceName;
     private List<Integer>           remoteIds;
 
-    public DeviceFlow(int provinceId) {
-        this.areaId = provinceId;
+    public DeviceFlow(int areaId) {
+        this.areaId = areaId;
     }
 
     private boolean hasAreaId() {
@@ -120,9 +120,8 @@ public class DeviceFlow implements MatchFlow {
             matchStarted = true;
             RemoteApi remoteApi = new RemoteApi();
 
-            // The id stored here is the function id, not a remote id.
-            if(!functionRemoteIds.contains(rcTestKey.getFunctionId()))
-                functionRemoteIds.add(rcTestKey.getFunctionId());
+            if(!workingFunctionIds.contains(rcTestKey.getFunctionId()))
+                workingFunctionIds.add(rcTestKey.getFunctionId());
 
             // Clear before adding, so only the working key's remotes remain as candidates.
             restRemoteIds.clear();
@@ -222,7 +221,7 @@ public class DeviceFlow implements MatchFlow {
                 tempDeviceType + "",
                 getTestFlag(),
                 joinIds(restRemoteIds),
-                joinIds(functionRemoteIds),
+                joinIds(workingFunctionIds),
                 allRemoteIds,
                 areaId,
                 sp == null ? 0 : sp.spId,
@@ -498,7 +497,7 @@ public class DeviceFlow implements MatchFlow {
         LogUtil.d("curSingleTestIndex:" + singleTestIndex);
         LogUtil.d("all remoteIds:" + allRemoteIds);
         LogUtil.d("all remoteId list:" + allRemoteIdList);
-        LogUtil.d("function remoteIds:" + functionRemoteIds);
+        LogUtil.d("function remoteIds:" + workingFunctionIds);
         LogUtil.d("rest remoteId list:" +restRemoteIds);
         LogUtil.d("rcTestRemoteKeyList:" + rcTestKeyList);
         LogUtil.d("mRemoteList:" + remoteIds);
