@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -162,10 +164,10 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
     }
 
     /**
-     * mHandler must exist before initService, because onUEIServiceInitFinish posts to it. Message
-     * 1001 uses mLoadProgressBar and fragViewPagerAdapter from initViews. That works because the
-     * handler runs on the main looper, so messages posted during init are handled after init
-     * returns.
+     * mHandler must exist before initService, because onUEIServiceInitFinish posts to it.
+     * MSG_UPDATE_LIST uses mLoadProgressBar and fragViewPagerAdapter from initViews. That works
+     * because the handler runs on the main looper, so messages posted during init are handled
+     * after init returns.
      */
     private void init() {
         if (this.updateTask == null) {
@@ -218,10 +220,10 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        // 1001 equals MSG_UPDATE_LIST. Pending refreshes are dropped, and nulling the handler
-        // makes saveSmartDevice and onResume skip posting.
+        // Pending refreshes are dropped, and nulling the handler makes saveSmartDevice and
+        // onResume skip posting.
         if (mHandler != null) {
-            mHandler.removeMessages(1001);
+            mHandler.removeMessages(MSG_UPDATE_LIST);
             mHandler = null;
         }
         if (this.updateTask != null) {
@@ -245,9 +247,8 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
     @Override
     public void initActionBar() {
         this.mActionBar = getActionBar();
-        // 8 is ActionBar.DISPLAY_SHOW_TITLE. It replaces every other display option, so only the
-        // title shows.
-        this.mActionBar.setDisplayOptions(8);
+        // This replaces every other display option, so only the title shows.
+        this.mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
         this.mActionBar.setTitle(R.string.title_my_control);
         this.mActionBar.setDisplayHomeAsUpEnabled(false);
     }
@@ -278,7 +279,7 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
 
     private void initViews() {
         // Dismissed later by bindViews or hideProgress, never here.
-        this.mLoadProgressBar = new LeLoadingDialog(this, 0, 48);
+        this.mLoadProgressBar = new LeLoadingDialog(this, 0, Gravity.TOP);
         this.mLoadProgressBar.show();
         this.selectThreeTab = (LeScrollStripTabWidget) findView(R.id.mydevice_tab);
         this.showSelectViewPager = (ViewPager) findView(R.id.mydevice_view_pager);
@@ -291,8 +292,8 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
         this.selectThreeTab.addView(getString(R.string.other_device));
         this.selectThreeTab.setCurrentTab(0);
         this.selectThreeTab.setScrollStripHeight((int) getResources().getDimension(R.dimen.dp_2));
-        // Color 0 is fully transparent, which hides the bottom strip.
-        this.selectThreeTab.setBottomStripDrawable(new ColorDrawable(0));
+        // A fully transparent drawable hides the bottom strip.
+        this.selectThreeTab.setBottomStripDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.selectThreeTab.setBottomStripHeight((int) getResources().getDimension(R.dimen.common_grid_divider));
         this.selectThreeTab.setOnTabClickListener(new LeScrollStripTabWidget.OnTabClickListener() {
             @Override
@@ -366,7 +367,7 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
             Engine.getInstance().setHasLetvControl(true);
         }
         if (mHandler != null) {
-            mHandler.sendEmptyMessage(1001);
+            mHandler.sendEmptyMessage(MSG_UPDATE_LIST);
         }
     }
 
@@ -407,7 +408,7 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
     protected void onResume() {
         // Refreshes only once the UEI control interface exists and the handler is live.
         if (UEITransaction.getInstance().mIControl != null && mHandler != null) {
-            mHandler.sendEmptyMessage(1001);
+            mHandler.sendEmptyMessage(MSG_UPDATE_LIST);
         }
         super.onResume();
     }
@@ -423,10 +424,10 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
 
     @Override
     public void onUEIServiceInitFinish(int code) {
-        // On -1 nothing is set up and hasLetv stays false. Only the init_fail toast (1003,
-        // MSG_SHOW_TOAST) is shown.
+        // On -1 nothing is set up and hasLetv stays false. Only the init_fail toast
+        // (MSG_SHOW_TOAST) is shown.
         if (code == -1) {
-            mHandler.obtainMessage(1003, getString(R.string.init_fail)).sendToTarget();
+            mHandler.obtainMessage(MSG_SHOW_TOAST, getString(R.string.init_fail)).sendToTarget();
             return;
         }
         this.mIControl = RMApplication.getControl();
@@ -438,7 +439,7 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
             } else {
                 // Failed activation or no learning support only shows a toast. Region and
                 // expiration are still applied below.
-                mHandler.obtainMessage(1003, getString(R.string.init_fail)).sendToTarget();
+                mHandler.obtainMessage(MSG_SHOW_TOAST, getString(R.string.init_fail)).sendToTarget();
             }
             int regionCode = 8;
             this.mISetup.selectRegion(regionCode);
@@ -486,9 +487,9 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
         } else {
             Engine.getInstance().setHasLetvControl(true);
         }
-        // Marked finished before posting 1001, so the refresh sees it.
+        // Marked finished before posting MSG_UPDATE_LIST, so the refresh sees it.
         Engine.getInstance().setInitFinished(true);
-        mHandler.sendEmptyMessage(1001);
+        mHandler.sendEmptyMessage(MSG_UPDATE_LIST);
         ReportUtil.appReady();
     }
 
@@ -566,9 +567,9 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
 
         @Override
         public void handleMessage(Message msg) {
-            // 1001 is MSG_UPDATE_LIST. Jumping to ControlHubActivity needs both Engine's jump flag
-            // and a last control type of LETV_IR. The current device is cleared first.
-            if (msg.what == 1001) {
+            // Jumping to ControlHubActivity needs both Engine's jump flag and a last control type of
+            // LETV_IR. The current device is cleared first.
+            if (msg.what == MSG_UPDATE_LIST) {
                 AllDeviceListActivity.this.bindViews();
                 AllDeviceListActivity.this.fragViewPagerAdapter.getDeviceFragment().notifyInitFinish();
                 if (Engine.getInstance().isNeedJump() && AllDeviceListActivity.this.lastCtrlType == PreferencesUtil.CONTROL_TYPE_LETV_IR) {
@@ -577,8 +578,8 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
                     intent.putExtra("device_sort_id", 0);
                     AllDeviceListActivity.this.startActivity(intent);
                 }
-            } else if (msg.what == 1003) {
-                // Senders of 1003 (MSG_SHOW_TOAST) must put a String in obj.
+            } else if (msg.what == MSG_SHOW_TOAST) {
+                // Senders of MSG_SHOW_TOAST must put a String in obj.
                 String content = (String) msg.obj;
                 ToastType.NO_FEATURE.show(AllDeviceListActivity.this.mContext, content);
             }
