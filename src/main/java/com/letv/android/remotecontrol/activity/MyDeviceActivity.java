@@ -431,27 +431,27 @@ public class MyDeviceActivity extends Activity implements
 		}
 		switch (action) {
 
-		case 0: // ok
+		case TouchPadView.ACTON_OK:
 
 			sendIRAction(binder.okId);
 
 			break;
-		case 1: // up
+		case TouchPadView.ACTON_UP:
 
 			sendIRAction(binder.upId);
 
 			break;
-		case 2: // right
+		case TouchPadView.ACTON_RIGHT:
 
 			sendIRAction(binder.rightId);
 
 			break;
-		case 3: // down
+		case TouchPadView.ACTON_DOWN:
 
 			sendIRAction(binder.downId);
 
 			break;
-		case 4: // left
+		case TouchPadView.ACTON_LEFT:
 
 			sendIRAction(binder.leftId);
 
@@ -699,12 +699,12 @@ IIRActionBinder binder;
 	public int initTryTimes = 2;
 
 	/**
-	 * A code of 2 counts as failure; any other code is treated as success. With initTryTimes
+	 * INIT_STATUS_FAIL counts as failure; any other code is treated as success. With initTryTimes
 	 * starting at 2, init runs at most three times in all: once from onCreate and twice from here.
 	 */
 	@Override
 	public void initFinish(int code, String errorMessage) {
-		if (code == 2) { // init failed
+		if (code == IIRControlBiz.INIT_STATUS_FAIL) {
 			Log.e("ss", getClass().getSimpleName() + " initFinish " + code);
 
 			// The failure toast goes through the handler so it is shown from the main thread.
