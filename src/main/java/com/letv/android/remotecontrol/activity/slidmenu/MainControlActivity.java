@@ -286,7 +286,7 @@ public class MainControlActivity extends FragmentActivity implements
 			updateTask.execute();
 		}
 		// 申请运行时权限
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // The callback is stored before the request so onRequestPermissionsResult can route
             // the outcome.
             setmPermissionCallback(new PermissionCallBack() {
@@ -670,8 +670,8 @@ public class MainControlActivity extends FragmentActivity implements
 		mActionBarView.setDisplayShowHomeEnabled(false);
 		mActionBarView.setDisplayShowTitleEnabled(true);
 		mActionBarView.setDisplayShowCustomEnabled(true);
-		// setHomeAsUpIndicator exists only from API 18, hence the > 17 check.
-		if (Build.VERSION.SDK_INT > 17) {
+		// setHomeAsUpIndicator exists only from API 18, hence the check.
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mActionBarView.setHomeAsUpIndicator(R.drawable.mini_ic_menu_bl);
 		}
 
@@ -1510,8 +1510,8 @@ public class MainControlActivity extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// 61 is the add-device result. A target_id of -1 is ignored.
-		case 61:
+		// A target_id of -1 is ignored.
+		case AddDeviceActivity.ADD_DEVICE_REQ:
 			if (resultCode == RESULT_OK) {
 				IR_Log.e("添加遥控成功返回 ");
 				int deviceId = data.getIntExtra("target_id", -1);
