@@ -235,7 +235,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 			ReportUtil.searchPageResultClick();
 			Album searchInfo = searchResultAdapter.getItem(position);
 			VideoInfoActivity.start(SearchActivity.this,
-					String.valueOf(searchInfo.aid), searchInfo.name, 2, searchInfo.picOriginal, searchInfo.categoryName);
+					String.valueOf(searchInfo.aid), searchInfo.name, VideoInfoActivity.TYPE_ALBUM, searchInfo.picOriginal, searchInfo.categoryName);
 		}
 	};
 
@@ -246,7 +246,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 			HotVideoData.HotData hotInfo = mHotAdapter.getItem(position);
 			ReportUtil.searchPageWordClick(hotInfo.id);
 			VideoInfoActivity.start(SearchActivity.this,
-					String.valueOf(hotInfo.id), hotInfo.title, 2, hotInfo.poster_st, hotInfo.category);
+					String.valueOf(hotInfo.id), hotInfo.title, VideoInfoActivity.TYPE_ALBUM, hotInfo.poster_st, hotInfo.category);
 		}
 	};
 

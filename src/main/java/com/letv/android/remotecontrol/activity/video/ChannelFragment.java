@@ -122,9 +122,9 @@ public class ChannelFragment extends BaseFragment implements AdapterView.OnItemC
                                 }
                             }
                         }
-                        // Type 2 marks an album and type 1 a single video; both are passed on to
+                        // The type, album here and single video below, is passed on to
                         // VideoInfoActivity on click.
-                        mWrapVideoData.type = 2;
+                        mWrapVideoData.type = VideoInfoActivity.TYPE_ALBUM;
                         // Results are appended to the shared list that the adapter was built over.
                         mWrapList.add(mWrapVideoData);
                     }
@@ -144,7 +144,7 @@ public class ChannelFragment extends BaseFragment implements AdapterView.OnItemC
                                 }
                             }
                         }
-                        mWrapVideoData.type = 1;
+                        mWrapVideoData.type = VideoInfoActivity.TYPE_VIDEO;
                         mWrapList.add(mWrapVideoData);
                     }
                 }

@@ -45,7 +45,7 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
         ReportUtil.videoPageBannerClick(topicInfo.aid,0);
         if (getActivity() != null) {
             VideoInfoActivity.start(getActivity(),
-                    topicInfo.aid, topicInfo.videoName,2, topicInfo.poster, topicInfo.caregory);
+                    topicInfo.aid, topicInfo.videoName, VideoInfoActivity.TYPE_ALBUM, topicInfo.poster, topicInfo.caregory);
         }
     }
 
