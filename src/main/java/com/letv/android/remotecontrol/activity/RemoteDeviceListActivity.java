@@ -434,7 +434,7 @@ public class RemoteDeviceListActivity extends Activity implements View.OnClickLi
             }
         });
 		// White background by default; a custom background color replaces it.
-		body.setBackgroundColor(0xffffffff);
+		body.setBackgroundColor(Color.WHITE);
 		if (custom && !TextUtils.isEmpty(backgroundColor)) {
 			body.setBackgroundColor(Color.parseColor(backgroundColor));
 		}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,7 +110,7 @@ public class ScreenShotAcitivity extends BaseUIActivity {
             }
             
             if (msg.what == MESSAGE_LOADING_FAILED) {
-            	mImageView.setBackgroundColor(0xFFFFFFFF);
+            	mImageView.setBackgroundColor(Color.WHITE);
             }
         }
 
