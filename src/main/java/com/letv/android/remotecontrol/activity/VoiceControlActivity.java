@@ -61,8 +61,7 @@ public class VoiceControlActivity extends Activity {
         Intent resultIntent = new Intent();
         resultIntent.putStringArrayListExtra("result_device_list", stringResult);
         resultIntent.putExtra("aircon_state", airconJson.toString());
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         Log.d("VoiceControlActiviy", "Result Set!");
         // Services are unbound before finishing.
         RMApplication.getSingleton().unbindServices();
