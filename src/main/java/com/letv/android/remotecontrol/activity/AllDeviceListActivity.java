@@ -281,8 +281,8 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
         // Dismissed later by bindViews or hideProgress, never here.
         this.mLoadProgressBar = new LeLoadingDialog(this, 0, Gravity.TOP);
         this.mLoadProgressBar.show();
-        this.selectThreeTab = (LeScrollStripTabWidget) findView(R.id.mydevice_tab);
-        this.showSelectViewPager = (ViewPager) findView(R.id.mydevice_view_pager);
+        this.selectThreeTab = findView(R.id.mydevice_tab);
+        this.showSelectViewPager = findView(R.id.mydevice_view_pager);
         initTab();
     }
 
