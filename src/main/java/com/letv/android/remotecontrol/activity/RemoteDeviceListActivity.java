@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.Display;
@@ -312,10 +311,10 @@ public class RemoteDeviceListActivity extends Activity implements View.OnClickLi
 					BindLetvDeviceUtils.saveDevice(mDeviceInfos.get(position));
 					
 					Intent resultIntent = new Intent();
-					resultIntent.putExtra("com.letv.leui.intent.extra.DEVICE_INFO", (Parcelable) mDeviceInfos.get(position));
+					resultIntent.putExtra("com.letv.leui.intent.extra.DEVICE_INFO", mDeviceInfos.get(position));
 					if (needBroadcast) {
 						Intent intent = new Intent("com.letv.remotecontrol.ACTION_SELECT_DEVICE");
-						intent.putExtra("com.letv.leui.intent.extra.DEVICE_INFO", (Parcelable) mDeviceInfos.get(position));
+						intent.putExtra("com.letv.leui.intent.extra.DEVICE_INFO", mDeviceInfos.get(position));
 						intent.putExtra("REQUEST_ID", requestId);
 						sendBroadcast(intent);
 					}
@@ -413,10 +412,10 @@ public class RemoteDeviceListActivity extends Activity implements View.OnClickLi
 					BindLetvDeviceUtils.saveDevice(mDeviceInfos.get(position));
 					
 					Intent resultIntent = new Intent();
-					resultIntent.putExtra("com.letv.leui.intent.extra.DEVICE_INFO", (Parcelable) mDeviceInfos.get(position));
+					resultIntent.putExtra("com.letv.leui.intent.extra.DEVICE_INFO", mDeviceInfos.get(position));
 					if (needBroadcast) {
 						Intent intent = new Intent("com.letv.remotecontrol.ACTION_SELECT_DEVICE");
-						intent.putExtra("com.letv.leui.intent.extra.DEVICE_INFO", (Parcelable) mDeviceInfos.get(position));
+						intent.putExtra("com.letv.leui.intent.extra.DEVICE_INFO", mDeviceInfos.get(position));
 						intent.putExtra("REQUEST_ID", requestId);
 						sendBroadcast(intent);
 					}
