@@ -66,7 +66,7 @@ public abstract class BaseUIActivity extends FragmentActivity implements View.On
                 // default preferences.
                 if (intent.hasExtra("isnotify")&&intent.getBooleanExtra("isnotify", false))
                 {
-                    TimerObj message = (TimerObj) intent.getParcelableExtra("TimerObj");
+                    TimerObj message = intent.getParcelableExtra("TimerObj");
                     if(message!=null)
                     {
                         message.deleteFromSharedPref(prefs);
