@@ -244,7 +244,7 @@ public class TimerService extends Service implements IRunningService{
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			// Both actions expect the "Order_Timer" parcelable in the extras.
-			TimerObj timer = (TimerObj) intent.getExtras().getParcelable("Order_Timer");
+			TimerObj timer = intent.getExtras().getParcelable("Order_Timer");
 			LogUtil.d(TAG, "receive timer action is "+ action);
 			ForecastTimer ft = null;
 			if (action.equals("start_timer")) {
