@@ -74,7 +74,7 @@ public class ScreenShotAcitivity extends BaseUIActivity {
             if (msg.what == LOADING) {
                 isLoading = true;
                 
-                mText.setText((CharSequence)msg.getData().getCharSequence("loadingSize"));
+                mText.setText(msg.getData().getCharSequence("loadingSize"));
             }
 
             if (msg.what == END) {
