@@ -99,7 +99,7 @@ public class DetailsListTodayFragment extends BaseFragment implements
         LoopTodayMsg ld = null;
         if (!TextUtils.isEmpty(data)) {
             try {
-				ld = (LoopTodayMsg)gson.fromJson(data, LoopTodayMsg.class);
+				ld = gson.fromJson(data, LoopTodayMsg.class);
             } catch (Exception e) {
 				e.printStackTrace();
 			}
