@@ -273,7 +273,7 @@ public class VideoInfoActivity extends FragmentActivity implements View.OnClickL
         // to the 3:4 image from the loaded info.
         if (!TextUtils.isEmpty(baseImgUrl) && data != null && data.info != null) {
             ShowNetImageUtil.show2Background(this, baseInfo_image, data.info.getImageByWidthAndHeight(3, 4),
-                    (int) getResources().getDimensionPixelSize(R.dimen.marrgin_2dp));
+                    getResources().getDimensionPixelSize(R.dimen.marrgin_2dp));
         }
     }
 
@@ -349,7 +349,7 @@ public class VideoInfoActivity extends FragmentActivity implements View.OnClickL
         // The passed-in image is shown at once, before the network result arrives.
         if (!TextUtils.isEmpty(baseImgUrl)) {
             ShowNetImageUtil.show2Background(this, baseInfo_image, baseImgUrl,
-                    (int) getResources().getDimensionPixelSize(R.dimen.marrgin_2dp));
+                    getResources().getDimensionPixelSize(R.dimen.marrgin_2dp));
         }
     }
 
