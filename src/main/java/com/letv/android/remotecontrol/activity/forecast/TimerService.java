@@ -301,7 +301,6 @@ public class TimerService extends Service implements IRunningService{
 		sentIntent.setComponent(cn);
 		sentIntent.putExtra(IS_NOTIFY, true);
 		sentIntent.putExtra("TimerObj", obj);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getActivity(this, 3, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }
