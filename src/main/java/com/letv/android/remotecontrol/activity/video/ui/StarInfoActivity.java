@@ -150,8 +150,7 @@ public class StarInfoActivity extends Activity implements View.OnClickListener{
             @Override
             protected StarResult doInBackground(String... params) {
                 VideoService service = new VideoService();
-                StarResult r = service.getStartInfo(StarInfoActivity.this.lcKey);
-                return r;
+                return service.getStartInfo(StarInfoActivity.this.lcKey);
             }
             
             protected void onPostExecute(StarResult result) {
