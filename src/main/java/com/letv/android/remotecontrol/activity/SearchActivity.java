@@ -343,8 +343,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 
 		@Override
 		protected HotVideoData doInBackground(Void... params) {
-			HotVideoData result = searchService.searchHot();
-			return result;
+			return searchService.searchHot();
 		}
 
 		@Override
@@ -532,8 +531,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 		@Override
 		protected SubChannelData doInBackground(String... params) {
 			String keyWord = params[0];
-			SubChannelData result = searchService.search(keyWord);
-			return result;
+			return searchService.search(keyWord);
 		}
 
 		@Override
