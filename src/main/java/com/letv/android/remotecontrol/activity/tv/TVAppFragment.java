@@ -165,8 +165,7 @@ public class TVAppFragment extends TVBaseFragment implements AdapterView.OnItemC
 						for (Bundle bundle : list) {
 							AppInfo appInfo = new AppInfo();
 							appInfo.setIconUrl(bundle.getString("iconUrl"));
-							String intent = bundle.getString("intent");
-							appInfo.setIntent(intent);
+							appInfo.setIntent(bundle.getString("intent"));
 							appInfo.setPackageName(bundle.getString("packageName"));
 							appInfo.setTitle(bundle.getString("title"));
 							apps.add(appInfo);

@@ -168,8 +168,7 @@ public class TVAppActivity extends BaseUIActivity implements AdapterView.OnItemC
 						for(Bundle info : lists) {
 							AppInfo appInfo = new AppInfo();
 							appInfo.setIconUrl(info.getString("iconUrl"));
-							String intenStr = info.getString("intent");
-							appInfo.setIntent(intenStr);
+							appInfo.setIntent(info.getString("intent"));
 							appInfo.setPackageName(info.getString("packageName"));
 							appInfo.setTitle(info.getString("title"));
 							appInfos.add(appInfo);
