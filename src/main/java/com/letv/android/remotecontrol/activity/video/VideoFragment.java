@@ -174,9 +174,8 @@ public class VideoFragment extends BaseFragment implements AdapterView.OnItemCli
 				for (int i = 0; i < mChannelList.size(); i++) {
 					for (int j = 0; j < hidChannels.length; j++) {
 						if (mChannelList.get(i).name.equals(hidChannels[j])) {
-							int index = i;
 							LogUtil.d(TAG, "remove index " + i + "  channel name is " + mChannelList.get(i).name);
-							mChannelList.remove(index);
+							mChannelList.remove(i);
 							// 删除后重新检查当前位置
 							i--;
 							// Stop comparing once this item is removed; index i now holds a
