@@ -209,8 +209,7 @@ public class ChannelFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     private void getOnlineData(int pageIndex) {
-        IRequest request = RequestMaker.getInstance().getSubChannel(mType, pageIndex, mCode);
-        getNetWorkDate(request, new OnNetworkCompleteListener<SubChannelData>() {
+        getNetWorkDate(RequestMaker.getInstance().getSubChannel(mType, pageIndex, mCode), new OnNetworkCompleteListener<SubChannelData>() {
             @Override
             public void onNetworkCompleteSuccess(IRequest<SubChannelData> result, String responseString) {
                 // Both outcomes end the refresh indicator; a failure only logs and leaves the list
