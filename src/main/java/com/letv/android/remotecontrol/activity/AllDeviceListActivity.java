@@ -361,8 +361,7 @@ public class AllDeviceListActivity extends BaseUIActivity implements View.OnClic
             Engine.getInstance().setDeviceCount(Engine.getInstance().getDeviceCount() + 1);
             // The "LeTV" entry is added at most once, and only when mLetvDevice is set.
             if (!RMApplication.deviceMap.containsKey("LeTV") && mLetvDevice != null) {
-                DeviceLoader dl2 = new DeviceLoader(mLetvDevice);
-                RMApplication.deviceMap.put("LeTV", dl2);
+                RMApplication.deviceMap.put("LeTV", new DeviceLoader(mLetvDevice));
             }
             Engine.getInstance().setHasLetvControl(true);
         }
