@@ -550,8 +550,7 @@ IIRActionBinder binder;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (v.getTag() != null && v.getTag() instanceof IIRAction) {
-				IIRAction actionId = (IIRAction) v.getTag();
-				sendIRAction(actionId);
+				sendIRAction((IIRAction) v.getTag());
 			}
 			break;
 		case MotionEvent.ACTION_UP:
