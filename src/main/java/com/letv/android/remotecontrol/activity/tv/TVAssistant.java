@@ -121,7 +121,7 @@ public class TVAssistant extends BaseUIActivity {
     }
 
     @Override
-    public void onClickEvent(View arg0) {
+    public void onClickEvent(View view) {
     }
 
     @Override

@@ -67,7 +67,7 @@ public class TVSignal extends TVBaseFragment {
     private void initListener() {
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The highlight moves even for positions that send no command.
                 mAdapter.setChooseId(position);
                 mAdapter.notifyDataSetChanged();

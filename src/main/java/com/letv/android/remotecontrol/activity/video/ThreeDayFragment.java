@@ -86,12 +86,12 @@ public class ThreeDayFragment extends BaseFragment {
             }
             
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                selectThreeTab.setScrollStripOffset(arg0, arg1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                selectThreeTab.setScrollStripOffset(position, positionOffset);
             }
             
             @Override
-            public void onPageScrollStateChanged(int arg0) { }
+            public void onPageScrollStateChanged(int state) { }
         });
         fragViewPagerAdapter = new FragViewPagerAdapter(getChildFragmentManager());
         showSelectViewPager.setAdapter(fragViewPagerAdapter);

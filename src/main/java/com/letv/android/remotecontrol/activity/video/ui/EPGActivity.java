@@ -129,14 +129,14 @@ public class EPGActivity extends FragmentActivity{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// The strip follows the swipe offset, so onPageSelected only changes the current
 				// tab without redrawing the strip.
-				selectThreeTab.setScrollStripOffset(arg0, arg1);
+				selectThreeTab.setScrollStripOffset(position, positionOffset);
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		fragViewPagerAdapter = new FragViewPagerAdapter(getSupportFragmentManager());
