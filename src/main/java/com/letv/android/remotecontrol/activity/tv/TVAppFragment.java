@@ -116,16 +116,16 @@ public class TVAppFragment extends TVBaseFragment implements AdapterView.OnItemC
 		DeviceInfo dv = Engine.getInstance().getmCurrentDevice();
 		// Stays true when there is no device or nothing is cached for it, and then the loading
 		// view is shown.
-		boolean onlyUseCatch = true;
+		boolean showLoadding = true;
 		if (dv != null) {
 			String deviceId = dv.deviceId;
 			if (tvappCache.containsKey(deviceId)) {
 				// 数据缓存显示
 				showAppAdapter.updateDatas(tvappCache.get(deviceId));
-				onlyUseCatch = false;
+				showLoadding = false;
 			}
 		}
-		if (onlyUseCatch) {
+		if (showLoadding) {
 			emptyView.post(new Runnable() {
 				@Override
 				public void run() {
