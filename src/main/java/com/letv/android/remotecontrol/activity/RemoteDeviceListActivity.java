@@ -209,9 +209,9 @@ public class RemoteDeviceListActivity extends Activity implements View.OnClickLi
 	private String getCustomColor(String key) {
 		try {
 			if (getIntent().hasExtra(key)) {
-				String pressColor = getIntent().getStringExtra(key);
-				Color.parseColor(pressColor);
-				return pressColor;
+				String color = getIntent().getStringExtra(key);
+				Color.parseColor(color);
+				return color;
 			}
 		} catch (Exception e) {
 		}
