@@ -256,7 +256,7 @@ public class LiveProgramFragment extends BaseFragment {
      * 0.
      */
     private int TimeContrast(String start, String end) {
-        int math = 0;
+        int result = 0;
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateNow = sdf.format(date);
@@ -265,27 +265,27 @@ public class LiveProgramFragment extends BaseFragment {
         if (dateNow.compareTo(end) < 0 && dateNow.compareTo(start) > 0) {
 
             LogUtil.d(TAG, "data size is getCount 直播");
-             math = 0;
+             result = 0;
         }
 
         if (dateNow.compareTo(end) > 0) {
 
             LogUtil.d(TAG, "data size is getCount 回放");
-             math = 1;
+             result = 1;
         }
         if (dateNow.compareTo(start) == 0 && dateNow.compareTo(start) == 0) {
 
             LogUtil.d(TAG, "data size is getCount 直播");
-             math = 0;
+             result = 0;
         }
         if (dateNow.compareTo(start) < 0) {
 
             LogUtil.d(TAG, "data size is getCount 预约");
-             math = -1;
+             result = -1;
         }
 
 
-        return math;
+        return result;
     }
 
     private void getTime() {
@@ -431,15 +431,15 @@ public class LiveProgramFragment extends BaseFragment {
         private class PushTag {
 
             private int posn;
-            private String str;
+            private String buttonText;
             private List<LiveProgrems.LiveProgremData> mLists;
             private String palyId = null;
             private int posnd = 0;
 
-            public PushTag(int position, String string, List<LiveProgrems.LiveProgremData> mList) {
+            public PushTag(int position, String buttonText, List<LiveProgrems.LiveProgremData> mList) {
 
                 this.posn = position;
-                this.str = string;
+                this.buttonText = buttonText;
                 this.mLists = mList;
 
 
