@@ -440,46 +440,46 @@ public class DetailsListTodayFragment extends BaseFragment implements
                 // a video id instead.
                 if (isStar) {
 
-                    if (tag.str.equals(getString(R.string.channel_live))
-                            || tag.str
+                    if (tag.buttonText.equals(getString(R.string.channel_live))
+                            || tag.buttonText
                                     .equals(getString(R.string.live_will_play))) {
                         TVConnectionManager.getInstance(mContext).pushLive(streamUrl);
                     }
-                    if (tag.str.equals(getString(R.string.channel_look_back))) {
+                    if (tag.buttonText.equals(getString(R.string.channel_look_back))) {
                         pushBackPlay(tag.mLists.get(tag.posn));
                     }
 
-                    // This and the next check compare tag.str, not the new view text. Switching
-                    // the text to "ordered" therefore does not fall through into the un-order
-                    // branch within the same click.
-                    if (tag.str.equals(getString(R.string.channel_order))) {
+                    // This and the next check compare tag.buttonText, not the new view text.
+                    // Switching the text to "ordered" therefore does not fall through into the
+                    // un-order branch within the same click.
+                    if (tag.buttonText.equals(getString(R.string.channel_order))) {
                     	((TextView)v).setText(getString(R.string.channel_ordered));
                     	orderProgram(tag.mLists.get(tag.posn));
                     	mAdapter.notifyDataSetChanged();
                     }
 
-                    if (tag.str.equals(getString(R.string.channel_ordered))) {
+                    if (tag.buttonText.equals(getString(R.string.channel_ordered))) {
                     	((TextView)v).setText(getString(R.string.channel_order));
                     	unOrderProgram(tag.mLists.get(tag.posn));
                     	mAdapter.notifyDataSetChanged();
                     }
                 } else{
                     // Every click on a non-star channel is reported, whatever its label.
-                    ReportUtil.loopPlay(tag.mLists.get(tag.posn).aid, tag.mLists.get(tag.posn).vid, tag.str);
+                    ReportUtil.loopPlay(tag.mLists.get(tag.posn).aid, tag.mLists.get(tag.posn).vid, tag.buttonText);
 
-                    if (tag.str.equals(getString(R.string.channel_live))) {
+                    if (tag.buttonText.equals(getString(R.string.channel_live))) {
                     	if (tag.posn < tag.mLists.size()) {
 							PushVideo(""+tag.mLists.get(tag.posn).vid, tag.mLists.get(tag.posn).title.toString());
 						}
                     }
 
-                    if (tag.str.equals(getString(R.string.channel_order_loop))) {
+                    if (tag.buttonText.equals(getString(R.string.channel_order_loop))) {
                         if (tag.posn < tag.mLists.size()) {
                             PushVideo(""+tag.mLists.get(tag.posn).vid, tag.mLists.get(tag.posn).title.toString());
                         }
                     }
 
-                    if (tag.str.equals(getString(R.string.channel_look_back))) {
+                    if (tag.buttonText.equals(getString(R.string.channel_look_back))) {
                     	if (tag.posn < tag.mLists.size()) {
                     		PushVideo(""+tag.mLists.get(tag.posn).vid, tag.mLists.get(tag.posn).title.toString());
 						}
@@ -492,14 +492,14 @@ public class DetailsListTodayFragment extends BaseFragment implements
         private class PushTag {
             private int posnd = 0;
             private int posn;
-            private String str;
+            private String buttonText;
             private String palyId = null;
             private List<LoopTvTodayMsg> mLists;
 
-            public PushTag(int position, String string,
+            public PushTag(int position, String buttonText,
                     List<LoopTvTodayMsg> mList) {
                 posn = position;
-                str = string;
+                this.buttonText = buttonText;
                 mLists = mList;
             }
         }
