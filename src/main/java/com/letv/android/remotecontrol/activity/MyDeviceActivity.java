@@ -77,7 +77,7 @@ public class MyDeviceActivity extends Activity implements
 
 	private Handler mHandler;
 
-	BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+	BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -140,7 +140,7 @@ public class MyDeviceActivity extends Activity implements
 		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS); // Home键
 		// Registered in onCreate and unregistered in onDestroy, so the receiver lives as long as
 		// the activity.
-		registerReceiver(mBatInfoReceiver, filter);
+		registerReceiver(mScreenReceiver, filter);
 
 	}
 
@@ -209,8 +209,8 @@ public class MyDeviceActivity extends Activity implements
 		// Unregistering a receiver that is not registered throws IllegalArgumentException. It is
 		// caught so onDestroy still completes.
 		try {
-			if (mBatInfoReceiver != null) {
-				unregisterReceiver(mBatInfoReceiver);
+			if (mScreenReceiver != null) {
+				unregisterReceiver(mScreenReceiver);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
