@@ -1023,12 +1023,12 @@ public class MainControlActivity extends FragmentActivity implements
 	 */
 	public void initControlList()
 	{
-        Map<String, Integer> map1 = new HashMap<String, Integer>();
-        map1.put(getString(R.string.control_type_telcontrol), R.drawable.mini_ic_telecontrol);
-        Map<String, Integer> map2 = new HashMap<String, Integer>();
-        map2.put(getString(R.string.control_type_gesture), R.drawable.mini_ic_gesture);
-        Map<String, Integer> map3 = new HashMap<String, Integer>();
-        map3.put(getString(R.string.control_type_mouse), R.drawable.mini_ic_mouse);
+        Map<String, Integer> telcontrolItem = new HashMap<String, Integer>();
+        telcontrolItem.put(getString(R.string.control_type_telcontrol), R.drawable.mini_ic_telecontrol);
+        Map<String, Integer> gestureItem = new HashMap<String, Integer>();
+        gestureItem.put(getString(R.string.control_type_gesture), R.drawable.mini_ic_gesture);
+        Map<String, Integer> mouseItem = new HashMap<String, Integer>();
+        mouseItem.put(getString(R.string.control_type_mouse), R.drawable.mini_ic_mouse);
         if (iRControlType == null) {
             iRControlType = new ArrayList<Map<String, Integer>>();
         }
@@ -1037,11 +1037,11 @@ public class MainControlActivity extends FragmentActivity implements
         }
         iRControlType.clear();
         dlnaControlType.clear();
-        iRControlType.add(map1);
-        iRControlType.add(map2);
-        dlnaControlType.add(map1);
-        dlnaControlType.add(map2);
-        dlnaControlType.add(map3);
+        iRControlType.add(telcontrolItem);
+        iRControlType.add(gestureItem);
+        dlnaControlType.add(telcontrolItem);
+        dlnaControlType.add(gestureItem);
+        dlnaControlType.add(mouseItem);
         if (mControlTypeAdapter != null) {
             if (Engine.getInstance().isIRControl()) {
                 mControlTypeAdapter.setData(iRControlType);
