@@ -147,7 +147,7 @@ public class MainControlActivity extends FragmentActivity implements
 	private ControlPanelFragment mControlFragment;
 	private FragmentManager mFragmentManager;
 	private FragmentTransaction mTransaction;
-	private ActionBar mActionBarView;
+	private ActionBar mActionBar;
 	private ActionBarDrawerToggle mDrawerToggle;
 	private DrawerLayout mDrawerLayout;
 	private View mDrawerView;
@@ -376,7 +376,7 @@ public class MainControlActivity extends FragmentActivity implements
 	 */
 	public void configMenuActionBar(ActionBarMode actionMode) {
 		View actionBarView = null;
-		this.mActionBarView.setCustomView(actionBarView);
+		this.mActionBar.setCustomView(actionBarView);
 		switch (actionMode) {
 		case MODIFYMOD:
 			initSaveActionBar();
@@ -658,21 +658,21 @@ public class MainControlActivity extends FragmentActivity implements
 	 */
 	@SuppressLint("ResourceAsColor")
 	private void initActionBar() {
-		mActionBarView = this.getActionBar();
-		mActionBarView.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		mActionBar = this.getActionBar();
+		mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		if (this.isLetvControl()) {
 			configMenuActionBar(ActionBarMode.LETVMOD);
 		} else {
 			configMenuActionBar(ActionBarMode.OTHERMOD);
 		}
-		mActionBarView.setDisplayHomeAsUpEnabled(true);
-		mActionBarView.setHomeButtonEnabled(true);
-		mActionBarView.setDisplayShowHomeEnabled(false);
-		mActionBarView.setDisplayShowTitleEnabled(true);
-		mActionBarView.setDisplayShowCustomEnabled(true);
+		mActionBar.setDisplayHomeAsUpEnabled(true);
+		mActionBar.setHomeButtonEnabled(true);
+		mActionBar.setDisplayShowHomeEnabled(false);
+		mActionBar.setDisplayShowTitleEnabled(true);
+		mActionBar.setDisplayShowCustomEnabled(true);
 		// setHomeAsUpIndicator exists only from API 18, hence the check.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			mActionBarView.setHomeAsUpIndicator(R.drawable.mini_ic_menu_bl);
+			mActionBar.setHomeAsUpIndicator(R.drawable.mini_ic_menu_bl);
 		}
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -732,7 +732,7 @@ public class MainControlActivity extends FragmentActivity implements
 		};
 		mDrawerToggle.syncState();
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
-		AppConstant.ACTIONBAR_HEIGHT = mActionBarView.getHeight();
+		AppConstant.ACTIONBAR_HEIGHT = mActionBar.getHeight();
 
 	}
 	
@@ -936,13 +936,13 @@ public class MainControlActivity extends FragmentActivity implements
 	private void initSaveActionBar() {
 		mDrawerToggle.setDrawerIndicatorEnabled(false);
 		mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
-		mActionBarView.setDisplayHomeAsUpEnabled(true);
-		mActionBarView.setDisplayShowTitleEnabled(false);
-		mActionBarView
+		mActionBar.setDisplayHomeAsUpEnabled(true);
+		mActionBar.setDisplayShowTitleEnabled(false);
+		mActionBar
 				.setHomeAsUpIndicator(R.drawable.mini_ic_closed_b);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.layout_action_bar, null);
-		mActionBarView.setCustomView(view);
+		mActionBar.setCustomView(view);
 		mDone = (TextView) view.findViewById(R.id.actionbar_done);
 		mDone.setOnClickListener(new View.OnClickListener() {
 
@@ -1275,15 +1275,15 @@ public class MainControlActivity extends FragmentActivity implements
 	}
 
 	private void setActionBarTitle(int res) {
-		this.mActionBarView.setTitle(res);
+		this.mActionBar.setTitle(res);
 	}
 
 	private void setActionBarTitle(String title) {
-		this.mActionBarView.setTitle(title);
+		this.mActionBar.setTitle(title);
 	}
 
 	private void setActionBarTitle() {
-		this.mActionBarView.setTitle(getCurrentIRDeviceName());
+		this.mActionBar.setTitle(getCurrentIRDeviceName());
 	}
 
 	/**
