@@ -55,19 +55,19 @@ public class ConnectDeviceAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View localView = null;
+        View view = null;
         DeviceInfo mDeviceInfo = getItem(position);
         // Row 0 also has a null item, but it is drawn as the infrared choice. Any other null item
         // is the footer.
         if (position == 0 || mDeviceInfo != null) {
             // A new view is inflated on every call and convertView is ignored, so no state carries
             // over from a previous row.
-            localView = LayoutInflater.from(mContext).inflate(R.layout.layout_single_choice, null);
-            bindView(localView, mContext, mDeviceInfo);
+            view = LayoutInflater.from(mContext).inflate(R.layout.layout_single_choice, null);
+            bindView(view, mContext, mDeviceInfo);
         } else {
-            localView = LayoutInflater.from(mContext).inflate(R.layout.layout_searchdevice_foot, null);
+            view = LayoutInflater.from(mContext).inflate(R.layout.layout_searchdevice_foot, null);
         }
-        return localView;
+        return view;
     }
 
     /**
