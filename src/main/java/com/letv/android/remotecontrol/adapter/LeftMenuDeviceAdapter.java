@@ -73,12 +73,12 @@ public class LeftMenuDeviceAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Views are reused, so bindView must set visibility, alpha and selection in both branches.
-        View localView = convertView;
-        if (localView == null) {
-            localView = LayoutInflater.from(mContext).inflate(R.layout.layout_single_choice, null);
+        View view = convertView;
+        if (view == null) {
+            view = LayoutInflater.from(mContext).inflate(R.layout.layout_single_choice, null);
         }
-        bindView(localView, mContext, position);
-        return localView;
+        bindView(view, mContext, position);
+        return view;
     }
 
     /**
@@ -212,14 +212,13 @@ public class LeftMenuDeviceAdapter extends BaseAdapter {
     }
 
     private void onFocusChange(final EditText titleInput, final boolean hasFocus) {
-        final boolean isFocus = hasFocus;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) titleInput.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                if (isFocus) {
+                if (hasFocus) {
                     imm.showSoftInput(titleInput, 0);
                 } else {
                     imm.hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
@@ -230,12 +229,12 @@ public class LeftMenuDeviceAdapter extends BaseAdapter {
 
     /**
      * 设置设备的图标
-     * @param index     设备类型
-     * @param mFavorite 设备名称视图
+     * @param deviceType 设备类型
+     * @param titleView  设备名称视图
      */
-    private void setDeviceIcon(LetvDeviceType index, TextView mFavorite) {
+    private void setDeviceIcon(LetvDeviceType deviceType, TextView titleView) {
 
-        LetvDeviceTypeShowResource res = ResourceContans.getTypeResource(index);
+        LetvDeviceTypeShowResource res = ResourceContans.getTypeResource(deviceType);
         mIcon.setBackgroundResource(res.mini_icon);
     }
 
