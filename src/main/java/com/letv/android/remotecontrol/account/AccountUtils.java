@@ -553,10 +553,10 @@ public class AccountUtils {
     /**
      * 校验激活码
      */
-    public static boolean verifyActivityCode(String user) {
+    public static boolean verifyActivityCode(String code) {
         // Exactly six digits.
-        if (user.length() == 6) {
-            char[] cs = user.toCharArray();
+        if (code.length() == 6) {
+            char[] cs = code.toCharArray();
             for (char c : cs) {
                 if (!Character.isDigit(c)) {
                     return false;
@@ -571,21 +571,21 @@ public class AccountUtils {
     /**
      * 校验密码，同时检查字符长度、中文和空格
      */
-    public static boolean verifyPassword(String user) {
+    public static boolean verifyPassword(String password) {
         // Every check runs, with no early return. Characters at or below 0x1F and at or above 0x7F
         // are rejected, and verifyPasswordChar also rejects space, so only 0x21..0x7E pass, at a
         // length of 6..16. A null password throws.
         char ctrl = 0x1F;
         char del = 0x7F;
         boolean flag = true;
-        if (!verifyPasswordLength(user)) {
+        if (!verifyPasswordLength(password)) {
             flag = false;
         }
-        if (!verifyPasswordChar(user)) {
+        if (!verifyPasswordChar(password)) {
             flag = false;
         }
         //过滤控制字符和非ASCII字符
-        char[] cs = user.toCharArray();
+        char[] cs = password.toCharArray();
         for (char c : cs) {
             if (c <= ctrl || c >= del) {
                 flag = false;
@@ -608,9 +608,9 @@ public class AccountUtils {
     /**
      * 校验密码长度
      */
-    public static boolean verifyPasswordLength(String user) {
+    public static boolean verifyPasswordLength(String password) {
         boolean flag = true;
-        int length = user.length();
+        int length = password.length();
         if (length < PASSWORD_MIN_LENGTH || length > PASSWORD_MAX_LENGTH) {
             flag = false;
         }
