@@ -267,8 +267,7 @@ public class AccountUtils {
         try {
             b = new FileOutputStream(f);
             b.write(100);
-            String aa = "nomedia";
-            byte[] t = aa.getBytes();
+            byte[] t = "nomedia".getBytes();
             for (int i = 0; i < t.length; i++) {
                 b.write(t[i]);
             }
@@ -396,8 +395,7 @@ public class AccountUtils {
     }
 
     public static String getMACAddress() {
-        String deviceCode = "";
-        return deviceCode;
+        return "";
     }
 
     /**
@@ -677,8 +675,7 @@ public class AccountUtils {
     public static String getPropertyFromLocal(String key, Context context) {
         SharedPreferences settings = getAccountSharedPreference(context);
         // Missing keys read as "".
-        String accessToken = settings.getString(key, "");
-        return accessToken;
+        return settings.getString(key, "");
     }
 
     /**
@@ -698,8 +695,7 @@ public class AccountUtils {
      */
     public static String getUsernameFromLocal(Context context) {
         SharedPreferences settings = getAccountSharedPreference(context);
-        String devictToken = settings.getString("authAccount", "");
-        return devictToken;
+        return settings.getString("authAccount", "");
     }
 
     /**
@@ -719,8 +715,7 @@ public class AccountUtils {
         }
         WifiInfo wi = wm.getConnectionInfo();
         int ipAdd = wi.getIpAddress();
-        String ip = intToIp(ipAdd);
-        return ip;
+        return intToIp(ipAdd);
     }
 
     public static String intToIp(int i) {
@@ -733,16 +728,14 @@ public class AccountUtils {
      */
     public static Drawable createDrawableFromDrawable(Drawable drawable) {
         Bitmap bitMap = drawableToBitmap(drawable);
-        Drawable resultDrawable = new BitmapDrawable(bitMap);
-        return resultDrawable;
+        return new BitmapDrawable(bitMap);
     }
 
     /**
      * Bitmap转换为Drawable
      */
     public static Drawable bitmapToDrawable(Bitmap bitmap) {
-        Drawable drawable = new BitmapDrawable(bitmap);
-        return drawable;
+        return new BitmapDrawable(bitmap);
     }
 
     /**
@@ -756,9 +749,7 @@ public class AccountUtils {
 
         // 释放内存
         bitmap.recycle();
-        Drawable resultDrawable = new BitmapDrawable(resBitmap);
-
-        return resultDrawable;
+        return new BitmapDrawable(resBitmap);
     }
 
     /**
@@ -945,10 +936,8 @@ public class AccountUtils {
 
 
     public static Drawable resizeImage(Bitmap res, int w, int h) {
-        Bitmap BitmapOrg = res;
-
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
+        int width = res.getWidth();
+        int height = res.getHeight();
         int newWidth = w;
         int newHeight = h;
 
@@ -958,7 +947,7 @@ public class AccountUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height,
+        Bitmap resizedBitmap = Bitmap.createBitmap(res, 0, 0, width, height,
                 matrix, true);
 
         return new BitmapDrawable(resizedBitmap);
