@@ -384,14 +384,14 @@ public class AccountUtils {
      * only dot is first (".nomedia"), or for empty input.
      */
     public static String getExtensionName(String filename) {
-        String hz = null;
+        String extension = null;
         if (!TextUtils.isEmpty(filename)) {
             int dot = filename.lastIndexOf('.');
             if (dot > 0) {
-                hz = filename.substring(dot);
+                extension = filename.substring(dot);
             }
         }
-        return hz;
+        return extension;
     }
 
     public static String getMACAddress() {
