@@ -91,7 +91,7 @@ public class SSDao {
 		boolean hasIdAttr = false;
 
 		for (Field field : fields) {
-			Class typeClass = (Class) field.getType();
+			Class typeClass = field.getType();
 			typeClass = getBasicClass(typeClass);
 			boolean isBasicType = isBasicType(typeClass);
 			if (isBasicType){
@@ -304,10 +304,10 @@ public class SSDao {
 				String[] columnNames = c.getColumnNames(); // 获得该行的所有列(即字段)名称
 				Field[] fields = clazz.getFields();
 				for (Field field : fields) {
-					Class typeClass = (Class) field.getType();
+					Class typeClass = field.getType();
 					for (int j = 0; j < columnNames.length; j++) {
 						String columnName = columnNames[j];
-						typeClass = (Class) getBasicClass(typeClass);
+						typeClass = getBasicClass(typeClass);
 						boolean isBasicType = isBasicType(typeClass);
 						if (isBasicType) {
 							// Columns match fields ignoring case. A NULL column keeps the field's
@@ -389,7 +389,7 @@ public class SSDao {
 		String insertValSql = "";
 		String deleteSQL = "";
 		for (Field field : fields) {
-			Class typeClass = (Class) field.getType();
+			Class typeClass = field.getType();
 			typeClass = getBasicClass(typeClass);
 			boolean isBasicType = isBasicType(typeClass);
 			if (isBasicType) {
@@ -455,7 +455,7 @@ public class SSDao {
 		Field[] fields = clazz.getFields();
 		String deleteSQL = "";
 		for (Field field : fields) {
-			Class typeClass = (Class) field.getType();
+			Class typeClass = field.getType();
 			typeClass = getBasicClass(typeClass);
 			boolean isBasicType = isBasicType(typeClass);
 			if (isBasicType) {
