@@ -23,10 +23,10 @@ public class UserInfoServer {
         HttpClient client = new DefaultHttpClient();
         String uid = "";
         Log.e("ss", "获取uid  ");
-        HttpGet get = new HttpGet(url_getUid);
+        HttpGet getUid = new HttpGet(url_getUid);
         try {
             // Execute
-            HttpResponse response = client.execute(get);
+            HttpResponse response = client.execute(getUid);
 
             // 将服务器响应转换为字符串 如果响应码是200代表操作成功
             if (response.getStatusLine().getStatusCode() == 200) {
@@ -49,10 +49,10 @@ public class UserInfoServer {
         String url = "http://" + host + "/api/getUserByID/uid/" + uid + "/dlevel/basic";
         UserInfo userInfo = new UserInfo();
         Log.e("ss", "获取url " + url);
-        HttpGet get1 = new HttpGet(url);
+        HttpGet getUser = new HttpGet(url);
         try {
             // Execute
-            HttpResponse response = client.execute(get1);
+            HttpResponse response = client.execute(getUser);
 
             // 将服务器响应转换为字符串 如果响应码是200代表操作成功
             if (response.getStatusLine().getStatusCode() == 200) {
