@@ -61,14 +61,14 @@ public class DeviceLoader implements Parcelable {
 	 * Combined form: name and type come from the network device, realId from the IR device and
 	 * remoteId from the network device.
 	 */
-	public DeviceLoader(IDevice device, DeviceInfo remoteDevice1) {
+	public DeviceLoader(IDevice device, DeviceInfo remoteDeviceInfo) {
 		iRDevice = device;
-		deviceName = remoteDevice1.deviceName;
+		deviceName = remoteDeviceInfo.deviceName;
 		deviceTypeName = "LeTV";
 		deviceTypeIndex = 0;
-		remoteDevice = remoteDevice1;
+		remoteDevice = remoteDeviceInfo;
 		realId = String.valueOf(device.getId());
-		remoteId = remoteDevice1.deviceId;
+		remoteId = remoteDeviceInfo.deviceId;
 	}
 
 	/**
