@@ -67,8 +67,8 @@ public class Engine {
 		return hasUserSelected;
 	}
 	
-	public void setHasUserSelected(boolean selectType) {
-		hasUserSelected = selectType;
+	public void setHasUserSelected(boolean selected) {
+		hasUserSelected = selected;
 	}
 	
 	/**
