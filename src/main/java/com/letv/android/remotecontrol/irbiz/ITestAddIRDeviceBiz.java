@@ -45,7 +45,7 @@ public interface ITestAddIRDeviceBiz {
         /**
          * Receives the device produced by the test flow.
          */
-        public void goAddFinish(LetvIRDevice obj);
+        public void goAddFinish(LetvIRDevice device);
 
 
     }
