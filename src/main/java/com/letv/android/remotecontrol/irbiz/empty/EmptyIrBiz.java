@@ -64,7 +64,7 @@ public class EmptyIrBiz extends IIRControlBiz {
     @Override
     public void init(Context context, PlatformParams platformParams, final InitCallBack initCallBack) {
         IR_Log.e("红外功能不可用，保证不异常使用dlna遥控");
-        initCallBack.initFinish(1, "");
+        initCallBack.initFinish(INIT_STATUS_SUCCESS, "");
     }
 
     @Override
