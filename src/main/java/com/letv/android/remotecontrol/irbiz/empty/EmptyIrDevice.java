@@ -34,8 +34,7 @@ public class EmptyIrDevice extends LetvIRDevice {
      */
     @Override
     public List<IIRAction> getIRActions() {
-        List<IIRAction> result = new ArrayList<IIRAction>();
-        return result;
+        return new ArrayList<IIRAction>();
     }
 
     @Override
