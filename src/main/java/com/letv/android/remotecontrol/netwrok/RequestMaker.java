@@ -75,7 +75,7 @@ public class RequestMaker
         paramsMap.put("type", "7");
         // belongArea is chosen by AppVersion.IS_NA. getLiveList uses the same switch.
         paramsMap.put("belongArea", AppVersion.IS_NA ? "101" : "100");
-        IRequest<LoopData> channelDataIRequest = new IRequest.Builder<LoopData>()
+        IRequest<LoopData> loopDataIRequest = new IRequest.Builder<LoopData>()
                 .setRequestMethod(IRequest.RequestMethod.GET)
                 .setRequestProtocol(IRequest.RequestProtocol.HTTP)
                 .setUrlString(AppConstant.API_BASE_URL + "/api/v1/loop/channels")
@@ -86,8 +86,8 @@ public class RequestMaker
                 .setParamsMap(paramsMap)
                 .setTag(new Object())
                 .create();
-        channelDataIRequest.setApiPath("/api/v1/loop/channels");
-        return channelDataIRequest;
+        loopDataIRequest.setApiPath("/api/v1/loop/channels");
+        return loopDataIRequest;
     }
 
     /**
@@ -101,7 +101,7 @@ public class RequestMaker
         paramsMap.put("code", code);
         // The device IMEI is read again on every call rather than cached here.
         paramsMap.put("imei", AccountUtils.getIMEI(RMApplication.getContext()));
-        IRequest<SubChannelData> channelDataIRequest = new IRequest.Builder<SubChannelData>()
+        IRequest<SubChannelData> subChannelDataIRequest = new IRequest.Builder<SubChannelData>()
                 .setRequestMethod(IRequest.RequestMethod.GET)
                 .setRequestProtocol(IRequest.RequestProtocol.HTTP)
                 .setUrlString(AppConstant.API_BASE_URL + "/api/v1/vod")
@@ -112,8 +112,8 @@ public class RequestMaker
                 .setParamsMap(paramsMap)
                 .setTag(new Object())
                 .create();
-        channelDataIRequest.setApiPath("/api/v1/vod");
-        return channelDataIRequest;
+        subChannelDataIRequest.setApiPath("/api/v1/vod");
+        return subChannelDataIRequest;
     }
 
     public IRequest<LoopData> getLoopList()
@@ -123,7 +123,7 @@ public class RequestMaker
         // Unlike getCarousel, belongArea here is fixed at "100" and does not follow
         // AppVersion.IS_NA.
         paramsMap.put("belongArea", "100");
-        IRequest<LoopData> channelDataIRequest = new IRequest.Builder<LoopData>()
+        IRequest<LoopData> loopDataIRequest = new IRequest.Builder<LoopData>()
                 .setRequestMethod(IRequest.RequestMethod.GET)
                 .setRequestProtocol(IRequest.RequestProtocol.HTTP)
                 .setUrlString(AppConstant.API_BASE_URL + "/api/v1/loop/channels")
@@ -134,8 +134,8 @@ public class RequestMaker
                 .setParamsMap(paramsMap)
                 .setTag(new Object())
                 .create();
-        channelDataIRequest.setApiPath("/api/v1/loop/channels");
-        return channelDataIRequest;
+        loopDataIRequest.setApiPath("/api/v1/loop/channels");
+        return loopDataIRequest;
     }
 
     public IRequest<LiveProgrems> getLiveList(String code, String time)
@@ -168,7 +168,7 @@ public class RequestMaker
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("channelId", id);
         paramsMap.put("date", time);
-        IRequest<LoopTodayMsg> loopDataIRequest = new IRequest.Builder<LoopTodayMsg>()
+        IRequest<LoopTodayMsg> loopTodayMsgIRequest = new IRequest.Builder<LoopTodayMsg>()
                 .setRequestMethod(IRequest.RequestMethod.GET)
                 .setRequestProtocol(IRequest.RequestProtocol.HTTP)
                 .setUrlString(AppConstant.API_BASE_URL + "/api/v1/loop/programmes")
@@ -179,8 +179,8 @@ public class RequestMaker
                 .setParamsMap(paramsMap)
                 .setTag(new Object())
                 .create();
-        loopDataIRequest.setApiPath("/api/v1/loop/programmes");
-        return loopDataIRequest;
+        loopTodayMsgIRequest.setApiPath("/api/v1/loop/programmes");
+        return loopTodayMsgIRequest;
     }
 
 
