@@ -55,7 +55,7 @@ public class PermissionUtil {
     public static boolean CheckSelfPermission(Context context, String permission) {
         boolean result = true;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context != null && permission != null) {
                 if (ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)
                     LogUtil.d(TAG, "CheckSelfPermission:" + permission + ": true");
@@ -77,7 +77,7 @@ public class PermissionUtil {
     public static boolean CheckAllPermissions(Context context) {
         boolean result = true;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context == null)
                 return false;
 
@@ -96,7 +96,7 @@ public class PermissionUtil {
 
 
     public static void CheckAndRequestAllPermissions(Activity context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isPermissionShowing())
                 return;
 
@@ -129,7 +129,7 @@ public class PermissionUtil {
     }
 
     public static void CheckAndRequestPermission(Activity context, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (context == null)
                 return;
@@ -145,7 +145,7 @@ public class PermissionUtil {
 
     private static void RequestPermissions(Activity context, String[] array) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context != null && array != null) {
                 ActivityCompat.requestPermissions(context, array, PERMISSION_CODE_DEFAULT);
             }
@@ -154,7 +154,7 @@ public class PermissionUtil {
 
     private static void RequestPermission(Activity context, String permission) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context != null && permission != null) {
                 String[] array = new String[1];
                 array[0] = permission;
@@ -170,12 +170,12 @@ public class PermissionUtil {
     public static boolean verifyPermissions(int[] grantResults) {
         boolean result = true;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (grantResults.length < 1) {
                 return false;
             }
-            for (int result2 : grantResults) {
-                if (result2 != PackageManager.PERMISSION_GRANTED) {
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -191,7 +191,7 @@ public class PermissionUtil {
     public static List<PermissionInfo> GetNotGrantedPermissions() {
         List<PermissionInfo> list = null;
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return null;
         }
 
