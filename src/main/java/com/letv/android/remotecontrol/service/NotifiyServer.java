@@ -174,8 +174,7 @@ public class NotifiyServer extends Service implements TvPlayDistinguishUtils.Tvp
         sentIntent.setComponent(cn);
         sentIntent.putExtra(IS_NOTIFY, true);
         // With request code 3 and flags 0, an existing matching PendingIntent is reused as is.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, sentIntent, 0);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 3, sentIntent, 0);
     }
 
     @Override
