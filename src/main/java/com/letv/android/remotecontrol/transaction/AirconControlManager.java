@@ -212,8 +212,8 @@ public class AirconControlManager {
 		RMApplication.getSingleton().sendBroadcast(intent);
 	}
 	
-	public void controlAirCon(int mFunctionID){
-		sendIRFunction(mFunctionID, mAirConDevice.Id);
+	public void controlAirCon(int functionId){
+		sendIRFunction(functionId, mAirConDevice.Id);
 		try {
 			Thread.sleep(600L);
 		} catch (InterruptedException e) {
@@ -229,7 +229,7 @@ public class AirconControlManager {
 	}
 
 	public void stopIRFunction(int deviceId) {
-		IRCommand irCommand2 = new IRCommand(deviceId , 0, true);
-		commandManager.addIRCommand(irCommand2);
+		IRCommand irCommand = new IRCommand(deviceId , 0, true);
+		commandManager.addIRCommand(irCommand);
 	}
 }
