@@ -119,10 +119,10 @@ public class RemoteDeviceTransaction {
 		try {
 			launcherActvity = mDeviceManager.queryLauncherActivities(devId);
 			Log.d(LOGTAG, "launcherActvity SIZE = " + launcherActvity);
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
-		} catch (DeviceUnavailableException e2) {
-			e2.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		} catch (DeviceUnavailableException e) {
+			e.printStackTrace();
 		}
 		return launcherActvity;
 	}
