@@ -38,8 +38,8 @@ public class TransactionFactory {
                 default:
 	                return new EmptyIrBiz();
             }
-        } catch (ClassNotFoundException e1) {
-	        Log.e("ss", "没有找到 红外业务biz --> " + e1.getMessage());
+        } catch (ClassNotFoundException e) {
+	        Log.e("ss", "没有找到 红外业务biz --> " + e.getMessage());
         } catch (Exception e) {
 	        Log.e("ss", "红外业务 error " + e.getMessage(), e);
         }
