@@ -71,11 +71,11 @@ public class ImageUtils {
                 } catch (IllegalArgumentException e) {
                     httpRequest = new HttpGet(fileName);
                 }
-            } catch (UnsupportedEncodingException e1) {
-                LogUtil.E("Error when parsing url", e1);
+            } catch (UnsupportedEncodingException e) {
+                LogUtil.E("Error when parsing url", e);
                 return null;
-            } catch (IllegalArgumentException e1) {
-                LogUtil.E("Error when parsing url", e1);
+            } catch (IllegalArgumentException e) {
+                LogUtil.E("Error when parsing url", e);
                 return null;
             }
 
@@ -111,12 +111,12 @@ public class ImageUtils {
                         entity.consumeContent();
                     }
                 }
-            } catch (ClientProtocolException e2) {
-                LogUtil.W("ClientProtocolException " + url, e2);
+            } catch (ClientProtocolException e) {
+                LogUtil.W("ClientProtocolException " + url, e);
 
                 bitmap = null;
-            } catch (IOException e3) {
-                LogUtil.W("IOException " + url, e3);
+            } catch (IOException e) {
+                LogUtil.W("IOException " + url, e);
 
                 bitmap = null;
             } catch (Exception e) {
@@ -260,7 +260,7 @@ public class ImageUtils {
      */
     private static boolean cancelPotentialBitmapDownload(String url, ImageView imageView) {
         boolean start = true;
-        BitmapDownloaderTask bitmapDownloaderTask = getBitmapDownloaderTask1(imageView);
+        BitmapDownloaderTask bitmapDownloaderTask = getBitmapDownloaderTask(imageView);
 
         if (bitmapDownloaderTask != null) {
             String bitmapUrl = bitmapDownloaderTask.url;
@@ -273,7 +273,7 @@ public class ImageUtils {
         return start;
     }
 
-    private static BitmapDownloaderTask getBitmapDownloaderTask1(ImageView imageView) {
+    private static BitmapDownloaderTask getBitmapDownloaderTask(ImageView imageView) {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if ((drawable != null) && (drawable instanceof DownloadedDrawable1)) {
@@ -287,7 +287,7 @@ public class ImageUtils {
     /**
      * Looks at the background, not the foreground drawable.
      */
-    private static BitmapDownloaderTask getBitmapDownloaderTask2(ImageView imageView) {
+    private static BitmapDownloaderTask getBackgroundBitmapDownloaderTask(ImageView imageView) {
         if (imageView != null) {
             Drawable drawable = imageView.getBackground();
 
@@ -299,13 +299,13 @@ public class ImageUtils {
         return null;
     }
 
-    private static DrawableDownloaderTask getBitmapDownloaderTask3(ImageView imageView) {
+    private static DrawableDownloaderTask getDrawableDownloaderTask(ImageView imageView) {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
 
             if ((drawable != null) && (drawable instanceof DownloadedDrawable3)) {
                 DownloadedDrawable3 downloadedDrawable = (DownloadedDrawable3) drawable;
-                return downloadedDrawable.getBitmapDownloaderTask();
+                return downloadedDrawable.getDrawableDownloaderTask();
             }
         }
         return null;
@@ -316,17 +316,17 @@ public class ImageUtils {
      * view. It requires a BitmapDrawable.
      */
     static class DownloadedDrawable1 extends BitmapDrawable {
-        private final WeakReference<BitmapDownloaderTask> bitmapDownloaderTaskReference1;
+        private final WeakReference<BitmapDownloaderTask> bitmapDownloaderTaskReference;
 
         public DownloadedDrawable1(Drawable defaultBitmap,
                 BitmapDownloaderTask bitmapDownloaderTask) {
             super(((BitmapDrawable) defaultBitmap).getBitmap());
-            bitmapDownloaderTaskReference1 = new WeakReference<BitmapDownloaderTask>(
+            bitmapDownloaderTaskReference = new WeakReference<BitmapDownloaderTask>(
                     bitmapDownloaderTask);
         }
 
         public BitmapDownloaderTask getBitmapDownloaderTask() {
-            return bitmapDownloaderTaskReference1.get();
+            return bitmapDownloaderTaskReference.get();
         }
     }
 
@@ -335,7 +335,7 @@ public class ImageUtils {
      * loops. It is read from the view's background.
      */
     static class DownloadedDrawable2 extends AnimationDrawable {
-        private final WeakReference<BitmapDownloaderTask> bitmapDownloaderTaskReference2;
+        private final WeakReference<BitmapDownloaderTask> bitmapDownloaderTaskReference;
 
         public DownloadedDrawable2(Drawable defaultAnimation,
                 BitmapDownloaderTask bitmapDownloaderTask) {
@@ -345,12 +345,12 @@ public class ImageUtils {
                 super.addFrame(animDrawable.getFrame(i), animDrawable.getDuration(i));
             }
             super.setOneShot(false);
-            bitmapDownloaderTaskReference2 = new WeakReference<BitmapDownloaderTask>(
+            bitmapDownloaderTaskReference = new WeakReference<BitmapDownloaderTask>(
                     bitmapDownloaderTask);
         }
 
         public BitmapDownloaderTask getBitmapDownloaderTask() {
-            return bitmapDownloaderTaskReference2.get();
+            return bitmapDownloaderTaskReference.get();
         }
     }
 
@@ -358,17 +358,17 @@ public class ImageUtils {
      * Same as DownloadedDrawable1, but for package icon tasks.
      */
     static class DownloadedDrawable3 extends BitmapDrawable {
-        private final WeakReference<DrawableDownloaderTask> bitmapDownloaderTaskReference3;
+        private final WeakReference<DrawableDownloaderTask> drawableDownloaderTaskReference;
 
         public DownloadedDrawable3(Drawable defaultBitmap,
                 DrawableDownloaderTask bitmapDownloaderTask) {
             super(((BitmapDrawable) defaultBitmap).getBitmap());
-            bitmapDownloaderTaskReference3 = new WeakReference<DrawableDownloaderTask>(
+            drawableDownloaderTaskReference = new WeakReference<DrawableDownloaderTask>(
                     bitmapDownloaderTask);
         }
 
-        public DrawableDownloaderTask getBitmapDownloaderTask() {
-            return bitmapDownloaderTaskReference3.get();
+        public DrawableDownloaderTask getDrawableDownloaderTask() {
+            return drawableDownloaderTaskReference.get();
         }
     }
 
@@ -473,9 +473,9 @@ public class ImageUtils {
                 // (DownloadedDrawable2). All other types are tied to the foreground drawable
                 // (DownloadedDrawable1).
                 if (type == TYPE_IMAGE) {
-                    bitmapDownloaderTask = getBitmapDownloaderTask2(imageView);
+                    bitmapDownloaderTask = getBackgroundBitmapDownloaderTask(imageView);
                 } else {
-                    bitmapDownloaderTask = getBitmapDownloaderTask1(imageView);
+                    bitmapDownloaderTask = getBitmapDownloaderTask(imageView);
                 }
 
                 // if this download process is still associated with this image
@@ -554,7 +554,7 @@ public class ImageUtils {
 
             if (null != imageViewReference) {
                 ImageView imageView = imageViewReference.get();
-                DrawableDownloaderTask drawableDownloaderTask = getBitmapDownloaderTask3(imageView);
+                DrawableDownloaderTask drawableDownloaderTask = getDrawableDownloaderTask(imageView);
                 // if this download process is still associated with this image
                 // view
                 if ((this == drawableDownloaderTask) && (drawable != null)) {
