@@ -853,14 +853,14 @@ public class ReportUtil {
 		}
 	}
 
-	public static void deviceEvent(String event) {
+	public static void deviceEvent(String eventName) {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("1.4");
 			// The caller's string is used as the event name unchanged. Unlike the Wi-Fi key
 			// report, spaces are kept.
-			Event event2 = widget.createEvent(event);
-			agnes.report(event2);
+			Event event = widget.createEvent(eventName);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -921,12 +921,12 @@ public class ReportUtil {
 		}
 	}
 
-	public static void useHand(String event) {
+	public static void useHand(String eventName) {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.1.3.1");
-			Event event2 = widget.createEvent(event);
-			agnes.report(event2);
+			Event event = widget.createEvent(eventName);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -936,8 +936,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.1.4.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -947,8 +947,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.1.1.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -958,8 +958,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.1.1.2");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -969,12 +969,12 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.1.1");
-			Event event2 = widget.createEvent(EventType.Click);
+			Event event = widget.createEvent(EventType.Click);
 			// 增加属性
-			event2.addProp("deviceType", first);
-			event2.addProp("deviceBrand", second);
+			event.addProp("deviceType", first);
+			event.addProp("deviceBrand", second);
 
-			agnes.report(event2);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -984,8 +984,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.1.3");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -995,8 +995,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.1.2");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1006,9 +1006,9 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.2.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			event2.addProp(Key.Content, name);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			event.addProp(Key.Content, name);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1018,8 +1018,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.2.2");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1029,8 +1029,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.1.2");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1042,8 +1042,8 @@ public class ReportUtil {
 			Widget widget = app.createWidget("A.1.2.1");
 			// The key text becomes the event name with every space removed, for example "Vol Up"
 			// gives "VolUp". A null key throws and nothing is reported.
-			Event event2 = widget.createEvent(key.replace(" ", ""));
-			agnes.report(event2);
+			Event event = widget.createEvent(key.replace(" ", ""));
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1053,8 +1053,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.4");
-			Event event2 = widget.createEvent(EventType.Popup);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Popup);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1064,8 +1064,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.4.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1075,8 +1075,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("0.1");
-			Event event2 = widget.createEvent(EventType.Popup);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Popup);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1086,8 +1086,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("0.2");
-			Event event2 = widget.createEvent(EventType.Popup);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Popup);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1097,8 +1097,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.1.2.4");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1108,8 +1108,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.3.0");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1119,9 +1119,9 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.3.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			event2.addProp(Key.Class, index);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			event.addProp(Key.Class, index);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1131,9 +1131,9 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.1");
-			Event event2 = widget.createEvent(EventType.Expose);
-			event2.addProp(Key.Class, platform);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			event.addProp(Key.Class, platform);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1143,8 +1143,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.2.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1154,8 +1154,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.2.2");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1165,8 +1165,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.2.3");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1176,8 +1176,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.2.4");
-			Event event2 = widget.createEvent(EventType.Switch);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Switch);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1187,8 +1187,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.2.5");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1198,8 +1198,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.3.0");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1209,8 +1209,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1240,9 +1240,9 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.1.2");
-			Event event2 = widget.createEvent(EventType.Click);
-			event2.addProp(Key.Class, clazz);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			event.addProp(Key.Class, clazz);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1252,9 +1252,9 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.4.11.1");
-			Event event2 = widget.createEvent(EventType.Expose);
-			event2.addProp("channelId", pId);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			event.addProp("channelId", pId);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1264,8 +1264,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.1.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1275,8 +1275,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.1.2");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1286,8 +1286,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.1.3");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1297,8 +1297,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.1.4");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1308,8 +1308,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.2");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1319,8 +1319,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.2.1");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1330,8 +1330,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.4.10.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1341,8 +1341,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.3");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1352,9 +1352,9 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.3.6.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			event2.addProp("appName", name);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			event.addProp("appName", name);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1366,8 +1366,8 @@ public class ReportUtil {
 			// Same widget and event as the all-videos page exposure, so the two are counted
 			// together.
 			Widget widget = app.createWidget("2.4.3");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1377,8 +1377,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.3.7.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1388,8 +1388,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.5");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1399,9 +1399,9 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.3.3.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			event2.addProp(Key.Content, name);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			event.addProp(Key.Content, name);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1411,10 +1411,10 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.3.4.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			event2.addProp(Key.Class, titleCode);
-			event2.addProp("channelName", name);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			event.addProp(Key.Class, titleCode);
+			event.addProp("channelName", name);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1424,9 +1424,9 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.2.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			event2.addProp(Key.Class, name);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			event.addProp(Key.Class, name);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1436,7 +1436,7 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.2.1");
-			Event event2 = widget.createEvent(EventType.Click);
+			Event event = widget.createEvent(EventType.Click);
 			// The ids are written as JSON into Content. For example, aid 12, vid 34 and "live"
 			// give the keys aid=12, vid=34 and watchType="live". JSONObject.put can throw a
 			// checked JSONException, which the catch below absorbs.
@@ -1444,9 +1444,9 @@ public class ReportUtil {
 			jo.put("aid", aid);
 			jo.put("vid", vid);
 			jo.put("watchType", name);
-			event2.addProp(Key.Content, jo.toString());
+			event.addProp(Key.Content, jo.toString());
 
-			agnes.report(event2);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1470,10 +1470,10 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.5.1.1");
-			Event event2 = widget.createEvent(EventType.Expose);
+			Event event = widget.createEvent(EventType.Expose);
 			// index + "" gives the same decimal text as String.valueOf, for example 2 gives "2".
-			event2.addProp(Key.Class, index + "");
-			agnes.report(event2);
+			event.addProp(Key.Class, index + "");
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1483,8 +1483,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.5.1.0.1");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1494,8 +1494,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.5.1.2.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1505,8 +1505,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.5.1.1.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1516,8 +1516,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.6.7");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1527,8 +1527,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.5.2.0");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1600,13 +1600,13 @@ public class ReportUtil {
 			// cannot be told apart in the reports. "2.4.3.3.0" is also the exposure id of the
 			// video page.
 			Widget widget = app.createWidget("2.4.3.3.0");
-			Event event2 = widget.createEvent(EventType.Click);
+			Event event = widget.createEvent(EventType.Click);
 			JSONObject jo = new JSONObject();
 			jo.put("aid", aId);
 			jo.put("vid", vId);
-			event2.addProp(Key.Content, jo.toString());
+			event.addProp(Key.Content, jo.toString());
 
-			agnes.report(event2);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1616,8 +1616,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.5");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1627,8 +1627,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.6");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1638,8 +1638,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.4.8.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1649,8 +1649,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.8");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1660,13 +1660,13 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.3.3.0");
-			Event event2 = widget.createEvent(EventType.Click);
+			Event event = widget.createEvent(EventType.Click);
 			JSONObject jo = new JSONObject();
 			jo.put("aid", aId);
 			jo.put("vid", vId);
-			event2.addProp(Key.Content, jo.toString());
+			event.addProp(Key.Content, jo.toString());
 
-			agnes.report(event2);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1678,12 +1678,12 @@ public class ReportUtil {
 			// Widget "0.3" is also used by the chat login click. Only this report carries the Ajid
 			// content.
 			Widget widget = app.createWidget("0.3");
-			Event event2 = widget.createEvent(EventType.Click);
+			Event event = widget.createEvent(EventType.Click);
 			JSONObject jo = new JSONObject();
 			jo.put("Ajid", index);
-			event2.addProp(Key.Content, jo.toString());
+			event.addProp(Key.Content, jo.toString());
 
-			agnes.report(event2);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1782,8 +1782,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.5");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1793,8 +1793,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.6");
-			Event event2 = widget.createEvent(EventType.Expose);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Expose);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1804,8 +1804,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("0.3");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1815,8 +1815,8 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.3.3");
-			Event event2 = widget.createEvent(EventType.Click);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1826,11 +1826,11 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.5.1");
-			Event event2 = widget.createEvent(EventType.Click);
-			event2.addProp("channelId", cid);
-			event2.addProp("albumId", aid);
-			event2.addProp("vid", vid);
-			agnes.report(event2);
+			Event event = widget.createEvent(EventType.Click);
+			event.addProp("channelId", cid);
+			event.addProp("albumId", aid);
+			event.addProp("vid", vid);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1840,14 +1840,14 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.3.5");
-			Event event2 = widget.createEvent(EventType.Click);
+			Event event = widget.createEvent(EventType.Click);
 			JSONObject jo = new JSONObject();
 			jo.put("aid", aid);
 			jo.put("vid", vid);
 			jo.put("cid", cid);
-			event2.addProp(Key.Content, jo.toString());
+			event.addProp(Key.Content, jo.toString());
 
-			agnes.report(event2);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1857,12 +1857,12 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.5.3");
-			Event event2 = widget.createEvent(EventType.Click);
+			Event event = widget.createEvent(EventType.Click);
 			JSONObject jo = new JSONObject();
 			jo.put("type", "open");
-			event2.addProp(Key.Content, jo.toString());
+			event.addProp(Key.Content, jo.toString());
 
-			agnes.report(event2);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1872,12 +1872,12 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.5.2");
-			Event event2 = widget.createEvent(EventType.Click);
+			Event event = widget.createEvent(EventType.Click);
 			JSONObject jo = new JSONObject();
 			jo.put("type", "close");
-			event2.addProp(Key.Content, jo.toString());
+			event.addProp(Key.Content, jo.toString());
 
-			agnes.report(event2);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1887,12 +1887,12 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.6.1");
-			Event event2 = widget.createEvent(EventType.Click);
+			Event event = widget.createEvent(EventType.Click);
 			JSONObject jo = new JSONObject();
 			jo.put("cid", cId);
-			event2.addProp(Key.Content, jo.toString());
+			event.addProp(Key.Content, jo.toString());
 
-			agnes.report(event2);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1902,12 +1902,12 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("A.2.6.2");
-			Event event2 = widget.createEvent(EventType.Click);
+			Event event = widget.createEvent(EventType.Click);
 			JSONObject jo = new JSONObject();
 			jo.put("cid", cId);
-			event2.addProp(Key.Content, jo.toString());
+			event.addProp(Key.Content, jo.toString());
 
-			agnes.report(event2);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
@@ -1917,12 +1917,12 @@ public class ReportUtil {
 		try {
 			App app = getApp();
 			Widget widget = app.createWidget("2.4.6.5");
-			Event event2 = widget.createEvent(EventType.Click);
+			Event event = widget.createEvent(EventType.Click);
 			JSONObject jo = new JSONObject();
 			jo.put("vid", vid);
-			event2.addProp(Key.Content, jo.toString());
+			event.addProp(Key.Content, jo.toString());
 
-			agnes.report(event2);
+			agnes.report(event);
 		} catch (Exception e) {
 			logException(e);
 		}
