@@ -543,19 +543,19 @@ public class ReportUtil {
 
 	// 挤压分析-hub控制页
 	// ---------------------------------------
-	public static void controlHubCtrlShow(ControlPanelFragment clazz,
-			ControlPanelFragment tt, boolean homeInto, int index) {
+	public static void controlHubCtrlShow(ControlPanelFragment panel,
+			ControlPanelFragment fromPanel, boolean homeInto, int index) {
 		try {
 			App app = getApp();
-			String widgetId = transFragemt2Id(clazz);
+			String widgetId = transFragemt2Id(panel);
 			Widget widget = app.createWidget(widgetId);
 			Event event = widget.createEvent(EventType.Expose);
 			// Entering from home reports From "1". Otherwise From is the page id of the previous
-			// panel, worked out the same way as the current one. A null tt reports "1.3.5.CZ".
+			// panel, worked out the same way as the current one. A null fromPanel reports "1.3.5.CZ".
 			if (homeInto) {
 				event.addProp(Key.From, String.valueOf(1));
 			} else {
-				String fromId = transFragemt2Id(tt);
+				String fromId = transFragemt2Id(fromPanel);
 				event.addProp(Key.From, fromId);
 			}
 			event.addProp(Key.Content, String.valueOf(index));
@@ -734,15 +734,15 @@ public class ReportUtil {
 	 * gives "1.3.2.CZ". Null or any unlisted panel gives "1.3.5.CZ", because instanceof is false
 	 * for null.
 	 */
-	private static String transFragemt2Id(ControlPanelFragment clazz) {
+	private static String transFragemt2Id(ControlPanelFragment panel) {
 		int v = 5;
-		if (clazz instanceof LeTVPanelFragment) {
+		if (panel instanceof LeTVPanelFragment) {
 			v = 1;
-		} else if (clazz instanceof TVPanelFragment) {
+		} else if (panel instanceof TVPanelFragment) {
 			v = 2;
-		} else if (clazz instanceof AirConPanelFragment) {
+		} else if (panel instanceof AirConPanelFragment) {
 			v = 4;
-		} else if (clazz instanceof STBPanelFragment) {
+		} else if (panel instanceof STBPanelFragment) {
 			v = 3;
 		} else {
 			v = 5;
