@@ -43,11 +43,11 @@ public enum ToastType {
      * The three dialog constants and HAS_PIC draw their own UI and clear needShow. Every other
      * constant ends by showing the top slide toast. An imageId of 0 means no image.
      */
-    public void show(final Context context, String ss, int imageId) {
+    public void show(final Context context, String text, int imageId) {
 
         // This is built on every call, even for cases that never show it, so the final needShow
         // branch always has a helper for this message.
-        toast = LeTopSlideToastHelper.getToastHelper(context, 1000, ss, null, null,
+        toast = LeTopSlideToastHelper.getToastHelper(context, 1000, text, null, null,
                 null, null);
 
         boolean needShow = true; // 需要显示最后一个TOAST
@@ -64,7 +64,7 @@ public enum ToastType {
 
         switch (this) {
         case INVALID:
-            if (TextUtils.isEmpty(ss)) {
+            if (TextUtils.isEmpty(text)) {
 
             }
             break;
@@ -222,7 +222,7 @@ public enum ToastType {
 
                 textView.setPadding(0, top, 0, 0);
                 textView.setTextSize(16); // SP
-                textView.setText(ss);
+                textView.setText(text);
                 toastLayout.addView(textView);
                 rootLayout.addView(sizeLayout);
                 sizeLayout.addView(toastLayout);
@@ -249,8 +249,8 @@ public enum ToastType {
         show(context, "", 0);
     }
 
-    public void show(Context context, String ss) {
-        show(context, ss, 0);
+    public void show(Context context, String text) {
+        show(context, text, 0);
     }
 
     /**
