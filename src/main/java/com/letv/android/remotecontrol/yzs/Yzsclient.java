@@ -262,7 +262,7 @@ public class Yzsclient {
                                         String data = (String) jData.get("data");
                                         // The decoded text is only logged; no listener is told
                                         // about it.
-                                        byte[] byteData = Base64.decode(data, 0);
+                                        byte[] byteData = Base64.decode(data, Base64.DEFAULT);
                                         try {
                                             String Encodedata = new String(byteData, "utf8");
                                             Log.i("Test", " RCClient :encoder data " + Encodedata);
