@@ -333,7 +333,7 @@ public class FiveButtonPanel extends View {
     private void handleDown(MotionEvent event) {
         // Event coordinates are view-local, and the radius is half the width.
         int clickType = Utils.getButtonSide(event.getX(), event.getY(),
-                (int) (getWidth() / 2));
+                getWidth() / 2);
         switch (clickType) {
         case UP:
             pressUp();
