@@ -205,7 +205,7 @@ public class MouseTouchPad extends FrameLayout {
 
 		// 画点
 		if (movepoints != null && movepoints.size() > 2) {
-			int drawSize = (int) movepoints.size();
+			int drawSize = movepoints.size();
 			Path mPath = new Path();
 			canvas.save();
 			for (int i = 1; i < drawSize; i++) {
