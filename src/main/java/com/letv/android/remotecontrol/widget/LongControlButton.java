@@ -2,6 +2,7 @@ package com.letv.android.remotecontrol.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -100,11 +101,10 @@ public class LongControlButton extends ImageButton {
 
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.longbutton_text_width));
-		Typeface typeface = Typeface.SANS_SERIF;
-		paint.setTypeface(typeface);
+		paint.setTypeface(Typeface.SANS_SERIF);
 		paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.longbutton_text_size));
 		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setAlpha(0x4b);
 
 		toInitialState();
