@@ -115,7 +115,7 @@ public class SmartDeviceListAdapter extends BaseAdapter {
 					StateListDrawable background = createDrawable(0x08000000,0x08000000,mContext.getResources().getColor(R.color.device_selected));
 					v.setBackgroundDrawable(background);
 				} else {
-					StateListDrawable background = createDrawable(0x08000000,0x08000000,0xffffffff);
+					StateListDrawable background = createDrawable(0x08000000,0x08000000,Color.WHITE);
 					v.setBackgroundDrawable(background);
 				}
 			}
