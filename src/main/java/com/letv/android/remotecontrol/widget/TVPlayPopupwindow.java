@@ -523,9 +523,9 @@ public class TVPlayPopupwindow implements View.OnClickListener,TvPlayDistinguish
 			}
 			// RandomUtil supplies placeholder indices into heads. Server headers then overwrite
 			// the first slots; headers beyond the four image views are ignored.
-			int[] heads_ = RandomUtil.nextInts(heads.length, channlHead.length);
+			int[] headIndexes = RandomUtil.nextInts(heads.length, channlHead.length);
 			for(int index = 0;index < channlHead.length;index ++){
-				channlHead[index].setImageResource(heads[heads_[index]]);
+				channlHead[index].setImageResource(heads[headIndexes[index]]);
 			}
 			if(result.getHeaders()!=null){
 				for(int index = 0;index < result.getHeaders().length && index< channlHead.length;index ++){
