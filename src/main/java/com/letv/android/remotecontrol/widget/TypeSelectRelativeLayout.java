@@ -63,8 +63,7 @@ public class TypeSelectRelativeLayout extends RelativeLayout {
         if (typeIndex >= typeList.size()) {
             typeIndex = 0;
         }
-        SelectType selectType = typeList.get(typeIndex);
-        return selectType;
+        return typeList.get(typeIndex);
     }
     
     /**
@@ -85,8 +84,7 @@ public class TypeSelectRelativeLayout extends RelativeLayout {
         if (typeIndex < 0 || typeIndex >= typeList.size()) {
             typeIndex = 0;
         }
-        SelectType selectType = typeList.get(typeIndex);
-        return selectType;
+        return typeList.get(typeIndex);
     }
     
     /**
