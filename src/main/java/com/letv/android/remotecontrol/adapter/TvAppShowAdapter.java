@@ -32,135 +32,135 @@ public class TvAppShowAdapter extends BaseAdapter implements GetAverageColorImag
      * browser bookmarks entry. A repeated put replaces the earlier value, so for a key listed
      * twice only the last entry counts.
      */
-    private static Map<String, PkgIcon> pis = new HashMap<String, PkgIcon>();
+    private static Map<String, PkgIcon> pkgIcons = new HashMap<String, PkgIcon>();
 
     static {
-        pis.put("com.letv.videohistory",
+        pkgIcons.put("com.letv.videohistory",
                 new PkgIcon("播放记录", R.drawable.ic_tvapp_videohistory));
-        pis.put("com.letv.helper.main",
+        pkgIcons.put("com.letv.helper.main",
                 new PkgIcon("电视管家", R.drawable.ic_tvapp_helper));
-        pis.put("com.letv.camera",
+        pkgIcons.put("com.letv.camera",
                 new PkgIcon("电视乐拍", R.drawable.ic_tvapp_camera));
-        pis.put("com.letv.multiscreen",
+        pkgIcons.put("com.letv.multiscreen",
                 new PkgIcon("多屏互动", R.drawable.ic_tvapp_smartcontrol));
-        pis.put("cn.com.wasu.main",
+        pkgIcons.put("cn.com.wasu.main",
                 new PkgIcon("华数TV2.0", R.drawable.ic_tvapp_wasu));
-        pis.put("com.letv.leso",
+        pkgIcons.put("com.letv.leso",
                 new PkgIcon("乐看搜索", R.drawable.ic_tvapp_search));
-        pis.put("com.letv.t2.account",
+        pkgIcons.put("com.letv.t2.account",
                 new PkgIcon("乐视帐号", R.drawable.ic_tvapp_account));
-        pis.put("com.letv.letvmediacenter",
+        pkgIcons.put("com.letv.letvmediacenter",
                 new PkgIcon("媒体中心", R.drawable.ic_tvapp_mediacenter));
-        pis.put("com.letv.calendar",
+        pkgIcons.put("com.letv.calendar",
                 new PkgIcon("日历", R.drawable.ic_tvapp_calendar));
-        pis.put("com.letv.t2.globalsetting",
+        pkgIcons.put("com.letv.t2.globalsetting",
                 new PkgIcon("设置", R.drawable.ic_tvapp_globalsetting));
-        pis.put("com.letv.weather",
+        pkgIcons.put("com.letv.weather",
                 new PkgIcon("天气", R.drawable.ic_tvapp_weather));
-        pis.put("com.netease.newsreader.tv",
+        pkgIcons.put("com.netease.newsreader.tv",
                 new PkgIcon("网易新闻", R.drawable.ic_tvapp_netease));
-        pis.put("com.letv.filemanager",
+        pkgIcons.put("com.letv.filemanager",
                 new PkgIcon("文件管理", R.drawable.ic_tvapp_filemanager));
-        pis.put("com.letv.feedback",
+        pkgIcons.put("com.letv.feedback",
                 new PkgIcon("问题反馈", R.drawable.ic_tvapp_feedback));
-        pis.put("com.letv.downloads",
+        pkgIcons.put("com.letv.downloads",
                 new PkgIcon("下载中心", R.drawable.ic_tvapp_downloads));
-        pis.put("com.android.gallery3d",
+        pkgIcons.put("com.android.gallery3d",
                 new PkgIcon("相册", R.drawable.ic_tvapp_photo_album));
-        pis.put("com.letv.message",
+        pkgIcons.put("com.letv.message",
                 new PkgIcon("消息中心", R.drawable.ic_tvapp_message));
-        pis.put("com.letv.tvos.gamecenter",
+        pkgIcons.put("com.letv.tvos.gamecenter",
                 new PkgIcon("乐视游戏中心", R.drawable.ic_tvapp_gamecenter));
-        pis.put("com.letv.tv",
+        pkgIcons.put("com.letv.tv",
                 new PkgIcon("乐视网TV版", R.drawable.ic_tvapp_media_tv));
-        pis.put("com.letv.tvos.appstore",
+        pkgIcons.put("com.letv.tvos.appstore",
                 new PkgIcon("乐视应用商店", R.drawable.ic_tvapp_appstore));
         // Not a package name; getTvAppIcon reaches it only through the intent check.
-        pis.put("com.android.browser.ShowBookMarksActivity",
+        pkgIcons.put("com.android.browser.ShowBookMarksActivity",
                 new PkgIcon("浏览器书签", R.drawable.ic_tvapp_browser_bookmarks));
-        pis.put("com.android.browser",
+        pkgIcons.put("com.android.browser",
                 new PkgIcon("浏览器", R.drawable.ic_tvapp_browser));
-        pis.put("com.letv.systemupgrade",
+        pkgIcons.put("com.letv.systemupgrade",
                 new PkgIcon("系统更新", R.drawable.ic_tvapp_systemupgrade));
-        pis.put("com.letv.thememanager",
+        pkgIcons.put("com.letv.thememanager",
                 new PkgIcon("主题", R.drawable.ic_tvapp_thememanager));
-        pis.put("com.letv.music",
+        pkgIcons.put("com.letv.music",
                 new PkgIcon("音乐", R.drawable.ic_tvapp_music));
-        pis.put("com.tencent.deviceapp",
+        pkgIcons.put("com.tencent.deviceapp",
                 new PkgIcon("视频通话", R.drawable.ic_tvapp_tencent_deviceapp));
-        pis.put("com.letv.letvmediacenter",
+        pkgIcons.put("com.letv.letvmediacenter",
                 new PkgIcon("媒体中心", R.drawable.ic_tvapp_mediacenter));
-        pis.put("com.letv.userguider",
+        pkgIcons.put("com.letv.userguider",
                 new PkgIcon("使用帮助", R.drawable.ic_tvapp_userguider));
-        pis.put("com.stv.videohistory",
+        pkgIcons.put("com.stv.videohistory",
                 new PkgIcon("播放记录", R.drawable.ic_tvapp_videohistory));
-        pis.put("com.stv.helper.main",
+        pkgIcons.put("com.stv.helper.main",
                 new PkgIcon("电视管家", R.drawable.ic_tvapp_helper));
-        pis.put("com.stv.camera",
+        pkgIcons.put("com.stv.camera",
                 new PkgIcon("电视乐拍", R.drawable.ic_tvapp_camera));
-        pis.put("com.stv.multiscreen",
+        pkgIcons.put("com.stv.multiscreen",
                 new PkgIcon("多屏互动", R.drawable.ic_tvapp_smartcontrol));
-        pis.put("cn.com.wasu.main",
+        pkgIcons.put("cn.com.wasu.main",
                 new PkgIcon("华数TV2.0", R.drawable.ic_tvapp_wasu));
-        pis.put("com.stv.leso",
+        pkgIcons.put("com.stv.leso",
                 new PkgIcon("乐看搜索", R.drawable.ic_tvapp_search));
-        pis.put("com.stv.t2.account",
+        pkgIcons.put("com.stv.t2.account",
                 new PkgIcon("乐视帐号", R.drawable.ic_tvapp_account));
-        pis.put("com.stv.mediacenter",
+        pkgIcons.put("com.stv.mediacenter",
                 new PkgIcon("媒体中心", R.drawable.ic_tvapp_mediacenter));
-        pis.put("com.stv.calendar",
+        pkgIcons.put("com.stv.calendar",
                 new PkgIcon("日历", R.drawable.ic_tvapp_calendar));
-        pis.put("com.stv.t2.globalsetting",
+        pkgIcons.put("com.stv.t2.globalsetting",
                 new PkgIcon("设置", R.drawable.ic_tvapp_globalsetting));
-        pis.put("com.stv.weather",
+        pkgIcons.put("com.stv.weather",
                 new PkgIcon("天气", R.drawable.ic_tvapp_weather));
-        pis.put("com.netease.newsreader.tv",
+        pkgIcons.put("com.netease.newsreader.tv",
                 new PkgIcon("网易新闻", R.drawable.ic_tvapp_netease));
-        pis.put("com.stv.filemanager",
+        pkgIcons.put("com.stv.filemanager",
                 new PkgIcon("文件管理", R.drawable.ic_tvapp_filemanager));
-        pis.put("com.stv.feedback",
+        pkgIcons.put("com.stv.feedback",
                 new PkgIcon("问题反馈", R.drawable.ic_tvapp_feedback));
-        pis.put("com.stv.downloads",
+        pkgIcons.put("com.stv.downloads",
                 new PkgIcon("下载中心", R.drawable.ic_tvapp_downloads));
-        pis.put("com.android.gallery3d",
+        pkgIcons.put("com.android.gallery3d",
                 new PkgIcon("相册", R.drawable.ic_tvapp_photo_album));
-        pis.put("com.stv.message",
+        pkgIcons.put("com.stv.message",
                 new PkgIcon("消息中心", R.drawable.ic_tvapp_message));
-        pis.put("com.stv.tvos.gamecenter",
+        pkgIcons.put("com.stv.tvos.gamecenter",
                 new PkgIcon("乐视游戏中心", R.drawable.ic_tvapp_gamecenter));
-        pis.put("com.stv.tv",
+        pkgIcons.put("com.stv.tv",
                 new PkgIcon("乐视网TV版", R.drawable.ic_tvapp_media_tv));
-        pis.put("com.stv.tvos.appstore",
+        pkgIcons.put("com.stv.tvos.appstore",
                 new PkgIcon("乐视应用商店", R.drawable.ic_tvapp_appstore));
-        pis.put("com.android.browser.ShowBookMarksActivity",
+        pkgIcons.put("com.android.browser.ShowBookMarksActivity",
                 new PkgIcon("浏览器书签", R.drawable.ic_tvapp_browser_bookmarks));
-        pis.put("com.android.browser",
+        pkgIcons.put("com.android.browser",
                 new PkgIcon("浏览器", R.drawable.ic_tvapp_browser));
-        pis.put("com.stv.systemupgrade",
+        pkgIcons.put("com.stv.systemupgrade",
                 new PkgIcon("系统更新", R.drawable.ic_tvapp_systemupgrade));
-        pis.put("com.stv.thememanager",
+        pkgIcons.put("com.stv.thememanager",
                 new PkgIcon("主题", R.drawable.ic_tvapp_thememanager));
-        pis.put("com.stv.music",
+        pkgIcons.put("com.stv.music",
                 new PkgIcon("音乐", R.drawable.ic_tvapp_music));
-        pis.put("com.stv.letvmediacenter",
+        pkgIcons.put("com.stv.letvmediacenter",
                 new PkgIcon("媒体中心", R.drawable.ic_tvapp_mediacenter));
-        pis.put("com.stv.userguider",
+        pkgIcons.put("com.stv.userguider",
                 new PkgIcon("使用帮助", R.drawable.ic_tvapp_userguider));
-        pis.put("com.letv.lecloud.disk",
+        pkgIcons.put("com.letv.lecloud.disk",
                 new PkgIcon("乐视云盘", R.drawable.ic_tvapp_lecloud));
-        pis.put("com.lesports.tv",
+        pkgIcons.put("com.lesports.tv",
                 new PkgIcon("超级体育", R.drawable.ic_tvapp_sports));
-        pis.put("com.stv.voice",
+        pkgIcons.put("com.stv.voice",
                 new PkgIcon("超级语音", R.drawable.ic_tvapp_voice));
-        pis.put("com.stv.android.videochat",
+        pkgIcons.put("com.stv.android.videochat",
                 new PkgIcon("HomeTime", R.drawable.ic_tvapp_hometime));
-        pis.put("com.stv.shopping",
+        pkgIcons.put("com.stv.shopping",
                 new PkgIcon("购物", R.drawable.ic_tvapp_shopping));
-        pis.put("com.stv.globalsetting",
+        pkgIcons.put("com.stv.globalsetting",
                 new PkgIcon("设置", R.drawable.ic_tvapp_globalsetting));
-        pis.put("sina.mobile.tianqitongstv",
+        pkgIcons.put("sina.mobile.tianqitongstv",
                 new PkgIcon("天气", R.drawable.ic_tvapp_weather));
-        pis.put("com.sup.cloud.driver",
+        pkgIcons.put("com.sup.cloud.driver",
                 new PkgIcon("乐视云盘", R.drawable.ic_tvapp_lecloud));
     }
 
@@ -268,11 +268,11 @@ public class TvAppShowAdapter extends BaseAdapter implements GetAverageColorImag
             // The bookmarks entry shares the browser package and is told apart only by its intent
             // string.
             if (intent.contains("ShowBookMarksActivity")) {
-                return pis.get("com.android.browser.ShowBookMarksActivity").icon;
+                return pkgIcons.get("com.android.browser.ShowBookMarksActivity").icon;
             }
         }
-        if (pis.containsKey(pkgName)) {
-            return pis.get(pkgName).icon;
+        if (pkgIcons.containsKey(pkgName)) {
+            return pkgIcons.get(pkgName).icon;
         }
         return -1;
     }
