@@ -2,6 +2,7 @@ package com.letv.android.remotecontrol.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -216,7 +217,7 @@ public enum ToastType {
                 textView.setLayoutParams(textparams);
 
                 textView.setGravity(Gravity.CENTER);
-                textView.setTextColor(0xffffffff);
+                textView.setTextColor(Color.WHITE);
                 // The same dp-to-px rounding applies here; at density 2.0, 15 dp becomes 30 px.
                 int top = (int) (15 * scale + 0.5f);
 
