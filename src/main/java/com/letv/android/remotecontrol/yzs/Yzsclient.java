@@ -264,8 +264,8 @@ public class Yzsclient {
                                         // about it.
                                         byte[] byteData = Base64.decode(data, Base64.DEFAULT);
                                         try {
-                                            String Encodedata = new String(byteData, "utf8");
-                                            Log.i("Test", " RCClient :encoder data " + Encodedata);
+                                            String decodedData = new String(byteData, "utf8");
+                                            Log.i("Test", " RCClient :encoder data " + decodedData);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
