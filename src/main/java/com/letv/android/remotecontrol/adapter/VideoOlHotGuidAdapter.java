@@ -48,9 +48,9 @@ public class VideoOlHotGuidAdapter extends BaseAdapter implements
 
 	}
 
-	public void addType(String type1) {
-		if (!TextUtils.isEmpty(type1)&&!type.contains(type1)) {
-			type.add(type1);
+	public void addType(String category) {
+		if (!TextUtils.isEmpty(category)&&!type.contains(category)) {
+			type.add(category);
 		}
 
 		List<String> newType=new ArrayList<String>();
