@@ -260,12 +260,12 @@ public class AccountManagerHelper {
 						} else {
 							Log.d(TAG, "succ to retrieve add account intent from authenticator");
 						}
-					} catch (OperationCanceledException e1) {
-						e1.printStackTrace();
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					} catch (AuthenticatorException e1) {
-						e1.printStackTrace();
+					} catch (OperationCanceledException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (AuthenticatorException e) {
+						e.printStackTrace();
 					}
 				}
 			}
