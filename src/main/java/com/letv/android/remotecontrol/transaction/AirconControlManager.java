@@ -83,8 +83,8 @@ public class AirconControlManager {
 	public void voiceControlAircon(int commandInt, String msg){
 		try {
 			RMApplication.getControl().activeAirConDevice(this.mAirConDevice.Id, mStateChangedCallback);
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 		
 		mCommandInt = commandInt;
