@@ -105,7 +105,7 @@ public class RemoteDeviceTransaction {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			Log.d(LOGTAG, "disconnected!");
 		}
 	};
