@@ -86,8 +86,7 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     private View newView(int position, ViewGroup parent) {
-        View v = LayoutInflater.from(mContext).inflate(layoutResource, null);
-        return v;
+        return LayoutInflater.from(mContext).inflate(layoutResource, null);
     }
 
     private void bindView(int position, View view) {
