@@ -251,8 +251,7 @@ public class PreferencesUtil {
         values = sp.getString(LETV_DEVICES, "");
         // split drops the trailing empty piece, so "a#b#" gives {"a", "b"}. With nothing stored,
         // the result is a one-element array holding "".
-        String[] str = values.split(regularEx);
-        return str;
+        return values.split(regularEx);
     }
 
     /* 控制面板样式切换 */
