@@ -190,7 +190,7 @@ public class AccountUtils {
         // builds the same path and must stay in step with this.
         int id = fileName.hashCode();
         String st = Environment.getExternalStorageState();
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         File f = null;
         if (st.equals(Environment.MEDIA_MOUNTED)) {
             f = new File(LETVPATH + "/" + id + ".png");
@@ -199,16 +199,16 @@ public class AccountUtils {
             }
             fileName = LETVPATH + "/" + id + ".png";
             try {
-                b = new FileOutputStream(fileName);
+                out = new FileOutputStream(fileName);
                 f = new File(fileName);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                if (b != null) {
+                if (out != null) {
                     try {
-                        b.flush();
-                        b.close();
+                        out.flush();
+                        out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -225,7 +225,7 @@ public class AccountUtils {
         File f = null;
         if (bitmap != null) {
             String st = Environment.getExternalStorageState();
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             if (st.equals(Environment.MEDIA_MOUNTED)) {
                 // Writes the same letvIcon.jpg that setLocalIcon and getLocalPic() read through
                 // LETV_ACCOUNT_ICON, so the two names must change together.
@@ -235,16 +235,16 @@ public class AccountUtils {
                 }
                 String fileName = LETVPATH + "/letvIcon.jpg";
                 try {
-                    b = new FileOutputStream(fileName);
+                    out = new FileOutputStream(fileName);
                     f = new File(fileName);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
-                    if (b != null) {
+                    if (out != null) {
                         try {
-                            b.flush();
-                            b.close();
+                            out.flush();
+                            out.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -262,24 +262,24 @@ public class AccountUtils {
      * matters, not the bytes written. Each icon save rewrites it.
      */
     public static void addNoMedia() {
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         File f = new File(LETVPATH + ".nomedia");
         try {
-            b = new FileOutputStream(f);
-            b.write(100);
+            out = new FileOutputStream(f);
+            out.write(100);
             byte[] t = "nomedia".getBytes();
             for (int i = 0; i < t.length; i++) {
-                b.write(t[i]);
+                out.write(t[i]);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (b != null) {
+            if (out != null) {
                 try {
-                    b.flush();
-                    b.close();
+                    out.flush();
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
