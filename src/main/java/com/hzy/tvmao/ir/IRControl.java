@@ -108,7 +108,7 @@ public class IRControl extends ApiCallbacks {
                 deviceName = brand + Device.getTypeNameZH(deviceType);
             }
             // insert to device table
-            result = DeviceDao.getInstance().insert2(deviceName, brand, deviceType, irDeviceCodeId, brandAlias, irData.type);
+            result = DeviceDao.getInstance().insert(deviceName, brand, deviceType, irDeviceCodeId, brandAlias, irData.type);
             IrKeyDao.getInstance().saveIrData(irData);
             //insert bind ir pannel
             Pannel pannel = new IRPannel();

@@ -105,7 +105,7 @@ public class DeviceDao extends BaseDao {
 	/**
 	 * 插入设备，返回新行的id
 	 */
-	public long insert2(String deviceName, String brandName, int deviceType, int brandId, String model, int irType) {
+	public long insert(String deviceName, String brandName, int deviceType, int brandId, String model, int irType) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("deviceName", deviceName);
 		initialValues.put("brandName", brandName);
