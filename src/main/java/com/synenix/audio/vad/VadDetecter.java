@@ -171,7 +171,7 @@ public class VadDetecter {
 					m_bFindBegin = true;
 					nBeginPos = detectResult.getStartPos();
 					vad_status = SpeechStatus.VAD_SPEECH_BEGIN;
-					if (param.isExtraFlag()) {
+					if (param.isSpectEnabled()) {
 						mLog.printInfo("vad find begin and new vadEnhancer");
 						vadEnhancer = new VadEnhancer();
 					}
@@ -194,9 +194,9 @@ public class VadDetecter {
 			}
 
 			m_lastStatus = vad_status;
-			// The enhancer only exists after a begin with the extra flag set. It then fills
+			// The enhancer only exists after a begin with spect enabled. It then fills
 			// pVoiceResult itself.
-			if (param.isExtraFlag() && vadEnhancer != null) {
+			if (param.isSpectEnabled() && vadEnhancer != null) {
 				vadEnhancer.process(getResultAudio(pPCM), param, pVoiceResult);
 			} else {
 				pVoiceResult.setStatus(vad_status);

@@ -5,7 +5,7 @@ package com.synenix.sdk.proguard;
  */
 public class RecordConfig2 {
 
-	private boolean extraFlag;
+	private boolean spectEnabled;
 	private AudioFormat format = AudioFormat.AUDIO_FORMAT_PCM16K16BIT;
 	private int timeoutMs = 10000; //录音时长 200-60000ms 
 	private int silenceTimeoutMs = 800; //静音超时时长 200-30000ms 
@@ -55,12 +55,12 @@ public class RecordConfig2 {
 		}
 	}
 
-	public void setExtraFlag(final boolean extraFlag){
-		this.extraFlag = extraFlag;
+	public void setSpectEnabled(final boolean spectEnabled){
+		this.spectEnabled = spectEnabled;
 	}
 	
-	public boolean isExtraFlag(){
-		return extraFlag;
+	public boolean isSpectEnabled(){
+		return spectEnabled;
 	}
 
 	public int getSensitivity() {

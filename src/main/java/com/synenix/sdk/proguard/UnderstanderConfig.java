@@ -83,7 +83,7 @@ public class UnderstanderConfig {
      * step.
      */
     public void setSpectEnabled(boolean value) {
-        vadConfig.setExtraFlag(value);
+        vadConfig.setSpectEnabled(value);
         recogParam.setRecogWithSpect(value);
     }
 
