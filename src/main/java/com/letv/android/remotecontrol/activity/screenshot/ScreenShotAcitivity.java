@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -216,11 +217,24 @@ public class ScreenShotAcitivity extends BaseUIActivity {
         super.onResume();
 
         if (!isReceiverRegistered) {
-            RMApplication.getContext().registerReceiver(capScreenReceiver,
-                    new IntentFilter(ACTION_CAP_SCREEN));
+            registerCapScreenReceiver();
             isReceiverRegistered = true;
         }
 
+    }
+
+    /**
+     * Not exported, so only this app's own PendingIntent, which the TV sends back, reaches the
+     * receiver.
+     */
+    private void registerCapScreenReceiver() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            RMApplication.getContext().registerReceiver(capScreenReceiver,
+                    new IntentFilter(ACTION_CAP_SCREEN), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            RMApplication.getContext().registerReceiver(capScreenReceiver,
+                    new IntentFilter(ACTION_CAP_SCREEN));
+        }
     }
 
     @Override
@@ -261,8 +275,7 @@ public class ScreenShotAcitivity extends BaseUIActivity {
         
         handler.sendEmptyMessage(MESSAGE_SHOW_VIEW);
 
-        RMApplication.getContext().registerReceiver(capScreenReceiver,
-                new IntentFilter(ACTION_CAP_SCREEN));
+        registerCapScreenReceiver();
         isReceiverRegistered = true;
 
         capScreen();
