@@ -41,7 +41,8 @@ public final class LetvIoManager {
 		intentFilter.addAction(Constants.ACTION_RECEIVE_PUSH_COMMAND);
 		intentFilter.addCategory(context.getPackageName());
 		RegistReceiver registReceiver = new RegistReceiver();
-		context.registerReceiver(registReceiver, intentFilter);
+		// Only the push app, which holds its send permission, can deliver a register result.
+		context.registerReceiver(registReceiver, intentFilter, Constants.PUSH_SEND_PERMISSION, null);
 	}
 
 	/**

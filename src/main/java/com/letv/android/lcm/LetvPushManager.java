@@ -352,7 +352,8 @@ public final class LetvPushManager {
 		intentFilter.addAction("com.stv.stvpush.ACTION_RECEIVE_PUSH_COMMAND");
 		intentFilter.addCategory(context.getPackageName());
 		RegistReceiver receiver = new RegistReceiver();
-		context.registerReceiver(receiver, intentFilter);
+		// Only the push app, which holds its send permission, can deliver a command result.
+		context.registerReceiver(receiver, intentFilter, "com.stv.stvpush.permission.SEND_PUSH", null);
 	}
 
 	/**

@@ -4,6 +4,7 @@ public class Constants {
 
 	public static final String PUSH_PKG = "com.stv.stvpush";
 	public static final String PUSH_SERVICE_CLASS = "com.stv.stvpush.service.StvPushService";
+	public static final String PUSH_SEND_PERMISSION = "com.stv.stvpush.permission.SEND_PUSH";
 
 	public static final String ACTION_SERVICE_PUSH = "com.stv.stvpush.ACTION_SERVICE_PUSH";
 	public static final String ACTION_RECEIVE_PUSH_NOTIFICATION = "com.stv.stvpush.ACTION_RECEIVE_PUSH_NOTIFICATION";
