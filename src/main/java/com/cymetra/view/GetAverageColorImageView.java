@@ -13,8 +13,9 @@ import android.widget.ImageView;
 import com.letv.android.remotecontrol.commons_utils.BitmapUtils;
 import com.letv.android.remotecontrol.commons_utils.ThreadUtil;
 
-import java.util.Hashtable;
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -30,10 +31,10 @@ public class GetAverageColorImageView extends ImageView {
      */
     private static Executor exec = Executors.newFixedThreadPool(5);
     /**
-     * Cache from source bitmap to masked drawable, shared by all instances. Hashtable is
-     * synchronized, so worker threads can put while the main thread reads.
+     * Cache from source bitmap to masked drawable, shared by all instances. Synchronized, so worker
+     * threads can put while the main thread reads; weak keys let an entry go with its source.
      */
-    private static Map<Bitmap, Drawable> maskTable = new Hashtable<Bitmap, Drawable>();
+    private static Map<Bitmap, Drawable> maskTable = Collections.synchronizedMap(new WeakHashMap<Bitmap, Drawable>());
     private ReShowCallBack reShowCallBack;
     private ReShowTask reShowTask;
 
@@ -88,10 +89,11 @@ public class GetAverageColorImageView extends ImageView {
             Bitmap bm = null;
             if (drawable instanceof BitmapDrawable) {
                 bm = ((BitmapDrawable) drawable).getBitmap();
-            } else {
-                // Non-bitmap drawables are drawn into a bitmap at their intrinsic size. Alpha is
-                // kept unless the drawable is opaque. The drawable must not be null and must have
-                // a positive intrinsic size, or createBitmap throws.
+            } else if (drawable != null && drawable.getIntrinsicWidth() > 0
+                    && drawable.getIntrinsicHeight() > 0) {
+                // Other drawables with a size are drawn into a bitmap at their intrinsic size.
+                // Alpha is kept unless the drawable is opaque. A null drawable, or one without a
+                // size, is shown as it is.
                 bm = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                         drawable.getIntrinsicHeight(),
                         drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
