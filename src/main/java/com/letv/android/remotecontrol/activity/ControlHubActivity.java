@@ -782,14 +782,20 @@ public class ControlHubActivity extends FragmentActivity implements
 
 	private LetvVoiceExService service;
 	/**
-	 * This is invoked from the voice service over AIDL with the recognized text.
+	 * This is invoked from the voice service over AIDL with the recognized text, on a binder
+	 * thread; the panels are driven on the main thread.
 	 */
 	private LetvVoiceExSend callback = new LetvVoiceExSend.Stub() {
 
 		@Override
-		public void sendExMessage(String message) throws RemoteException {
+		public void sendExMessage(final String message) throws RemoteException {
 			LogUtil.d(LOGTAG, "hello:" + message);
-			handleVoiceResult(message);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					handleVoiceResult(message);
+				}
+			});
 		}
 	};
 
