@@ -21,17 +21,23 @@ public class DayLoopFragment extends BaseFragment {
     }
 
     /**
-     * The title is set only here, so an instance made with the no-arg constructor shows empty
-     * text.
+     * The title is also kept in the arguments, so a fragment that the system makes again through
+     * the no-arg constructor shows it too.
      */
     public DayLoopFragment(String title) {
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_dayloop, null);
         TextView textView = (TextView) rootView.findViewById(R.id.root_text_view);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+        }
         textView.setText(title);
         return rootView;
     }
