@@ -69,10 +69,10 @@ public class PermissionDialog {
 
                             }
                         });
+                leNeverPermissionRequestDialog.appear();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            leNeverPermissionRequestDialog.appear();
         } catch (Exception e) {
             e.printStackTrace();
         }
