@@ -52,7 +52,7 @@ public class LocalParser implements TextParser
     /**
      * Takes bytes already encoded by the caller, whereas parseText encodes with
      * Utils.getGbkArrayFromString. parseResult is written only when the native call returns
-     * JNI_OK. LOCAL_ENGINE_UNINITIALIZED is the only error code returned.
+     * JNI_OK; any other return gives LOCAL_ENGINE_FAILED.
      */
     public static synchronized ErrorCode parseTextSynch(byte[] text, ParseParam parseParam, SemanticResult parseResult) {
         ErrorCode ret = ErrorCode.NONE;
@@ -60,6 +60,8 @@ public class LocalParser implements TextParser
             LocalParserResult localParserResult = new LocalParserResult();
             if (parseTextJni(text, parseParam, localParserResult) == JNI_OK) {
                 parseResult.setResult(localParserResult.getUtf8Result());
+            } else {
+                ret = ErrorCode.LOCAL_ENGINE_FAILED;
             }
         } else {
             ret = ErrorCode.LOCAL_ENGINE_UNINITIALIZED;
@@ -86,7 +88,7 @@ public class LocalParser implements TextParser
     @Override
     public synchronized void parseText(String text, ParseParam parseParam, SemanticListenerHandler listenerProxy) {
         // Errors go to the listener instead of being returned. onResult is called only when the
-        // native call returns JNI_OK.
+        // native call returns JNI_OK, and onError otherwise.
         if (!jniInit) {
             listenerProxy.onError(ErrorCode.LOCAL_ENGINE_UNINITIALIZED);
         } else {
@@ -95,6 +97,8 @@ public class LocalParser implements TextParser
             if (parseTextJni(Utils.getGbkArrayFromString(text), parseParam, localParserResult) == JNI_OK) {
                 parseResult.setResult(localParserResult.getUtf8Result());
                 listenerProxy.onResult(parseResult);
+            } else {
+                listenerProxy.onError(ErrorCode.LOCAL_ENGINE_FAILED);
             }
         }
     }
