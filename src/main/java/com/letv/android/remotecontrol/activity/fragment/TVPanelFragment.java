@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.letv.android.remotecontrol.R;
 import com.letv.android.remotecontrol.commons_utils.LogUtil;
 import com.letv.android.remotecontrol.irbiz.IIRAction;
+import com.letv.android.remotecontrol.irbiz.empty.EmptyActionBinder;
 import com.letv.android.remotecontrol.irbiz.entity.IIRActionBinder;
 import com.letv.android.remotecontrol.utils.Utils;
 import com.letv.android.remotecontrol.widget.CentralControlPanel;
@@ -134,11 +135,12 @@ public class TVPanelFragment extends ControlPanelFragment implements
 	}
 
 	/**
-	 * If there is no device loader, actionBinder keeps its previous value.
+	 * If there is no device loader, the panel gets an empty binder, so its keys send nothing.
 	 */
 	protected void bindIRFunctionId() {
 		if (getDeviceLoader() == null) {
 			LogUtil.d(LOGTAG, "mDeviceLoader is null return");
+			actionBinder = EmptyActionBinder.create();
 			return;
 		}
 		
