@@ -74,8 +74,8 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 	private View emptyLayout;
 	private SearchTask searchTask;
 	/**
-	 * Set on every non-empty edit. While it is set, a search leaves the soft keyboard open. Only a
-	 * non-empty result list clears it.
+	 * Set on every non-empty edit. While it is set, a search leaves the soft keyboard open and its
+	 * key out of the history. A non-empty result list or a submit clears it.
 	 */
 	private boolean autoSearch = false;
 	private Context mContext;
@@ -481,17 +481,17 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 			}
 
 			ReportUtil.searchPageTextInput();
-			// Order: cancel the old task, show loading, clear old results, store the key, then
-			// start the new task.
+			// Order: cancel the old task, show loading, clear old results, store a submitted key,
+			// then start the new task.
 			stopSearchVideo();
 			showLoadingView();
 			// 清空上次的搜索结果
 			searchResultAdapter.notifyData(null);
+			// storage the key to db: only a search the user submits, not each edit while typing
 			if (!autoSearch) {
 				hideSoftInput();
+				addSearchKeyToDb(keyWord);
 			}
-			// storage the key to db
-			addSearchKeyToDb(keyWord);
 			searchTask = new SearchTask();
 			searchTask.execute(keyWord);
 		}
@@ -561,7 +561,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 		} else {
 			Log.e("TAG", String.valueOf(list.size()));
 			searchResultAdapter.notifyData(list);
-			// Reset only here, so the keyboard stays open until a search returns results.
+			// Reset here and on a submit, so while typing the keyboard stays open until results come.
 			autoSearch = false;
 		}
 
@@ -669,6 +669,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener,
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+			autoSearch = false;
 			startSearchVideo(getKeyWord());
 		}
 		// Returning false lets the input method carry out its default action as well.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -51,15 +52,17 @@ public class SearchActivityTest {
 
         final View noResult = search.findViewById(R.id.error_no_search_result);
         query.setText("nothing like this");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> noResult.getVisibility() == View.VISIBLE);
         assertEquals(0, results.getAdapter().getCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_video_listview_show_empty_linear).getVisibility());
 
-        // an empty query brings back the hot list and the history of queries
+        // an empty query brings back the hot list and the history of submitted queries, not what was typed
         query.setText("");
         assertEquals(View.VISIBLE, search.findViewById(R.id.hot_search_ll).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_history_ll).getVisibility());
         GridView history = (GridView) search.findViewById(R.id.search_history_gv);
         assertEquals("nothing like this", history.getAdapter().getItem(0));
+        assertEquals(1, history.getAdapter().getCount());
     }
 }
