@@ -216,13 +216,19 @@ public class Engine {
 	}
 	
 	public void setDLNACallBack(DLNACallBack callBack) {
-		// Duplicate callbacks are ignored, and no method in this class removes one.
+		// Duplicate callbacks are ignored; removeDLNACallBack takes one out.
 		if (mDlnaCallBacks != null) {
 			if (!mDlnaCallBacks.contains(callBack)) {
 				mDlnaCallBacks.add(callBack);
 			}			
 		}
 		LogUtil.d("LPF","set DLNACallBack " + callBack);
+	}
+
+	public void removeDLNACallBack(DLNACallBack callBack) {
+		if (mDlnaCallBacks != null) {
+			mDlnaCallBacks.remove(callBack);
+		}
 	}
 	
 	private void startShakeTimeService(){

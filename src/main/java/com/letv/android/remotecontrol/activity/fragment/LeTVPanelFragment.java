@@ -694,6 +694,7 @@ public class LeTVPanelFragment extends TVPanelFragment implements TouchPadView.T
 	public void onDestroyView() {
 		LocalBroadcastManager.getInstance(RMApplication.getSingleton()).unregisterReceiver(mReceiver);
 		NetStatusLisenterUtil.removeNetCallBack(this);
+		Engine.getInstance().removeDLNACallBack(this);
 		super.onDestroyView();
 	}
 
