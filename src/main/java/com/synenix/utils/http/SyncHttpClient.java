@@ -5,6 +5,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -19,7 +20,10 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
-/** Posts on the calling thread and calls the handler there before post returns. */
+/**
+ * Posts on the calling thread. The handler hears the outcome through its own post, so in
+ * synchronous mode before post returns.
+ */
 public class SyncHttpClient {
 	/**
 	 * Plain http only: the platform's own org.apache.http classes clash with httpclient's TLS socket
@@ -58,7 +62,7 @@ public class SyncHttpClient {
 		}
 	}
 
-	protected void execute(String url, HttpEntity entity, String contentType, AsyncHttpResponseHandler handler) {
+	protected void execute(String url, HttpEntity entity, String contentType, final AsyncHttpResponseHandler handler) {
 		RequestConfig config = RequestConfig.custom().setConnectTimeout(timeoutMs)
 				.setSocketTimeout(timeoutMs).setConnectionRequestTimeout(timeoutMs).build();
 		for (int attempt = 0;; attempt++) {
@@ -71,24 +75,35 @@ public class SyncHttpClient {
 			}
 			try {
 				HttpResponse response = client.execute(post);
-				int status = response.getStatusLine().getStatusCode();
-				byte[] body = response.getEntity() == null ? null : EntityUtils.toByteArray(response.getEntity());
+				final int status = response.getStatusLine().getStatusCode();
+				final Header[] headers = response.getAllHeaders();
+				final byte[] body = response.getEntity() == null ? null : EntityUtils.toByteArray(response.getEntity());
 				if (post.isAborted()) {
 					return;
 				}
-				if (status >= 200 && status < 300) {
-					handler.onSuccess(status, response.getAllHeaders(), body);
-				} else {
-					handler.onFailure(status, response.getAllHeaders(), body, null);
-				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (status >= 200 && status < 300) {
+							handler.onSuccess(status, headers, body);
+						} else {
+							handler.onFailure(status, headers, body, null);
+						}
+					}
+				});
 				return;
-			} catch (IOException e) {
+			} catch (final IOException e) {
 				if (post.isAborted()) {
 					return;
 				}
 				if (attempt >= maxRetries) {
-					boolean timedOut = e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException;
-					handler.onFailure(timedOut ? HttpStatus.SC_REQUEST_TIMEOUT : 0, null, null, e);
+					final boolean timedOut = e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							handler.onFailure(timedOut ? HttpStatus.SC_REQUEST_TIMEOUT : 0, null, null, e);
+						}
+					});
 					return;
 				}
 			} finally {
